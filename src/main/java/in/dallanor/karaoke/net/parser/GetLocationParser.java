@@ -1,0 +1,18 @@
+package in.dallanor.karaoke.net.parser;
+
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import in.dallanor.karaoke.commbean.GetLocationBean;
+import in.dallanor.karaoke.commbean.gson.GsonManager;
+
+import org.json.JSONObject;
+
+public class GetLocationParser extends AbsJsonParser<GetLocationBean> {
+
+    @Override
+    GetLocationBean parser(JSONObject jsonObj) throws Exception {
+        // Serialises the JSON object to text, then maps it onto GetLocationBean through the shared
+        // GsonManager instance.
+        return GsonManager.getInstance().getObjectFromJSON(jsonObj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObj) : jsonObj.toString(), GetLocationBean.class);
+    }
+}

@@ -1,0 +1,6 @@
+package in.dallanor.karaoke.permission;
+
+public interface OnPermissionListener {
+    public void granted();
+    public void denied();
+}

@@ -1,0 +1,50 @@
+package in.dallanor.karaoke.ui.settings;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.ui.base.BaseActivity;
+import in.dallanor.karaoke.utils.LanguageUtil;
+
+/**
+ * Shows the FAQ page in a WebView.
+ */
+public class FAQActivity extends BaseActivity {
+    private WebView mFaqWebView;
+    private String mFaqHtmlPath = "file:///android_asset/FAQ.html";
+
+    @Override
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+        setTitlBarVisibility(View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
+        View rootView = inflater.inflate(R.layout.activity_faq, null);
+        mFaqWebView = (WebView) rootView.findViewById(R.id.webview_faq);
+        // The asset path above is always replaced by the language-specific URL before loading.
+        mFaqHtmlPath = LanguageUtil.getFAQFileUrl();
+        mFaqWebView.loadUrl(mFaqHtmlPath);
+        return rootView;
+    }
+
+    @Override
+    protected boolean initToolBar(Toolbar toolbar) {
+        hideTitleBar();
+        toolbar.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The title is set on every resume rather than once at creation.
+        setTitleText(R.string.faq);
+    }
+
+    @Override
+    public void onReturnClick(View v) {
+        finish();
+    }
+}

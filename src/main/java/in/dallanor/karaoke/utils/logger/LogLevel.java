@@ -1,0 +1,12 @@
+package in.dallanor.karaoke.utils.logger;
+
+/**
+ * Used to config settings.
+ */
+public enum LogLevel {
+  /** display all log */
+  FULL,
+
+  /** hide all log */
+  NONE
+}
