@@ -21,7 +21,7 @@ while True:
     if not bad:
         break
     excluded |= bad
-rel = sorted(re.sub(r'^(src/main/java|stubs/java)/', '', f) for f in excluded)
+rel = sorted(re.sub(r'^(src/main/java|stubs/java)/', '', f).replace('$', '*') for f in excluded)  # Maven drops '$$'
 pom = open('pom.xml').read()
 block = ''.join('                        <exclude>%s</exclude>\n' % f for f in rel)
 pom = re.sub(r'(<!-- EXCLUDES:[^\n]*\n)(?:\s*<exclude>[^\n]*\n)*', lambda m: m.group(1) + block, pom)
