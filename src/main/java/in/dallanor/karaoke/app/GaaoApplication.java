@@ -17,9 +17,9 @@ import android.util.Log;
 import cn.sharesdk.ShareSDKConfiguration;
 
 import com.alipay.euler.andfix.patch.PatchManager;
-import com.amazonaws.com.google.gson.Gson;
-import com.amazonaws.com.google.gson.JsonSyntaxException;
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;

@@ -3,7 +3,7 @@ package in.dallanor.karaoke.commbean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amazonaws.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.app.GaaoApplication;

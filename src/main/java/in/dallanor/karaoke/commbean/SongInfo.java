@@ -2,7 +2,7 @@ package in.dallanor.karaoke.commbean;
 
 import android.content.Context;
 
-import com.amazonaws.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import in.dallanor.karaoke.utils.LyricUtil;
 

@@ -1,7 +1,7 @@
 package in.dallanor.karaoke.commbean.gson;
 
-import com.amazonaws.com.google.gson.Gson;
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;

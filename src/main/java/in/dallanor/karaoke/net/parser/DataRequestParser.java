@@ -2,8 +2,8 @@ package in.dallanor.karaoke.net.parser;
 
 import android.text.TextUtils;
 
-import com.amazonaws.com.google.gson.Gson;
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class DataRequestParser<T> extends BaseRequestParser<T> {
 

@@ -1,7 +1,7 @@
 package in.dallanor.karaoke.net.parser;
 
-import com.amazonaws.com.google.gson.Gson;
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import in.dallanor.karaoke.commbean.SingerSearchInfo;

@@ -1,6 +1,6 @@
 package in.dallanor.karaoke.net.parser;
 
-import com.amazonaws.com.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import in.dallanor.karaoke.commbean.ZhuanjiInfo;
 import in.dallanor.karaoke.commbean.gson.GsonManager;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import in.dallanor.karaoke.R;

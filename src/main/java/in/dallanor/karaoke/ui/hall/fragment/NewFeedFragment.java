@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.FeedListViewAdapter;
