@@ -26,7 +26,7 @@ public class GsonManager<T> {
     /**
      * Builds a new Gson on every call. Null or empty input returns null.
      */
-    public T getObjectFromJSON(String jsonStr, Class<T> tClass) {
+    public static <E> E getObjectFromJSON(String jsonStr, Class<E> tClass) {
         Gson gson = new Gson();
         return gson.fromJson(jsonStr, tClass);
     }
