@@ -1,0 +1,8 @@
+/* Stand-in for Autobahn|Android (de.tavendo.autobahn.WebSocketException). */
+package de.tavendo.autobahn;
+
+public class WebSocketException extends Exception {
+    public WebSocketException(String message) {
+        super(message);
+    }
+}
