@@ -1,0 +1,13 @@
+package in.dallanor.karaoke.commbean.gson;
+
+/**
+ * Envelope {"data":...} (Gson).
+ */
+public class BaseRespInfo<T> {
+
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}
