@@ -3,3 +3,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 mkdir -p target/native
+J=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+for c in stubs/native/*.c; do
+    gcc -shared -fPIC -O2 -Wall -I"$J/include" -I"$J/include/linux" -o "target/native/lib$(basename "$c" .c).so" "$c"
+done
