@@ -402,16 +402,13 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 	            	/** 点击后显示加载圈 */
 	            	video_center_layout_loading.setVisibility(View.VISIBLE);
 	            	// The loading spinner is shown on every tap. The player is only acted on over
-	            	// Wi-Fi and while taps are allowed. loadingComplete re-enables taps.
+	            	// Wi-Fi and while taps are allowed. The player's pause or resume re-enables taps.
 	            	if (CommonUtil.isWifi(NewListenActivity.this) && video_center_layout_layoutClick) {
 	                    video_center_layout_layoutClick = false;
 	                    if (playerManager.isPlaying()) {
 	                    	playerManager.pause();
 	                    } else  {
-	                    	if (playerManager.isPlaying())
-	                    	{
-	                    		playerManager.resume();
-	                    	}
+	                    	playerManager.resume();
 	                    }
 	                }
 	                break;
@@ -1601,11 +1598,13 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 
             play_image.setVisibility(View.INVISIBLE);
             isShowGif = false;
-
+            loadingComplete();
         }
 
         @Override
         public void onPlayerPause() {
+            video_center_layout_layoutClick = true;
+            video_center_layout_loading.setVisibility(View.GONE);
         	playSongView.pause();
             FrescoUtils2.load(bottom_play_image)
                     .url(String.valueOf(R.drawable.three_listen_play))

@@ -3,15 +3,20 @@ package in.dallanor.karaoke.ui.profiles;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.commbean.EventMessage;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.ui.base.BaseActivity;
 import in.dallanor.karaoke.ui.profiles.fragment.NewPersonalSpaceFragment;
+
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
 
 /**
  * Shows a NewPersonalSpaceFragment for the user passed in the "gaao_profile_info" extra.
@@ -64,6 +69,16 @@ public class ProfileActivity extends BaseActivity{
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    /**
+     * A follow change for this user goes back to the caller (result 12 with "is_followed").
+     */
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_check_friends_follow_status")
+    private void returnFollowStatus(EventMessage event) {
+        if (mUserProfileInfo != null && TextUtils.equals(mUserProfileInfo.getmUID(), (String) event.getExtra().get("uid"))) {
+            setResult(12, new Intent().putExtra(IS_FOLLOWED, (int) event.getExtra().get("followStatus")));
         }
     }
 

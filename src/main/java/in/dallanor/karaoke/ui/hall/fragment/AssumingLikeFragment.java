@@ -298,7 +298,7 @@ public class AssumingLikeFragment extends BaseFragment implements View.OnClickLi
 
                 if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                     if (listview.isShown() && infos != null && infos.size() > 0) {
-                        if (is_loading) {
+                        if (!is_loading) {
                             // Everything the server reports has been loaded, so show the end toast
                             // instead of requesting another page.
                             if (infos.size() == infos.get(0).getTotal()) {

@@ -361,8 +361,8 @@ public class LatestReleaseFrament extends BaseFragment {
         FeedInfo feedInfo = eventMessage.getT();
         String state = feedInfo.getIsLike();
         for (FeedInfo Info : feedInfos) {
-            // The feed item's id is compared with the event's song id, and every match is updated.
-            if (Info.getId() == feedInfo.getSongId()) {
+            // The feed item's id is compared with the event's recording id, and every match is updated.
+            if (Info.getId() == feedInfo.getId()) {
                 if ("1".equals(state)) {
                     Info.setIsLike("1");
                 } else {

@@ -560,7 +560,7 @@ public class NewFeedFragment extends BaseFeedFragment {
         FeedInfo feedInfo = eventMessage.getT();
         String state = feedInfo.getIsLike();
         for (FeedInfo Info : feedInfos) {
-            if (Info.getId() == feedInfo.getSongId()) {
+            if (Info.getId() == feedInfo.getId()) {
                 if ("1".equals(state)) {
                     Info.setIsLike("1");
                 } else {

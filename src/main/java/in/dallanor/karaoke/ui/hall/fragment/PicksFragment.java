@@ -451,9 +451,9 @@ public class PicksFragment extends BaseFragment {
         FeedInfo updateFeedInfo = eventMessage.getT();
         String isLike = updateFeedInfo.getIsLike();
         for (FeedInfo feedInfo : feedInfos) {
-            // Matches the list item's id against the song id of the event. Any isLike value other
-            // than "1" is stored as "0".
-            if (feedInfo.getId() == updateFeedInfo.getSongId()) {
+            // Matches the list item's id against the recording id of the event. Any isLike value
+            // other than "1" is stored as "0".
+            if (feedInfo.getId() == updateFeedInfo.getId()) {
                 if ("1".equals(isLike)) {
                     feedInfo.setIsLike("1");
                 } else {

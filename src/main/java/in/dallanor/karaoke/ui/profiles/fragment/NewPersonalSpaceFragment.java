@@ -2047,7 +2047,7 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                         info.mNumFollows++;
                     }
                     EventBus.getDefault().post(new EventMessage(null, message), "gaao_check_friends_follow_status");
-                    EventBus.getDefault().post(new EventMessage(1, null), "gaao_update_follow_number");
+                    EventBus.getDefault().post(1, "gaao_update_follow_number");
                     EventBus.getDefault().post(new EventMessage(1, null), "gaao_update_followed_status");
                 }
 
@@ -2101,7 +2101,7 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                         info.mNumFollows--;
                     }
                     EventBus.getDefault().post(new EventMessage(null, message), "gaao_check_friends_follow_status");
-                    EventBus.getDefault().post(new EventMessage(0, null), "gaao_update_follow_number");
+                    EventBus.getDefault().post(0, "gaao_update_follow_number");
                     EventBus.getDefault().post(new EventMessage(0, null), "gaao_update_followed_status");
                 }
 
