@@ -1,29 +1,43 @@
 #!/usr/bin/env python3
-"""Finds the first-commit files that don't compile yet (with everything they pull in) and writes
-them as the commented exclude list in pom.xml. Run from the project root after `mvn generate-sources`."""
+"""Finds the files that don't compile yet (with everything they pull in) and writes them as the commented
+exclude lists in pom.xml: main sources, then tests. Run from the project root after `mvn generate-sources`;
+the argument is a file holding the class path (`mvn dependency:build-classpath`, test scope)."""
 import os, re, subprocess, sys
 
-ROOTS = ['src/main/java', 'stubs/java', 'target/generated-sources/r']
-cp = open(sys.argv[1]).read().strip() if len(sys.argv) > 1 else subprocess.run(
-    ['mvn', '-q', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout'],
-    capture_output=True, text=True).stdout.strip()
-files = [os.path.join(d, f) for r in ROOTS for d, _, fs in os.walk(r) for f in fs if f.endswith('.java')]
-out = 'target/excludes-check'
-excluded = set()
-while True:
-    todo = [f for f in files if f not in excluded]
-    open('/tmp/excl-args', 'w').write('\n'.join(todo))
-    r = subprocess.run(['javac', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none', '-d', out,
-                        '-cp', 'target/classes:' + cp, '@/tmp/excl-args'], capture_output=True, text=True)
-    bad = {m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M)}
-    bad = {b for b in bad if not b.startswith('target/')}
-    print(len(todo), 'files,', len(bad), 'with errors', file=sys.stderr)
-    if not bad:
-        break
-    excluded |= bad
-rel = sorted(re.sub(r'^(src/main/java|stubs/java)/', '', f).replace('$', '*') for f in excluded)  # Maven drops '$$'
+cp = open(sys.argv[1]).read().strip()
+
+
+def walk(roots):
+    return [os.path.join(d, f) for r in roots for d, _, fs in os.walk(r) for f in fs if f.endswith('.java')]
+
+
+def fixpoint(files, out, classpath):
+    excluded = set()
+    while True:
+        todo = [f for f in files if f not in excluded]
+        open('/tmp/excl-args', 'w').write('\n'.join(todo))
+        r = subprocess.run(['javac', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none', '-d', out,
+                            '-cp', classpath, '@/tmp/excl-args'], capture_output=True, text=True)
+        bad = {m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M)} - {''}
+        bad = {b for b in bad if not b.startswith('target/')}
+        print(len(todo), 'files,', len(bad), 'with errors', file=sys.stderr)
+        if not bad:
+            return excluded
+        excluded |= bad
+
+
+def write(pom, tag, excluded):
+    rel = sorted(re.sub(r'^(src/(main|test)/java|stubs/java)/', '', f).replace('$', '*') for f in excluded)  # Maven drops '$$'
+    block = ''.join('                        <%s>%s</%s>\n' % (tag, f, tag) for f in rel)
+    return re.sub(r'(<!-- %s:[^\n]*\n)(?:\s*<%s>[^\n]*\n)*' % (tag.upper() + 'S', tag),
+                  lambda m: m.group(1) + block, pom), len(rel)
+
+
+main = fixpoint(walk(['src/main/java', 'stubs/java', 'target/generated-sources/r']), 'target/excludes-check',
+                'target/classes:' + cp)
+test = fixpoint(walk(['src/test/java']), 'target/excludes-check-test', 'target/excludes-check:target/classes:' + cp)
 pom = open('pom.xml').read()
-block = ''.join('                        <exclude>%s</exclude>\n' % f for f in rel)
-pom = re.sub(r'(<!-- EXCLUDES:[^\n]*\n)(?:\s*<exclude>[^\n]*\n)*', lambda m: m.group(1) + block, pom)
+pom, n = write(pom, 'exclude', main)
+pom, m = write(pom, 'testExclude', test)
 open('pom.xml', 'w').write(pom)
-print(len(rel), 'excluded')
+print(n, 'excluded,', m, 'tests excluded')

@@ -200,6 +200,10 @@ public class GaaoSharedPref {
         return getBoolean("chat_page_opened", false);
     }
 
+    public static void setChatPageIsOpened(boolean opened) {
+        putBoolean("chat_page_opened", opened);
+    }
+
     public static boolean getChatFragmentIsOpened() {
         return getBoolean("chat_fragment_opened", false);
     }

@@ -179,7 +179,7 @@ public class InstagarmFriendsFragment extends BaseFragment implements View.OnCli
 
 	public WebService webService;
 
-	private class Oauth2DialogListener implements GenericDialogListener {
+	private class Oauth2DialogListener extends GenericDialogListener {
 		@Override
 		public void onComplete(Bundle values) {
 			// Any exception while reading the token or starting the request is reported as an

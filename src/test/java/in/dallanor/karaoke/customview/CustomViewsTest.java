@@ -1,0 +1,183 @@
+package in.dallanor.karaoke.customview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.customview.dialog.BirthdayDialog;
+import in.dallanor.karaoke.customview.frescoview.widget.HackyViewPager;
+import in.dallanor.karaoke.customview.wheelview.WheelView;
+import in.dallanor.karaoke.customview.xlistview.LoadMoreListView;
+
+/** The custom views inflate from the layouts that name them and do what their callers rely on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CustomViewsTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+    }
+
+    private View inflate(int layout) {
+        return LayoutInflater.from(activity).inflate(layout, null);
+    }
+
+    private static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
+
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, y, 0));
+    }
+
+    @Test
+    public void layoutsInflateTheViews() {
+        assertTrue(inflate(R.layout.activity_songcomments).findViewById(R.id.songcomments_listview) instanceof LoadMoreListView);
+        assertTrue(inflate(R.layout.activity_find_friends).findViewById(R.id.search_et_search) instanceof ClearableEditText);
+        assertTrue(inflate(R.layout.fragment_regist_mobile_for_pwd).findViewById(R.id.new_regist_edit_pwd) instanceof ClearEditText);
+        assertTrue(inflate(R.layout.fragment_new_singer).findViewById(R.id.letter_sb) instanceof LetterSideBar);
+        assertTrue(inflate(R.layout.activity_song_new).findViewById(R.id.song_tabs) instanceof PagerSlidingTabStrip);
+        assertTrue(inflate(R.layout.picture_view).findViewById(R.id.pic_gallery) instanceof HackyViewPager);
+        assertTrue(inflate(R.layout.dialog_birthday).findViewById(R.id.wheelView_day) instanceof WheelView);
+    }
+
+    @Test
+    public void loadMoreFooterShowsLoadingUntilStopped() {
+        LoadMoreListView list = (LoadMoreListView) inflate(R.layout.activity_same_song).findViewById(R.id.same_song_lv);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        assertEquals(1, list.getFooterViewsCount());
+        TextView hint = (TextView) list.findViewById(R.id.tv_load);
+        View content = (View) hint.getParent();
+        assertEquals(View.GONE, content.getVisibility());
+        list.startLoadMore();
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(activity.getString(R.string.jiazaizhong), hint.getText().toString());
+        list.stopLoadMore();
+        assertEquals(View.GONE, content.getVisibility());
+    }
+
+    @Test
+    public void letterSideBarReportsTheTouchedLetter() {
+        View root = inflate(R.layout.fragment_new_singer);
+        LetterSideBar bar = (LetterSideBar) root.findViewById(R.id.letter_sb);
+        TextView overlay = (TextView) root.findViewById(R.id.dialog);
+        final StringBuilder got = new StringBuilder();
+        bar.setTextView(overlay);
+        bar.setOnTouchingLetterChangedListener(new LetterSideBar.OnTouchingLetterChangedListener() {
+            @Override
+            public void onTouchingLetterChanged(String s) {
+                got.append(s);
+            }
+        });
+        layout(bar, 24, 270); // 27 letters, 10 px each: "#", "A", "B", "C", ...
+        touch(bar, MotionEvent.ACTION_DOWN, 35);
+        touch(bar, MotionEvent.ACTION_MOVE, 38);
+        touch(bar, MotionEvent.ACTION_MOVE, 5);
+        assertEquals("C#", got.toString());
+        assertEquals("#", overlay.getText().toString());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        touch(bar, MotionEvent.ACTION_UP, 5);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void lengthFilterCutsAndReportsOverflow() {
+        final int[] overflows = {0};
+        EditText edit = new EditText(activity);
+        edit.setFilters(new InputFilter[]{new LengthFilter(5) {
+            @Override
+            public void onCharsOerflow() {
+                overflows[0]++;
+            }
+        }});
+        edit.setText("abc");
+        assertEquals(0, overflows[0]);
+        edit.append("defg");
+        assertEquals("abcde", edit.getText().toString());
+        assertEquals(1, overflows[0]);
+    }
+
+    @Test
+    public void birthdayWheelsSelectAndClampTheDate() {
+        BirthdayDialog dialog = new BirthdayDialog(activity, R.style.dialog_confirm_exit);
+        final String[] chosen = new String[1];
+        dialog.setBirthdayDialogInterface(new BirthdayDialog.BirthdayDialogInterface() {
+            @Override
+            public void chooseBirthday(String year, String month, String day) {
+                chosen[0] = year + "-" + month + "-" + day;
+            }
+        });
+        dialog.show();
+        dialog.setDate("2000", "03", "31");
+        WheelView month = (WheelView) dialog.findViewById(R.id.wheelView_month);
+        layout(month, 100, 150); // 3 visible items of 50 px
+        touch(month, MotionEvent.ACTION_DOWN, 100);
+        touch(month, MotionEvent.ACTION_MOVE, 80);
+        touch(month, MotionEvent.ACTION_MOVE, 60);
+        assertEquals(1, month.getCurrentItem()); // dragged up one item: March -> February
+        touch(month, MotionEvent.ACTION_UP, 60);
+        dialog.findViewById(R.id.wheelView_ok).performClick();
+        assertEquals("2000-2-29", chosen[0]);
+    }
+
+    @Test
+    public void tabStripFollowsThePager() {
+        View root = inflate(R.layout.activity_song_new);
+        activity.setContentView(root);
+        ViewPager pager = (ViewPager) root.findViewById(R.id.song_pager);
+        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return new Fragment();
+            }
+
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "T" + position;
+            }
+        });
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) root.findViewById(R.id.song_tabs);
+        tabs.setViewPager(pager);
+        tabs.setTextColor(0xFF333333);
+        tabs.setSelectedTextColor(0xFFFF6A00);
+        TextView third = (TextView) root.findViewWithTag(null) == null ? null : null;
+        View strip = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(2);
+        assertNotNull(strip);
+        assertEquals("T2", ((TextView) strip).getText().toString());
+        assertEquals(0xFF333333, ((TextView) strip).getCurrentTextColor());
+        strip.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(0xFFFF6A00, ((TextView) strip).getCurrentTextColor());
+    }
+}
