@@ -2,7 +2,7 @@
 """Finds the files that don't compile yet (with everything they pull in) and writes them as the commented
 exclude lists in pom.xml: main sources, then tests. Run from the project root after `mvn generate-sources`;
 the argument is a file holding the class path (`mvn dependency:build-classpath`, test scope)."""
-import os, re, subprocess, sys
+import os, re, subprocess, sys, tempfile
 
 cp = open(sys.argv[1]).read().strip()
 
@@ -15,13 +15,17 @@ def fixpoint(files, out, classpath):
     excluded = set()
     while True:
         todo = [f for f in files if f not in excluded]
-        open('/tmp/excl-args', 'w').write('\n'.join(todo))
+        args = tempfile.NamedTemporaryFile('w', suffix='.args', delete=False)
+        args.write('\n'.join(todo))
+        args.close()
         r = subprocess.run(['javac', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none', '-d', out,
-                            '-cp', classpath, '@/tmp/excl-args'], capture_output=True, text=True)
+                            '-cp', classpath, '@' + args.name], capture_output=True, text=True)
         bad = {m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M)} - {''}
         bad = {b for b in bad if not b.startswith('target/')}
         print(len(todo), 'files,', len(bad), 'with errors', file=sys.stderr)
         if not bad:
+            if r.returncode:
+                sys.exit(r.stderr[-3000:])
             return excluded
         excluded |= bad
 

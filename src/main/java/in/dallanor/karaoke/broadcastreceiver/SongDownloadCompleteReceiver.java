@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-/**
- * The action strings have no package prefix, so they never match GaaoReceiver's actions or its
- * broadcasts.
- */
 public class SongDownloadCompleteReceiver extends BroadcastReceiver {
-    public static final String DOWNLOAD_COMP = "DownloadComp";
+    public static final String DOWNLOAD_COMP = "in.dallanor.karaoke.DownloadComp";
     public static final String SET_LANGUAGE = "SetLanguage";
     private DownloadCallback downloadCallback;
     private SetLanguageCallback setLanguageCallback;

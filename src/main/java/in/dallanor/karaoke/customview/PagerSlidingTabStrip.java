@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import in.dallanor.karaoke.utils.Tool;
+import in.dallanor.karaoke.utils.DensityUtils;
 
 /**
  * One tab per page title of a ViewPager. The selected tab gets its own text colour, an indicator
@@ -38,9 +38,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         mTabs = new LinearLayout(context);
         addView(mTabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mIndicatorHeight = Tool.dip2Pix(8, context);
-        mUnderlineHeight = Tool.dip2Pix(2, context);
-        mTabPadding = Tool.dip2Pix(24, context);
+        mIndicatorHeight = DensityUtils.dp2px(context, 8);
+        mUnderlineHeight = DensityUtils.dp2px(context, 2);
+        mTabPadding = DensityUtils.dp2px(context, 24);
         mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
     }
 

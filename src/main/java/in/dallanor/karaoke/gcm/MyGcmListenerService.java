@@ -247,8 +247,9 @@ public class MyGcmListenerService extends GcmListenerService {
     private String conversionFromNotice(final Bundle data) {
         // Without a pushid: with no lang, the text follows the app language; otherwise the push is
         // shown only when the current language contains lang. With a pushid of "0" or a type field
-        // it is a plain notice; otherwise it is type 10, which the receiver opens only when the
-        // app is not running.
+        // it is a plain notice, or for type "event" or "subject" one that opens the event or
+        // subject whose id is the pushid; otherwise it is type 10, which the receiver opens only
+        // when the app is not running.
         String str = "";
         if (TextUtils.isEmpty(data.getString("pushid"))) {
             type = TYPE_NOTICE;
@@ -263,7 +264,9 @@ public class MyGcmListenerService extends GcmListenerService {
             }
         } else {
             if(TextUtils.equals("0",data.getString("pushid"))||!TextUtils.isEmpty(data.getString("type"))){
-                type = TYPE_NOTICE;
+                type = "event".equals(data.getString("type")) ? TYPE_NOTICE_FOR_EVENT
+                        : "subject".equals(data.getString("type")) ? TYPE_NOTICE_FOR_SUBJECT : TYPE_NOTICE;
+                typeID = data.getString("pushid");
                 str = data.getString(TopicsManager.DATA_MESSAGE, "");
             } else {
                 type = TYPE_NOTICE_FOR_NULL_TYPE;

@@ -114,7 +114,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     }else {
                         Bundle bundle =  new Bundle();
                         bundle.putString("event_id", typeID);
-                        LauncherActivity.startIntentFromBroadCast(context, "gaao_broadcast_announcements", bundle);
+                        LauncherActivity.startIntentFromBroadCast(context, "gaao_broadcast_announcements_event", bundle);
                     }
                     break;
                 case MyGcmListenerService.TYPE_NOTICE_FOR_SUBJECT:
@@ -128,7 +128,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     }else {
                         Bundle bundle =  new Bundle();
                         bundle.putString("id", typeID);
-                        LauncherActivity.startIntentFromBroadCast(context, "gaao_broadcast_announcements", bundle);
+                        LauncherActivity.startIntentFromBroadCast(context, "gaao_broadcast_announcements_subject", bundle);
                     }
                     break;
                 case MyGcmListenerService.TYPE_NOTICE_FOR_NULL_TYPE:

@@ -72,7 +72,8 @@ public class CustomViewsTest {
         LoadMoreListView list = (LoadMoreListView) inflate(R.layout.activity_same_song).findViewById(R.id.same_song_lv);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
         assertEquals(1, list.getFooterViewsCount());
-        TextView hint = (TextView) list.findViewById(R.id.tv_load);
+        View footer = list.getAdapter().getView(2, null, list);
+        TextView hint = (TextView) footer.findViewById(R.id.tv_load);
         View content = (View) hint.getParent();
         assertEquals(View.GONE, content.getVisibility());
         list.startLoadMore();
@@ -137,11 +138,11 @@ public class CustomViewsTest {
         dialog.setDate("2000", "03", "31");
         WheelView month = (WheelView) dialog.findViewById(R.id.wheelView_month);
         layout(month, 100, 150); // 3 visible items of 50 px
-        touch(month, MotionEvent.ACTION_DOWN, 100);
+        touch(month, MotionEvent.ACTION_DOWN, 60);
         touch(month, MotionEvent.ACTION_MOVE, 80);
-        touch(month, MotionEvent.ACTION_MOVE, 60);
-        assertEquals(1, month.getCurrentItem()); // dragged up one item: March -> February
-        touch(month, MotionEvent.ACTION_UP, 60);
+        touch(month, MotionEvent.ACTION_MOVE, 100);
+        assertEquals(1, month.getCurrentItem()); // dragged down one item: March -> February
+        touch(month, MotionEvent.ACTION_CANCEL, 100);
         dialog.findViewById(R.id.wheelView_ok).performClick();
         assertEquals("2000-2-29", chosen[0]);
     }
@@ -171,7 +172,6 @@ public class CustomViewsTest {
         tabs.setViewPager(pager);
         tabs.setTextColor(0xFF333333);
         tabs.setSelectedTextColor(0xFFFF6A00);
-        TextView third = (TextView) root.findViewWithTag(null) == null ? null : null;
         View strip = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(2);
         assertNotNull(strip);
         assertEquals("T2", ((TextView) strip).getText().toString());

@@ -783,12 +783,12 @@ public class LauncherActivity extends BaseActivity {
                         intentBroadCast.putExtra("gaao_is_from_launcher", true);
                         break;
                     case 8:
-                        Bundle eventBundle = mIntent.getBundleExtra("gaao_broadcast_announcements");
+                        Bundle eventBundle = mIntent.getBundleExtra("gaao_broadcast_bundle");
                         intentBroadCast.setClass(mContext, EventHome.class);
                         intentBroadCast.putExtra("event_id", eventBundle.getString("event_id"));
                         break;
                     case 10:
-                        Bundle subjectBundle = mIntent.getBundleExtra("gaao_broadcast_announcements");
+                        Bundle subjectBundle = mIntent.getBundleExtra("gaao_broadcast_bundle");
                         intentBroadCast.setClass(mContext, ZhuantiActivity.class);
                         intentBroadCast.putExtra("id", subjectBundle.getString("id"));
                         intentBroadCast.putExtra("pic_url", "");

@@ -147,10 +147,10 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendEmptyMessageDelayed(2, 1000);
                     break;
                 case 2:
-                    // Retry until the service instance is available
+                    // Start the service while its instance is not available
                     webSocketClientService = WebSocketClientService.getInstance();
                     if (webSocketClientService == null) {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(1);
                     } else {
                         webSocketClientService.setSendMessageStateChangeListener(defaultSendMessageStateChangListener);
                     }

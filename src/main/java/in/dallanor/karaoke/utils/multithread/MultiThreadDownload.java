@@ -31,7 +31,7 @@ public class MultiThreadDownload extends Thread {
     private long mDone;
     private int mPercent = -1;
 
-    /** Saves to WORK_FOLDER_SONGS/&lt;last part of the url&gt;. */
+    /** Saves to WORK_FOLDER_SONGS under the last segment of the url. */
     public MultiThreadDownload(Handler handler, String url) {
         this(handler, url, FileConstants.WORK_FOLDER_SONGS + File.separator + url.substring(url.lastIndexOf('/') + 1), false);
     }

@@ -521,6 +521,18 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
         }
     }
 
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_user_photo_list")
+    private void updatePhotoList(EventMessage event) {
+        loadPhotoList();
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_song_list")
+    private void updateSongList(EventMessage event) {
+        uploadListPage = 1;
+        isRemoveDuplicates = false;
+        loadUploadList();
+    }
+
     private void setView(LayoutInflater inflater) {
         list_view = (PullZoomListView) mSpaceView.findViewById(R.id.space_list_view);
         View userInfoLayout = inflater.inflate(R.layout.new_space_head_view, null);
