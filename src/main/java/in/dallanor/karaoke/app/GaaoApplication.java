@@ -36,6 +36,7 @@ import in.dallanor.karaoke.commbean.SearchDefalutKey;
 import in.dallanor.karaoke.constants.FileConstants;
 import in.dallanor.karaoke.database.ContentFilterDataBase;
 import in.dallanor.karaoke.database.CountryDataBase;
+import in.dallanor.karaoke.database.SingerInfoDataBase;
 import in.dallanor.karaoke.database.SongInfoDataBase;
 import in.dallanor.karaoke.net.okhttp.OkHttpClientManager;
 import in.dallanor.karaoke.net.task.GetContentFilterTask;
@@ -439,6 +440,10 @@ public class GaaoApplication extends MultiDexApplication {
 
     public static GaaoApplication getInstance() {
         return sGaaoApplication;
+    }
+
+    public static SingerInfoDataBase getSingerInfoDB() {
+        return SingerInfoDataBase.getInstance(sGaaoApplication);
     }
 
     /**

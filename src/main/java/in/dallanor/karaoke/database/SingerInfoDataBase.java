@@ -223,6 +223,19 @@ public class SingerInfoDataBase {
 	}
 
 	/**
+	 * One table's singers as NewSingerFragment reads them (id, name, number, sort_key), grouped by
+	 * index letter; null on error. The caller closes the cursor.
+	 */
+	public Cursor querySingerListInfo(String tableId) {
+		try {
+			return NBSSQLiteInstrumentation.rawQuery(getConnection(), "select singer_id as id, singer_name as name, singercover as number, dict as sort_key from "
+					+ singerKeyMap.get(tableId) + " order by dict", new String[] {});
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
 	 * True only when the delete ran without throwing.
 	 */
 	public synchronized boolean deleteAllInfos(String tableId) {

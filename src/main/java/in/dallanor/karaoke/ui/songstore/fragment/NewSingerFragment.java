@@ -87,8 +87,6 @@ public class NewSingerFragment extends BaseFragment {
         super.onCreate(inflater, savedInstance);
         hideTitleBar();
         lang = getActivityLang();
-        // The loaders below only append to singercvs, so this is where the list is emptied before
-        // the first load.
         if (singercvs != null) {
             singercvs.clear();
             if (singerListAdapter != null) {
@@ -208,7 +206,7 @@ public class NewSingerFragment extends BaseFragment {
                                 NBSAsyncTaskInstrumentation.execute(new AsyncTask<Void, Void, Cursor>() {
                                     @Override
                                     protected Cursor doInBackground(Void... params) {
-                                        return GaaoApplication.getSingerInfoDB().querySingerListInfo();
+                                        return GaaoApplication.getSingerInfoDB().querySingerListInfo(singer_key);
                                     }
 
                                     @Override
@@ -217,6 +215,7 @@ public class NewSingerFragment extends BaseFragment {
                                         // A null or empty cursor shows the empty view instead of a
                                         // list.
                                         if (result != null && result.moveToFirst()) {
+                                            singercvs.clear();
                                             do {
                                                 ContentValues cv = new ContentValues();
                                                 cv.put(ID, result.getInt(result.getColumnIndex(ID)));
@@ -249,13 +248,20 @@ public class NewSingerFragment extends BaseFragment {
                                         NBSAsyncTaskInstrumentation.execute(new AsyncTask<Void, Void, Cursor>() {
                                             @Override
                                             protected Cursor doInBackground(Void... params) {
-                                                return GaaoApplication.getSingerInfoDB().querySingerListInfo();
+                                                // The downloaded list replaces the stored one, and its timestamp marks it current.
+                                                GaaoApplication.getSingerInfoDB().deleteAllInfos(singer_key);
+                                                for (SingerInfo info : obj) {
+                                                    GaaoApplication.getSingerInfoDB().saveInfos(info, singer_key);
+                                                }
+                                                GaaoSharedPref.putSingerTimesTamp(jsonObject.optLong("timestamp"), singer_key);
+                                                return GaaoApplication.getSingerInfoDB().querySingerListInfo(singer_key);
                                             }
 
                                             @Override
                                             protected void onPostExecute(Cursor result) {
                                                 super.onPostExecute(result);
                                                 if (result != null && result.moveToFirst()) {
+                                                    singercvs.clear();
                                                     do {
                                                         ContentValues cv = new ContentValues();
                                                         cv.put(ID, result.getInt(result.getColumnIndex(ID)));
