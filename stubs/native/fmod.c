@@ -2,7 +2,9 @@
  * org.beltavia.audioeffect.AudioEffect. No sound is made and no effect is applied: play state and
  * positions advance with the clock, lengths are read from the files (MP3 frames, WAV header, or raw
  * 48 kHz mono 16-bit PCM), and compose mixes the raw PCM voice and accompaniment with their volumes
- * and offset, resampled to 44.1 kHz, into DataCallback. */
+ * and offset, resampled to 44.1 kHz, into DataCallback. While recording (the one-track
+ * IsingStartPlay), the engine keeps what it played as raw PCM in FileConstants.PATH_BANZOU; here
+ * that is silence of the played length, written on IsingStopPlay. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -12,7 +14,7 @@
 #define F(r, n) JNIEXPORT r JNICALL Java_org_beltavia_audioeffect_AudioEffect_##n
 #define CH 4096
 
-static int playing, paused, len, base, aoff, poff, cdone, ctime_, ctotal;
+static int playing, paused, len, base, aoff, poff, cdone, ctime_, ctotal, rec;
 static long long t0, wall0;
 
 static long long ms(int real) {
@@ -65,18 +67,39 @@ static jint start(int l) {
     return playing ? 0 : -1;
 }
 
-F(jint, IsingStartPlay__Ljava_lang_String_2)(JNIEnv *e, jclass c, jstring p) { return start(media_len(e, p)); }
+F(jint, IsingStartPlay__Ljava_lang_String_2)(JNIEnv *e, jclass c, jstring p) { rec = 1; return start(media_len(e, p)); }
 
 F(jint, IsingStartPlay__Ljava_lang_String_2Ljava_lang_String_2)(JNIEnv *e, jclass c, jstring bg, jstring p) {
     int a = media_len(e, bg), b = media_len(e, p);
+    rec = 0;
     return start(a > b ? a : b);
 }
 
 F(jint, IsingPausedPlay)(JNIEnv *e, jclass c, jboolean p) { anchor(); paused = p; return 0; }
-F(jint, IsingStopPlay)(JNIEnv *e, jclass c) { playing = base = aoff = poff = cdone = 0; return 0; }
+/* the played accompaniment as 48 kHz mono 16-bit PCM (silent here) */
+static void save_banzou(JNIEnv *e, long n) {
+    static const short z[4800];
+    jclass fc = (*e)->FindClass(e, "in/dallanor/karaoke/constants/FileConstants");
+    if (!fc) { (*e)->ExceptionClear(e); return; }
+    jstring s = (jstring) (*e)->GetStaticObjectField(e, fc, (*e)->GetStaticFieldID(e, fc, "PATH_BANZOU", "Ljava/lang/String;"));
+    const char *p = (*e)->GetStringUTFChars(e, s, 0);
+    FILE *f = fopen(p, "wb");
+    (*e)->ReleaseStringUTFChars(e, s, p);
+    for (; f && n > 0; n -= 4800) fwrite(z, 2, n < 4800 ? n : 4800, f);
+    if (f) fclose(f);
+}
+
+F(jint, IsingStopPlay)(JNIEnv *e, jclass c) {
+    int p = clk();
+    if (rec) save_banzou(e, (p > len ? len : p) * 48L);
+    playing = base = aoff = poff = cdone = rec = 0;
+    return 0;
+}
 F(jint, IsingSetPosition)(JNIEnv *e, jclass c, jint t) { anchor(); base = t - aoff; return 0; }
 
+/* The engine reports the position once per 10 ms mix block; the callers' poll loops rely on that pace. */
 F(jint, IsingGetPosition)(JNIEnv *e, jclass c) {
+    if (playing && !paused) usleep(10000);
     int p = clk() + aoff;
     if (playing && p >= len) { anchor(); playing = 0; }
     return p > len ? len : p;

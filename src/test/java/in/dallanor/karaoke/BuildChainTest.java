@@ -7,14 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import in.dallanor.karaoke.net.okhttp.responsehandler.NoLoginHandler;
 import in.dallanor.karaoke.net.okhttp.responsehandler.ResponseHandlerFactory;
 
 /** Proves the chain: aapt resources, AAR classes and Robolectric on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BuildChainTest {
     @Test
     public void resourcesLoadAndCodesMapToHandlers() {

@@ -815,7 +815,11 @@ public class Api {
             User u = need(r);
             List<JsonObject> l = new ArrayList<>();
             for (News n : news)
-                if ((n.uid == u.uid || n.uid == 0) && n.seen.add(u.uid)) l.add(Store.news(n));
+                if ((n.uid == u.uid || n.uid == 0) && n.seen.add(u.uid)) {
+                    JsonObject j = Store.news(n);
+                    j.addProperty("uid", u.uid); // the client keeps and lists news by the receiver's uid
+                    l.add(j);
+                }
             return o("results", l);
         });
     }

@@ -48,7 +48,7 @@ public class GaaoSharedPref {
     }
 
     public static String getCookieStr() {
-        return getString("cookie", null);
+        return getString("cookie", "");
     }
 
     public static void putCookieStr(String cookie) {

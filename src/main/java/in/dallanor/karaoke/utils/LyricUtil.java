@@ -10,9 +10,17 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class LyricUtil {
 
-    /** The text of a local lyric file, null when there is none. */
+    /**
+     * The text of a local lyric file, null when there is none. The packages' lyrics are encrypted
+     * like the online ones (FeedInfo.toLyric); text that does not decrypt is returned as it is.
+     */
     public static String getLyric(String path) {
-        return path == null ? null : StringUtil.read(new File(path));
+        String text = path == null ? null : StringUtil.read(new File(path));
+        try {
+            return DecryptString(text, "LYRIC_DECRYPT_KEY");
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     /**

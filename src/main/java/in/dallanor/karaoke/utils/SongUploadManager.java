@@ -203,14 +203,23 @@ public class SongUploadManager {
 
     public void startUploadNew(long songID){
       isUploading=true;
+      Intent intentStart=new Intent("in_dallanor_karaoke_start_up_song_flie");
+      intentStart.putExtra("in_dallanor_karaoke_ser_key_uploadfailsong", uploadFailSong);
+      mcontext.sendBroadcast(intentStart);
       File file=new File(uploadFailSong.getFilePath());
       if (file.exists()
           &&file.length()!=0) {
         saveInfoNew(file,songID);
       }else {
         ToastView.getInstances().show(mcontext,mcontext.getString(R.string.wenjianyisunhuai));
-        // what 3 reports the damaged or empty file to the current handler, if there is one.
+        // what 3 reports the damaged or empty file to the current handler, if there is one; the
+        // error broadcast tells the lists, and the task leaves the queue.
         sendMessage(uploadFailSong.getId(),0,3,uploadFailSong.getDisplaySongName());
+        stop(songID);
+        Intent intentError=new Intent("in_dallanor_karaoke_error_up_song_flie");
+        intentError.putExtra("in_dallanor_karaoke_ser_key_continueup_info", new UploadBack(uploadFailSong.getId(),0,uploadFailSong.getDisplaySongName(),null));
+        intentError.putExtra("eventCode", uploadFailSong.getEventCode());
+        mcontext.sendBroadcast(intentError);
       }
     }
 
@@ -293,10 +302,9 @@ public class SongUploadManager {
           LogUtils.e(TAG+":上传文件结果:成功");
           if (userSongAdd != null) {
             // Counts as success only when code is 0 and the server returned a user song id.
-            if (userSongAdd.getCode() == 0) {
+            if (userSongAdd.getCode() == 0 && !TextUtils.isEmpty(userSongAdd.getUserSongId())) {
               recordSave(true,"");
               ToastView.getInstances().show(mcontext, mcontext.getString(R.string.alert_10));
-              if (!TextUtils.isEmpty(userSongAdd.getUserSongId())) {
                 progress = 100;
 
                 uploadSuccessPercentage(userSongAdd, uploadFailSong);
@@ -307,6 +315,7 @@ public class SongUploadManager {
                   if (uploadFailSong != null && !TextUtils.isEmpty(uploadFailSong.getEventCode())) {
                     intent_broadcast.putExtra("eventCode", uploadFailSong.getEventCode());
                   }
+                  intent_broadcast.putExtra("in_dallanor_karaoke_ser_key_continueup_info", new UploadBack(uploadFailSong.getId(), 100, uploadFailSong.getDisplaySongName(), new Exception(ResponseCode.RESP_NOLOGIN)));
                   intent_broadcast.setAction("in_dallanor_karaoke_up_flie_exception");
                   mcontext.sendBroadcast(intent_broadcast);
 
@@ -331,7 +340,6 @@ public class SongUploadManager {
 
                 }
               }
-            }
           } else {
             recordSave(false,"未知");
             ToastView.getInstances().show(mcontext, mcontext.getString(R.string.alert_11));

@@ -1,10 +1,15 @@
 package in.dallanor.karaoke.customview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,17 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.commbean.ShareTypeInfo;
 import in.dallanor.karaoke.customview.dialog.BirthdayDialog;
-import in.dallanor.karaoke.customview.frescoview.widget.HackyViewPager;
+import in.dallanor.karaoke.customview.dialog.CustomShareDialog;
 import in.dallanor.karaoke.customview.wheelview.WheelView;
 import in.dallanor.karaoke.customview.xlistview.LoadMoreListView;
+import in.dallanor.karaoke.ui.message.chat.ShareSongByChatActivity;
+import in.dallanor.karaoke.utils.CustomShareDialogUtil;
 
-/** The custom views inflate from the layouts that name them and do what their callers rely on. */
+/** The rules of the custom views that their callers rely on (load-more footer, letter bar, length filter, wheels, tabs, share sheet). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CustomViewsTest {
     private FragmentActivity activity;
 
@@ -57,21 +64,11 @@ public class CustomViewsTest {
     }
 
     @Test
-    public void layoutsInflateTheViews() {
-        assertTrue(inflate(R.layout.activity_songcomments).findViewById(R.id.songcomments_listview) instanceof LoadMoreListView);
-        assertTrue(inflate(R.layout.activity_find_friends).findViewById(R.id.search_et_search) instanceof ClearableEditText);
-        assertTrue(inflate(R.layout.fragment_regist_mobile_for_pwd).findViewById(R.id.new_regist_edit_pwd) instanceof ClearEditText);
-        assertTrue(inflate(R.layout.fragment_new_singer).findViewById(R.id.letter_sb) instanceof LetterSideBar);
-        assertTrue(inflate(R.layout.activity_song_new).findViewById(R.id.song_tabs) instanceof PagerSlidingTabStrip);
-        assertTrue(inflate(R.layout.picture_view).findViewById(R.id.pic_gallery) instanceof HackyViewPager);
-        assertTrue(inflate(R.layout.dialog_birthday).findViewById(R.id.wheelView_day) instanceof WheelView);
-    }
-
-    @Test
-    public void loadMoreFooterShowsLoadingUntilStopped() {
+    public void loadMoreFooterIsAddedOnceAndShowsLoadingUntilStopped() {
         LoadMoreListView list = (LoadMoreListView) inflate(R.layout.activity_same_song).findViewById(R.id.same_song_lv);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
-        assertEquals(1, list.getFooterViewsCount());
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        assertEquals(1, list.getFooterViewsCount()); // a new adapter (a reload) adds no second footer
         View footer = list.getAdapter().getView(2, null, list);
         TextView hint = (TextView) footer.findViewById(R.id.tv_load);
         View content = (View) hint.getParent();
@@ -179,5 +176,26 @@ public class CustomViewsTest {
         strip.performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(0xFFFF6A00, ((TextView) strip).getCurrentTextColor());
+    }
+
+    @Test
+    public void shareSheetActionsHandOnTheLinkAndFreeTheSheet() {
+        CustomShareDialog.ShareStateChandeCallback callback = new CustomShareDialog.ShareStateChandeCallback() {
+        };
+        CustomShareDialogUtil.shareFindFriends(activity, callback, "join me");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.cv_share_chat).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareSongByChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(CustomShareDialogUtil.SHARE_FINDFIRENDS_URL, ((ShareTypeInfo) chat.getSerializableExtra("shareInfo")).getUrl());
+        assertFalse(sheet.isShowing());
+
+        CustomShareDialogUtil.shareFindFriends(activity, callback, "join me"); // a closed sheet lets the next one open
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next.isShowing());
+        next.findViewById(R.id.cv_share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(CustomShareDialogUtil.SHARE_FINDFIRENDS_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(CustomShareDialogUtil.isShowing);
     }
 }

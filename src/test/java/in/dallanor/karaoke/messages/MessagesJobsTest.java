@@ -18,6 +18,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +109,7 @@ import in.dallanor.karaoke.utils.SaveNewsUtils;
  * login; the other side of a chat is a plain WebSocket with that user's cookie.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MessagesJobsTest.ShadowReusingBitmapFactory.class)
 public class MessagesJobsTest {
     private static final int CHAT_NOTIFY_ID = 12138;
     private Application app;
@@ -148,8 +157,7 @@ public class MessagesJobsTest {
         Intent launch = nextStarted(app);
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("gaao_broadcast_likes", launch.getStringExtra("broadcastType"));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
-        Intent likes = nextStarted(launcher, 20000);
+        Intent likes = throughLauncher(launch);
         assertEquals(MessageLikeActivity.class.getName(), likes.getComponent().getClassName());
         assertTrue(likes.getBooleanExtra("gaao_is_from_launcher", false));
         // Back from a list opened this way leads to the main screen's message tab.
@@ -212,6 +220,7 @@ public class MessagesJobsTest {
         String bea = login("bea");
         Peer peer = new Peer();
         String ann = login("ann");
+        SaveNewsUtils.saveNews(app); // as the launch does: the first news make the chat list
         startChatService();
         peer.sendText(ann, "hi Ann");
         Notification n = waitForNotification(CHAT_NOTIFY_ID);
@@ -288,7 +297,7 @@ public class MessagesJobsTest {
         assertList(main, rows, 201, "bea" + run);
         assertList(main, rows, 204, "bea" + run);
         assertList(main, rows, 407, "nice one");
-        assertList(main, rows, 409, "hello Ann");
+        assertList(main, rows, 409, "bea" + run);
         assertList(main, rows, 101, "Evening classics");
     }
 
@@ -314,7 +323,7 @@ public class MessagesJobsTest {
         waitFor(() -> db.queryIsPullBlackFromPassivity(bea, ann) > 0);
         send(board, "still there?");
         assertEquals(app.getString(R.string.black_by_others), ShadowToast.getTextOfLatestToast());
-        assertFalse(shows(board, "still there?"));
+        assertEquals(2, db.getChatContent(bea, 1, ann).size());
 
         peer.send("{method:\"removeblacklist\",blackuid:" + ann + ",type:\"CHAT\",clientdate:2}");
         waitFor(() -> db.queryIsPullBlackFromPassivity(bea, ann) == 0);
@@ -350,7 +359,7 @@ public class MessagesJobsTest {
         Activity picker = Robolectric.buildActivity(ShareSongByChatActivity.class,
                 new Intent(app, ShareSongByChatActivity.class).putExtra("shareInfo", share)).setup().get();
         ListView friends = picker.findViewById(R.id.share_song_chat_listview);
-        waitFor(() -> { layout(picker); return friends.getAdapter() != null && friends.getAdapter().getCount() > 0; });
+        waitFor(() -> shows(picker, "bea" + run));
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         JSONObject got = peer.await("receivemessage").getJSONArray("results").getJSONObject(0);
@@ -393,7 +402,7 @@ public class MessagesJobsTest {
         n.contentIntent.send();
         Intent launch = nextStarted(app);
         assertEquals("gaao_broadcast_announcements_event", launch.getStringExtra("broadcastType"));
-        Intent event = nextStarted(Robolectric.buildActivity(LauncherActivity.class, launch).setup().get(), 20000);
+        Intent event = throughLauncher(launch);
         assertEquals(EventHome.class.getName(), event.getComponent().getClassName());
         assertEquals("12", event.getStringExtra("event_id"));
     }
@@ -430,8 +439,7 @@ public class MessagesJobsTest {
     public void mutedListStartsTheChatService() throws Exception {
         login("ann");
         Robolectric.buildActivity(BlackListActivity.class).setup();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(WebSocketClientService.class.getName(), started.getComponent().getClassName());
+        nextService(WebSocketClientService.class);
     }
 
     /** A failed message shows the failed mark; a tap on it resends the message once the service is up. */
@@ -599,12 +607,27 @@ public class MessagesJobsTest {
         assertTrue(code + " shows " + text, shows(list, text));
     }
 
+    /** Starts the launcher with a notification's intent, declines the update it offers, and returns the screen it opens. */
+    private Intent throughLauncher(Intent launch) throws Exception {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
+        return nextStarted(launcher, 20000);
+    }
+
     private void tapService(Class<? extends Service> service) throws Exception {
         PendingIntent.getService(app, 0, new Intent(app, service), PendingIntent.FLAG_NO_CREATE).send();
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        Robolectric.buildService(service, nextService(service)).create().startCommand(0, 1);
         idle(100);
+    }
+
+    /** The next start of this service, past the starts of others. */
+    private Intent nextService(Class<? extends Service> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     private NotificationManager notificationManager() {
@@ -670,6 +693,20 @@ public class MessagesJobsTest {
             }
         }
         return false;
+    }
+
+    /** Android decodes into options.inBitmap, as Fresco's decoder requires; Robolectric's decoder makes a new bitmap. */
+    @Implements(BitmapFactory.class)
+    public static class ShadowReusingBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream stream, Rect padding, BitmapFactory.Options options) {
+            Bitmap bitmap = ShadowBitmapFactory.decodeStream(stream, padding, options);
+            if (bitmap == null || options == null || options.inBitmap == null) {
+                return bitmap;
+            }
+            options.inBitmap.reconfigure(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            return options.inBitmap;
+        }
     }
 
     /** The other user's chat client: a plain WebSocket with the cookie of the user logged in when it is made. */

@@ -6,13 +6,14 @@ import android.os.AsyncTask;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.database.SongInfoDataBase;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Marks, off the main thread, which of the songs are already downloaded (setOr_download), and
- * returns the same list to onPostExecute.
+ * returns them to onPostExecute as a new list, so a caller may clear the list it passed in.
  */
 public class MergeDownloadSongTask extends AsyncTask<Void, Void, List<SongInfo>> {
 
@@ -33,6 +34,6 @@ public class MergeDownloadSongTask extends AsyncTask<Void, Void, List<SongInfo>>
         for (SongInfo info : mSongInfos) {
             info.setOr_download(downloaded.contains(info.getSong_id()));
         }
-        return mSongInfos;
+        return new ArrayList<SongInfo>(mSongInfos);
     }
 }

@@ -837,6 +837,8 @@ public class PreViewMP3Activity extends BaseActivity implements
 						Intent intent = new Intent(PreViewMP3Activity.this,
 								SingMP3Activity.class);
 						intent.putExtras(bundle);
+						intent.putExtra("eventId", eventId);
+						intent.putExtra("tagName", currentTag);
 						startActivity(intent);
 						finish();
 					}

@@ -550,7 +550,6 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 						} else if (loginState == 1) {// 非绑定邮箱
 							showOnlyEmailLoginDialog();
 						} else {
-							songPublish();
 							FlurryUtils.logEvent_preview_publish();
 							AFUtils.logEvent_preview_publish(getApplicationContext());
 						}
@@ -624,6 +623,8 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 				bundle.putSerializable("songinfo", songInfo);
 				Intent intent = new Intent(PreViewMVActivity.this, SingMVActivity.class);
 				intent.putExtras(bundle);
+				intent.putExtra("eventId", eventId);
+				intent.putExtra("tagName", currentTag);
 				startActivity(intent);
 				finish();
 			}

@@ -1,0 +1,378 @@
+package in.dallanor.karaoke.discover;
+
+import static in.dallanor.karaoke.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.commbean.FeedInfo;
+import in.dallanor.karaoke.commbean.UserProfileInfo;
+import in.dallanor.karaoke.commbean.UserSongAdd;
+import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
+import in.dallanor.karaoke.net.Cookie;
+import in.dallanor.karaoke.net.UploadFileBySocket;
+import in.dallanor.karaoke.net.task.ListenTask;
+import in.dallanor.karaoke.net.task.UserProfileInfoTask;
+import in.dallanor.karaoke.player.IsingPlayerManager;
+import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
+import in.dallanor.karaoke.ui.hall.InterestedIndividualActivity;
+import in.dallanor.karaoke.ui.hall.LikesActivity;
+import in.dallanor.karaoke.ui.hall.NewListenActivity;
+import in.dallanor.karaoke.ui.hall.SongCommentsActivity;
+import in.dallanor.karaoke.ui.hall.fragment.FeedFragment2016;
+import in.dallanor.karaoke.ui.login.LoginManager;
+import in.dallanor.karaoke.ui.map.MapActivity;
+
+/** Jobs B1-B7 from the main screen against the stand-in server, then the faults mended on their paths. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverJobsTest {
+    private Application app;
+    private final String run = String.valueOf(System.nanoTime() % 1000000);
+    private final IsingPlayerManager player = IsingPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Cookie.cleanCookie();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The device is on Wi-Fi: the lists play and the listen screen's video area acts.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        cm.setActiveNetworkInfo(wifi);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** B1: the chart and the latest list show recordings; a tap plays one, a second tap opens the listen screen. */
+    @Test
+    public void b1_homeFeeds() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        ListView chart = main.findViewById(R.id.fragment_feed_listview);
+        waitFor(() -> { layout(main); return chart.getChildCount() > 0; }, 20000);
+        ListView latest = main.findViewById(R.id.newfeed_like_listview);
+        tapSong(main, latest, song);
+        waitFor(() -> player.isPlaying() && player.getFeedInfo().getId() == song);
+        tapSong(main, latest, song);
+        assertEquals(NewListenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B2: "guess you like" lists others' recordings; like and follow from a row reach the server. */
+    @Test
+    public void b2_guessYouLike() throws Exception {
+        login("bea");
+        publish(0, 0);
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_like).performClick();
+        idle(100);
+        ListView list = main.findViewById(R.id.assuming_like_listview);
+        View row = waitForRow(main, list);
+        row.findViewById(R.id.new_item_list_assuming_layout).performClick();
+        waitFor(() -> player.isPlaying());
+        int song = player.getFeedInfo().getId();
+        row.findViewById(R.id.item_list_assuming_like).performClick();
+        row.findViewById(R.id.item_list_assuming_user_attention).performClick();
+        waitFor(() -> { FeedInfo s = song(song); return "1".equals(s.getIsLike()) && "1".equals(s.getIsFollowed()); });
+    }
+
+    /** B3: "people you may like" follows a user and returns RESULT_OK to the guess-you-like tab. */
+    @Test
+    public void b3_peopleYouMayLike() throws Exception {
+        login("bea");
+        publish(0, 0);
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_like).performClick();
+        idle(3000);
+        main.findViewById(R.id.new_assuminglike_togo_btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        InterestedIndividualActivity people = Robolectric.buildActivity(InterestedIndividualActivity.class, intent).setup().get();
+        ListView rows = people.findViewById(R.id.interested_individual_listview);
+        View row = waitForRow(people, rows);
+        UserProfileInfo user = (UserProfileInfo) rows.getItemAtPosition(rows.getPositionForView(row));
+        row.findViewById(R.id.interested_individual_follow_btn).performClick();
+        waitFor(() -> profile(user.mUID).mIsFollowed == 1);
+        people.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(people).getResultCode());
+    }
+
+    /** B4: the listen screen plays the chosen recording; a like is stored and counted. */
+    @Test
+    public void b4_listen() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        NewListenActivity listen = openListen(song);
+        TextView likes = listen.findViewById(R.id.bottom_listen_tv_like_num);
+        waitFor(() -> likes.getText().toString().startsWith("0"));
+        listen.findViewById(R.id.listen_like).performClick();
+        waitFor(() -> likes.getText().toString().startsWith("1"));
+        assertEquals("1", song(song).getIsLike());
+    }
+
+    /** B5: from the listen screen a comment is written, shown and stored. */
+    @Test
+    public void b5_comments() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        NewListenActivity listen = openListen(song);
+        idle(2000);
+        listen.findViewById(R.id.listen_pinglun).performClick();
+        Intent intent = shadowOf(listen).getNextStartedActivityForResult().intent;
+        SongCommentsActivity comments = Robolectric.buildActivity(SongCommentsActivity.class, intent).setup().get();
+        idle(2000);
+        ((TextView) comments.findViewById(R.id.songcomments_edit)).setText("lovely " + run);
+        comments.findViewById(R.id.songcomments_send).performClick();
+        waitFor(() -> shows(comments, "lovely " + run));
+        waitFor(() -> song(song).getComments_num() == 1);
+    }
+
+    /** B6: who liked a recording lists the user who liked it. */
+    @Test
+    public void b6_whoLiked() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        NewListenActivity listen = openListen(song);
+        TextView likes = listen.findViewById(R.id.bottom_listen_tv_like_num);
+        waitFor(() -> likes.getText().toString().startsWith("0"));
+        listen.findViewById(R.id.listen_like).performClick();
+        waitFor(() -> likes.getText().toString().startsWith("1"));
+        listen.findViewById(R.id.listen_data_layout_layout_like_layout).performClick();
+        Intent intent = shadowOf(listen).getNextStartedActivityForResult().intent;
+        Activity likers = Robolectric.buildActivity(LikesActivity.class, intent).setup().get();
+        waitFor(() -> shows(likers, "ann" + run));
+    }
+
+    /** B7: the map icon asks once, then the map lists the recordings near the user. */
+    @Test
+    public void b7_map() throws Exception {
+        login("bea");
+        int song = publish(-33.8688, 151.2093);
+        login("ann");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(-33.8688);
+        here.setLongitude(151.2093);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        Fragment hall = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FeedFragment2016).findFirst().get();
+        ViewGroup toolbar = hall.getView().findViewById(R.id.base_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        ListView near = map.findViewById(R.id.near_song);
+        waitFor(() -> { layout(map); return near.getAdapter() != null && near.getAdapter().getCount() > 0 && ((FeedInfo) near.getItemAtPosition(1)).getId() == song; }, 20000);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the main screen: plays the recording from the latest list and opens the listen screen on it. */
+    private NewListenActivity openListen(int song) throws Exception {
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        ListView latest = main.findViewById(R.id.newfeed_like_listview);
+        tapSong(main, latest, song);
+        waitFor(() -> player.isPlaying() && player.getFeedInfo().getId() == song);
+        tapSong(main, latest, song);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(NewListenActivity.class, intent).setup().get();
+    }
+
+    /** Taps the cell of a two-column feed list that shows the recording. */
+    private void tapSong(Activity activity, ListView list, int song) throws Exception {
+        View[] cell = new View[1];
+        waitFor(() -> {
+            layout(activity);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object pair = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                for (int c = 0; pair instanceof List && c < ((List<?>) pair).size(); c++) {
+                    if (((FeedInfo) ((List<?>) pair).get(c)).getId() == song) {
+                        cell[0] = list.getChildAt(i).findViewById(c == 0 ? R.id.item_listview_left : R.id.item_listview_right);
+                    }
+                }
+            }
+            return cell[0] != null;
+        }, 20000);
+        cell[0].performClick();
+    }
+
+    /** The first shown row of a list (after its headers). */
+    private View waitForRow(Activity activity, ListView list) throws Exception {
+        View[] row = new View[1];
+        waitFor(() -> {
+            layout(activity);
+            int first = Math.max(0, list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+            return first < list.getChildCount() - list.getFooterViewsCount() && (row[0] = list.getChildAt(first)) != null;
+        }, 20000);
+        return row[0];
+    }
+
+    /** The recording as the server shows it to the logged-in user. */
+    private FeedInfo song(int id) throws Exception {
+        FeedInfo[] song = new FeedInfo[1];
+        new ListenTask(app, String.valueOf(id)) {
+            @Override
+            public void onTaskSucceed(FeedInfo info) {
+                song[0] = info;
+            }
+
+            @Override
+            public void onTaskErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }.execute();
+        waitFor(() -> song[0] != null);
+        return song[0];
+    }
+
+    /** A user's profile as the server shows it to the logged-in user. */
+    private UserProfileInfo profile(String uid) throws Exception {
+        UserProfileInfo[] user = new UserProfileInfo[1];
+        new UserProfileInfoTask(app, uid) {
+            @Override
+            public void onTaskSucceed(UserProfileInfo info) {
+                user[0] = info;
+            }
+
+            @Override
+            public void onTaskErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }.execute();
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Logs in (making the user on first use) through the app's own third-party login; returns the uid. */
+    private String login(String name) throws Exception {
+        Cookie.cleanCookie();
+        UserProfileInfo[] user = new UserProfileInfo[1];
+        String token = name + run;
+        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
+            @Override
+            public void onLoadSucceed(UserProfileInfo info) {
+                user[0] = info;
+            }
+
+            @Override
+            public void onLoadErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
+        waitFor(() -> user[0] != null);
+        return user[0].mUID;
+    }
+
+    /** Publishes a recording of song 7001 at a place as the logged-in user, as the upload manager does; returns its id. */
+    private int publish(double latitude, double longitude) throws Exception {
+        File file = new File(app.getCacheDir(), "take" + System.nanoTime() + ".m4a");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "AUDIO");
+        params.put("songId", "7001");
+        params.put("cover", "");
+        params.put("desc", "take");
+        params.put("pics", "");
+        params.put("longitude", String.valueOf(longitude));
+        params.put("latitude", String.valueOf(latitude));
+        params.put("isHeadphone", "1");
+        String[] id = new String[1];
+        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
+                new DefaultProgressCallBack() {
+                    @Override
+                    public void onUploadSucceeded(UserSongAdd added) {
+                        id[0] = added.getUserSongId();
+                    }
+                }, app, 1);
+        waitFor(() -> id[0] != null, 20000);
+        return Integer.parseInt(id[0]);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** True when a shown text view of the activity holds text. */
+    private static boolean shows(Activity activity, String text) {
+        layout(activity);
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,528 @@
+package in.dallanor.karaoke.profiles;
+
+import static in.dallanor.karaoke.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
+
+import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.adapter.BaseProfileAdapter;
+import in.dallanor.karaoke.commbean.UploadFailSong;
+import in.dallanor.karaoke.commbean.UserProfileInfo;
+import in.dallanor.karaoke.constants.FileConstants;
+import in.dallanor.karaoke.net.Cookie;
+import in.dallanor.karaoke.sharedpreferences.GaaoSharedPref;
+import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
+import in.dallanor.karaoke.ui.gallery.ImageCorpActivity;
+import in.dallanor.karaoke.ui.gallery.PhotosActivity;
+import in.dallanor.karaoke.ui.gallery.album.AlbumActivity;
+import in.dallanor.karaoke.ui.gallery.album.AlbumContentActivity;
+import in.dallanor.karaoke.ui.gallery.preview.PictureViewActivity;
+import in.dallanor.karaoke.ui.login.LoginManager;
+import in.dallanor.karaoke.ui.message.invite.FindFriendsActivity;
+import in.dallanor.karaoke.ui.profiles.AudioRecorderActivity;
+import in.dallanor.karaoke.ui.profiles.ChooseCountryActivity;
+import in.dallanor.karaoke.ui.profiles.ChooseRegionActivity;
+import in.dallanor.karaoke.ui.profiles.CommentsActivity;
+import in.dallanor.karaoke.ui.profiles.FriendsActivity;
+import in.dallanor.karaoke.ui.profiles.ProfileActivity;
+import in.dallanor.karaoke.ui.profiles.ProfileEditActivity;
+import in.dallanor.karaoke.ui.songstore.SongSearchActivity;
+import in.dallanor.karaoke.utils.SongUploadManager;
+
+/**
+ * Jobs E1-E9 (profiles, photos, friends) through the app's screens against the stand-in server.
+ * Users are made through the app's own login; a picture "taken" by the camera is a PNG the test writes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ProfilesJobsTest {
+    private Application app;
+    private final String run = String.valueOf(System.nanoTime() % 1000000);
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has shared storage
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Cookie.cleanCookie();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** E1: the main screen's "me" page shows me; another user's page follows them (fans 1). Logged out, follow asks to log in. */
+    @Test
+    public void e1_myPageAndFollowAnotherUser() throws Exception {
+        String bea = login("bea");
+        login("ann");
+        mePage("ann");
+        Activity page = profile(bea);
+        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> text(page, R.id.new_space_fans).equals("1"));
+        Cookie.cleanCookie();
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog(), R.string.account_login_ask));
+    }
+
+    /** E2: my avatar opens the editor; name, memo and a city are saved and shown after my page reloads. A blank name is refused. */
+    @Test
+    public void e2_editMyProfile() throws Exception {
+        login("ann");
+        Activity main = mePage("ann");
+        main.findViewById(R.id.new_space_user_avatar).performClick();
+        Intent toEdit = shadowOf(main).getNextStartedActivity();
+        Activity edit = build(toEdit);
+        waitFor(GaaoSharedPref::getWriteJsonEN, 20000); // the bundled countries are imported at start
+        type(edit, R.id.edit_name, " ");
+        menu(edit, 11111);
+        assertEquals(app.getString(R.string.nickname_blank), ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.edit_name, "Annie" + run);
+        type(edit, R.id.edit_memo, "I sing");
+        edit.findViewById(R.id.edit_location).performClick();
+        Intent toCountry = next(edit, ChooseCountryActivity.class);
+        Activity country = build(toCountry);
+        ListView countries = country.findViewById(R.id.choose_country_lv);
+        int withCities = 0;
+        while (((in.dallanor.karaoke.commbean.CountryBean) countries.getAdapter().getItem(withCities)).getHasCity() != 1) {
+            withCities++;
+        }
+        click(countries, withCities);
+        Intent toRegion = next(country, ChooseRegionActivity.class);
+        Activity region = build(toRegion);
+        click(region.findViewById(R.id.choose_region_lv), 0);
+        back(region, toRegion, country);
+        back(country, toCountry, edit);
+        String place = text(edit, R.id.edit_location);
+        assertTrue(place.contains("\t\t"));
+        menu(edit, 11111);
+        waitFor(edit::isFinishing, 15000);
+        back(edit, toEdit, main);
+        waitFor(() -> text(main, R.id.space_user_name).equals("Annie" + run) && text(main, R.id.new_space_user_intro).equals("I sing"));
+        main.findViewById(R.id.new_space_user_avatar).performClick();
+        assertEquals(place, text(build(shadowOf(main).getNextStartedActivity()), R.id.edit_location));
+    }
+
+    /** E3: my page's voice button opens the recorder; a take is recorded and uploaded, and my page shows its length. An empty take asks for the microphone. */
+    @Test
+    public void e3_recordVoiceIntroduction() throws Exception {
+        login("ann");
+        Activity main = mePage("ann");
+        main.findViewById(R.id.new_space_top_audio_btn).performClick();
+        Intent toRecorder = next(main, AudioRecorderActivity.class);
+        File take = new File(FileConstants.PATH_TEMP, "bg.aac");
+        take.getParentFile().mkdirs();
+        new FileOutputStream(take).close(); // the microphone gave nothing
+        Activity silent = build(toRecorder);
+        silent.findViewById(R.id.record_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), R.string.permission_msg_audio));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        take.delete();
+        Activity recorder = build(toRecorder);
+        recorder.findViewById(R.id.record_button).performClick();
+        try (FileOutputStream out = new FileOutputStream(take)) {
+            out.write(new byte[8192]);
+        }
+        Thread.sleep(1600);
+        recorder.findViewById(R.id.finish_button).performClick();
+        recorder.findViewById(R.id.upload_button).performClick();
+        if (!recorder.isFinishing() && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // upload over mobile data
+        }
+        waitFor(recorder::isFinishing, 15000);
+        back(recorder, toRecorder, main);
+        waitFor(() -> text(main, R.id.new_space_top_audio_play_text).equals("2\""));
+    }
+
+    /** E4: my album adds a photo taken with the camera and deletes it. An upload after the login lapsed asks to log in. */
+    @Test
+    public void e4_photoAlbumAddAndDelete() throws Exception {
+        login("ann");
+        Activity photos = album();
+        takePhoto(photos);
+        AdapterView<?> grid = photos.findViewById(R.id.photoalbum_gridview);
+        waitFor(() -> photos(grid) == 1);
+        cell(grid, 0).findViewById(R.id.child_click_view).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> app.getString(R.string.shanchuchenggong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, photos(grid));
+        Cookie.cleanCookie();
+        takePhoto(photos);
+        waitFor(() -> shows(ShadowDialog.getLatestDialog(), R.string.account_login_ask));
+        assertEquals(0, photos(grid));
+    }
+
+    /** E5: the local album lists a folder of the device, opens its pictures, crops one and hands "picPath" back up to the album screen, which uploads it. */
+    @Test
+    public void e5_pickPictureFromDevice() throws Exception {
+        login("ann");
+        File folder = new File(app.getCacheDir(), "Camera" + run);
+        File picture = png(new File(folder, "p.png"));
+        Media.picture = picture.getPath();
+        Activity photos = album();
+        menu(photos, 11011);
+        ShadowDialog.getLatestDialog().findViewById(61442).performClick();
+        Intent toAlbum = next(photos, AlbumActivity.class);
+        Activity device = build(toAlbum);
+        ListView folders = device.findViewById(R.id.album_listview);
+        waitFor(() -> folders.getAdapter() != null);
+        click(folders, 0);
+        Intent toContent = next(device, AlbumContentActivity.class);
+        Activity content = build(toContent);
+        cell(content.findViewById(R.id.album_content_gridview), 0).findViewById(R.id.child_click_view).performClick();
+        Intent toCrop = next(content, ImageCorpActivity.class);
+        assertEquals(picture.getPath(), toCrop.getStringExtra("gaao_corp_image_path"));
+        crop(content, toCrop);
+        back(content, toContent, device);
+        back(device, toAlbum, photos);
+        waitFor(() -> photos(photos.findViewById(R.id.photoalbum_gridview)) == 1);
+    }
+
+    /** E6: a tapped album photo opens full screen; "save" stores it and scans it in, a second save says it is already there. */
+    @Test
+    public void e6_viewAndSavePhoto() throws Exception {
+        login("ann");
+        Activity photos = album();
+        takePhoto(photos);
+        AdapterView<?> grid = photos.findViewById(R.id.photoalbum_gridview);
+        waitFor(() -> photos(grid) == 1);
+        cell(grid, 0).findViewById(R.id.child_click_view).performClick();
+        Activity viewer = build(next(photos, PictureViewActivity.class));
+        assertEquals("1/1", text(viewer, R.id.img_browse_title_text));
+        viewer.findViewById(R.id.img_browse_down_image).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.save_image_success)));
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        viewer.findViewById(R.id.img_browse_down_image).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.save_image_exist)));
+    }
+
+    /** E7: a user's fans list shows who followed them; my follows list unfollows. A user nobody follows shows the empty notice. */
+    @Test
+    public void e7_followersAndFollowing() throws Exception {
+        String bea = login("bea");
+        String ann = login("ann");
+        Activity page = profile(bea);
+        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> text(page, R.id.new_space_fans).equals("1"));
+        page.findViewById(R.id.new_space_fans_layout).performClick();
+        Activity fans = build(next(page, FriendsActivity.class));
+        waitFor(() -> shows(fans, "ann" + run));
+        Activity follows = build(new Intent(app, FriendsActivity.class).putExtra("in.dallanor.karaoke.uid", ann)
+                .putExtra("gaao_type_follows_fans", in.dallanor.karaoke.constants.CodeConstants.CODE_FRIEND_FOLLOWS));
+        waitFor(() -> shows(follows, "bea" + run));
+        cell(follows.findViewById(R.id.friend_listview), 0).findViewById(R.id.friend_relations).performClick();
+        waitFor(() -> app.getString(R.string.cancel_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        Activity none = build(new Intent(app, FriendsActivity.class).putExtra("in.dallanor.karaoke.uid", ann));
+        waitFor(() -> none.findViewById(R.id.empty_infor).isShown() && text(none, R.id.empty_infor).equals(app.getString(R.string.fensi_list_nodata)));
+    }
+
+    /** E8: my guestbook link opens another user's board; a message is posted and counted, an empty one is refused. */
+    @Test
+    public void e8_guestbook() throws Exception {
+        String bea = login("bea");
+        login("ann");
+        Activity page = profile(bea);
+        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
+        page.findViewById(R.id.new_space_message_layout).performClick();
+        Activity board = build(next(page, CommentsActivity.class));
+        board.findViewById(R.id.comments_send).performClick();
+        assertEquals(app.getString(R.string.say_something), ShadowToast.getTextOfLatestToast());
+        type(board, R.id.comments_edit, "Nice voice " + run);
+        board.findViewById(R.id.comments_send).performClick();
+        waitFor(() -> text(page, R.id.new_space_messages).equals("1"));
+        page.findViewById(R.id.new_space_message_layout).performClick();
+        Activity again = build(next(page, CommentsActivity.class));
+        waitFor(() -> shows(again, "Nice voice " + run));
+    }
+
+    /** E9: find friends lists recommended users and follows one; an empty search is refused, a search opens the user search. */
+    @Test
+    public void e9_findAndFollowFriends() throws Exception {
+        login("bea");
+        login("ann");
+        Activity find = build(new Intent(app, FindFriendsActivity.class));
+        ListView users = find.findViewById(R.id.ising_friends_listview);
+        waitFor(() -> users.getAdapter().getCount() > 0);
+        cell(users, 0).findViewById(R.id.attention).performClick();
+        waitFor(() -> app.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
+        find.findViewById(R.id.iv_search).performClick();
+        assertEquals(app.getString(R.string.shuruneirongbunengweikong), ShadowToast.getTextOfLatestToast());
+        type(find, R.id.search_et_search, "bea" + run);
+        find.findViewById(R.id.iv_search).performClick();
+        Intent search = next(find, SongSearchActivity.class);
+        assertEquals("bea" + run, search.getStringExtra("keyword"));
+        assertEquals(2, search.getIntExtra("type", 0));
+    }
+
+    // ------------------------------------------------------------------ mended faults
+
+    /** B7: a profile hands its follow state back (result 12, "is_followed"); B15: an added photo and an uploaded song refresh my page. */
+    @Test
+    public void mends_followResultAndMyPageRefresh() throws Exception {
+        String bea = login("bea");
+        login("ann");
+        Activity page = profile(bea);
+        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> shadowOf(page).getResultCode() == 12);
+        assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("is_followed", -1));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> shadowOf(page).getResultIntent().getIntExtra("is_followed", -1) == 0);
+
+        Activity main = mePage("ann");
+        waitFor(() -> !filled(main) && !filled(main));
+        main.findViewById(R.id.new_space_tab_photo_rb).performClick();
+        takePhoto(album());
+        waitFor(() -> filled(main));
+        main.findViewById(R.id.new_space_tab_song_rb).performClick();
+        File file = new File(app.getCacheDir(), "take" + run + ".m4a");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        UploadFailSong song = new UploadFailSong();
+        song.setuID(Long.parseLong(LoginManager.getLoginUserID()));
+        song.setSongID(7001);
+        song.setSongName("take");
+        song.setFilePath(file.getPath());
+        song.setId(System.currentTimeMillis());
+        SongUploadManager.getInstatnce(app).addUploadTask(song);
+        waitFor(() -> filled(main), 30000);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Stands in for the device's media store: the one picture it lists, and the scan of the camera's output file. */
+    public static class Media extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (picture != null) {
+                rows.addRow(new Object[]{picture});
+            }
+            return rows;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Logs in (or signs up) through the app's third-party login; returns the user's id. */
+    private String login(String name) throws Exception {
+        Cookie.cleanCookie();
+        UserProfileInfo[] user = new UserProfileInfo[1];
+        String token = name + run;
+        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
+            @Override
+            public void onLoadSucceed(UserProfileInfo info) {
+                user[0] = info;
+            }
+
+            @Override
+            public void onLoadErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
+        waitFor(() -> user[0] != null);
+        return user[0].mUID;
+    }
+
+    /** The main screen on its "me" tab, once my name shows. */
+    private Activity mePage(String name) throws Exception {
+        Activity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        waitFor(() -> text(main, R.id.space_user_name).equals(name + run));
+        return main;
+    }
+
+    /** Opens a user's page as the lists do. */
+    private Activity profile(String uid) {
+        UserProfileInfo info = new UserProfileInfo();
+        info.mUID = uid;
+        return build(new Intent(app, ProfileActivity.class).putExtra("gaao_profile_info", info));
+    }
+
+    /** My own album, once loaded. */
+    private Activity album() throws Exception {
+        Activity photos = build(new Intent(app, PhotosActivity.class).putExtra("gaao_photos_request", PhotosActivity.PHOTOS_TYPE_DEFAULT));
+        waitFor(() -> ((AdapterView<?>) photos.findViewById(R.id.photoalbum_gridview)).getAdapter() != null);
+        return photos;
+    }
+
+    /** Album menu, "take a photo": the camera writes a picture, then the crop screen's OK. */
+    private void takePhoto(Activity photos) throws Exception {
+        menu(photos, 11011);
+        ShadowDialog.getLatestDialog().findViewById(61441).performClick();
+        Intent camera = shadowOf(photos).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        png(shot);
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(photos, next(photos, ImageCorpActivity.class));
+    }
+
+    /** Runs the crop screen started from {@code from} and hands its result back. */
+    private void crop(Activity from, Intent toCrop) throws Exception {
+        Activity crop = build(toCrop);
+        waitFor(() -> crop.findViewById(R.id.image_corp_view).getWidth() > 0);
+        crop.findViewById(R.id.image_corp_ok).performClick();
+        assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("picPath")).length() > 0);
+        back(crop, toCrop, from);
+    }
+
+    private static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static int photos(AdapterView<?> grid) {
+        return ((BaseProfileAdapter<?>) grid.getAdapter()).getmData().size();
+    }
+
+    /** True when the me page's current tab holds at least one row of data. */
+    private static boolean filled(Activity main) {
+        Adapter rows = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.space_list_view)).getAdapter()).getWrappedAdapter();
+        try {
+            return rows.getItem(0) != null;
+        } catch (IndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    private Activity build(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Intent next(Activity from, Class<?> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Hands the result of a finished screen back to the one that started it. */
+    private static void back(Activity done, Intent started, Activity to) {
+        assertTrue(done.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    private static void menu(Activity a, int item) {
+        ((Toolbar) a.findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    private static void click(AdapterView<?> list, int position) {
+        list.performItemClick(cell(list, position), position, position);
+    }
+
+    private static View cell(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    private static boolean shows(Dialog d, int text) {
+        return shows(d.getWindow().getDecorView(), d.getContext().getString(text));
+    }
+
+    private static boolean shows(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return shows(root, text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
