@@ -79,6 +79,8 @@ import in.dallanor.karaoke.ui.settings.SettingGcmActivity;
 public class AccountJobsTest {
     private Application app;
     private final String run = String.valueOf(System.nanoTime() % 1000000);
+    /** The main screen last started. */
+    private Activity main;
 
     @Before
     public void setUp() {
@@ -91,19 +93,17 @@ public class AccountJobsTest {
     /** G1: main screen, me, log in with Facebook; the settings log out again. */
     @Test
     public void g1_loginFromMyPageAndLogout() throws Exception {
-        Activity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_me).performClick();
-        waitFor(() -> main.findViewById(R.id.space_login) != null);
-        main.findViewById(R.id.space_login).performClick();
-        Activity login = start(main, NewLoginActivity.class);
+        Activity login = loginScreen();
         login.findViewById(R.id.login_facebook).performClick();
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(LoginManager.needLogin());
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> !main.findViewById(R.id.space_login).isShown()); // the me page heard of the login
+        SettingActivity settings = fromMyPage();
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(LoginManager.needLogin());
+        waitFor(() -> main.findViewById(R.id.space_login).isShown());
     }
 
     /** G2: sign-up with a mobile number in three steps; the new account is logged in. */
@@ -122,6 +122,7 @@ public class AccountJobsTest {
     @Test
     public void g3_resetForgottenPassword() throws Exception {
         String phone = register("secret1");
+        LoginManager.logout(app);
         GaaoSharedPref.saveSendCaptchaTime(0, ""); // a minute later: the sign-up code no longer holds back a new one
         FindPasswordActivity find = openFromLogin(R.id.login_forget, FindPasswordActivity.class);
         View account = step(find, 0), reset = step(find, 1);
@@ -202,7 +203,8 @@ public class AccountJobsTest {
     /** G7: about, FAQ, policy and terms from the settings; about's social page opens in the in-app browser. */
     @Test
     public void g7_aboutFaqPolicyTerms() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        socialLogin();
+        SettingActivity settings = fromMyPage();
         Class<?>[] pages = {FAQActivity.class, PolicyActivity.class, ServiceActivity.class};
         int[] rows = {R.id.setting_faq, R.id.setting_policy, R.id.setting_service};
         for (int i = 0; i < rows.length; i++) {
@@ -220,6 +222,7 @@ public class AccountJobsTest {
     /** G8: feedback with a contact email is sent; the screen shows its thanks. */
     @Test
     public void g8_feedback() throws Exception {
+        socialLogin();
         FeedbackActivity feedback = fromSettings(R.id.setting_feedback, FeedbackActivity.class);
         String text = "Echo on my takes " + run;
         type(feedback, R.id.feedback_content, text);
@@ -266,6 +269,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.setting_email_bind).performClick();
         until(() -> app.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(login(email, "secret1")).getResultCode());
+        LoginManager.logout(app);
         FindPasswordActivity find = openFromLogin(R.id.login_forget, FindPasswordActivity.class);
         View account = step(find, 0), reset = step(find, 1);
         type(account, R.id.regist_edit, email);
@@ -331,15 +335,15 @@ public class AccountJobsTest {
 
     /** Main screen, me, the settings button (logged in). */
     private SettingActivity fromMyPage() throws Exception {
-        Activity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        Activity main = this.main != null ? this.main : Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
-        waitFor(() -> main.findViewById(R.id.space_setting) != null && main.findViewById(R.id.space_setting).isShown());
+        until(() -> main.findViewById(R.id.space_setting) != null && main.findViewById(R.id.space_setting).isShown());
         main.findViewById(R.id.space_setting).performClick();
         return start(main, SettingActivity.class);
     }
 
     private <T extends Activity> T fromSettings(int row, Class<T> screen) throws Exception {
-        SettingActivity settings = LoginManager.needLogin() ? Robolectric.buildActivity(SettingActivity.class).setup().get() : fromMyPage();
+        SettingActivity settings = fromMyPage();
         settings.findViewById(row).performClick();
         return start(settings, screen);
     }
@@ -411,9 +415,18 @@ public class AccountJobsTest {
         return (WebView) views.peek();
     }
 
-    /** Starts the login screen from the main screen's me page, then taps a link on it. */
+    /** Main screen, me, log in (logged out). */
+    private NewLoginActivity loginScreen() throws Exception {
+        main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        waitFor(() -> main.findViewById(R.id.space_login) != null && main.findViewById(R.id.space_login).isShown());
+        main.findViewById(R.id.space_login).performClick();
+        return start(main, NewLoginActivity.class);
+    }
+
+    /** The login screen (from the main screen), then a link on it. */
     private <T extends Activity> T openFromLogin(int link, Class<T> screen) throws Exception {
-        Activity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        Activity login = loginScreen();
         login.findViewById(link).performClick();
         return start(login, screen);
     }

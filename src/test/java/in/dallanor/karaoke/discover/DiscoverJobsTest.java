@@ -16,9 +16,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +65,7 @@ import in.dallanor.karaoke.ui.hall.SongCommentsActivity;
 import in.dallanor.karaoke.ui.hall.fragment.FeedFragment2016;
 import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.map.MapActivity;
+import in.dallanor.karaoke.ui.profiles.ProfileActivity;
 
 /** Jobs B1-B7 from the main screen against the stand-in server, then the faults mended on their paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,7 @@ public class DiscoverJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // The device is on Wi-Fi: the lists play and the listen screen's video area acts.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         cm.setActiveNetworkInfo(wifi);
@@ -125,7 +132,7 @@ public class DiscoverJobsTest {
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
-        idle(3000);
+        idle(100);
         main.findViewById(R.id.new_assuminglike_togo_btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         InterestedIndividualActivity people = Robolectric.buildActivity(InterestedIndividualActivity.class, intent).setup().get();
@@ -217,15 +224,117 @@ public class DiscoverJobsTest {
         waitFor(() -> { layout(map); return near.getAdapter() != null && near.getAdapter().getCount() > 0 && ((FeedInfo) near.getItemAtPosition(1)).getId() == song; }, 20000);
     }
 
+    // ------------------------------------------------------------------ mended faults (jobs.md §6)
+
+    /** B5: scrolled to its end, "guess you like" asks for the next page and grows past its first 20 rows. */
+    @Test
+    public void guessYouLikeLoadsTheNextPage() throws Exception {
+        login("bea");
+        for (int i = 0; i < 21; i++) {
+            publish(0, 0);
+        }
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_like).performClick();
+        idle(100);
+        ListView list = main.findViewById(R.id.assuming_like_listview);
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 20 && !((SwipeRefreshLayout) main.findViewById(R.id.swipe)).isRefreshing(), 20000);
+        waitFor(() -> { layout(main); list.scrollListBy(2000); return rows.getCount() > 20; });
+    }
+
+    /** B6: a tap on the listen screen's picture pauses the song, a second tap resumes it. */
+    @Test
+    public void listenScreenPausesAndResumes() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        NewListenActivity listen = openListen(song);
+        View picture = listen.findViewById(R.id.video_center_layout_layout);
+        View spinner = listen.findViewById(R.id.video_center_layout_loading);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        picture.performClick();
+        waitFor(() -> !player.getPlayWhenReadyStatus() && spinner.getVisibility() == View.GONE);
+        picture.performClick();
+        waitFor(() -> player.getPlayWhenReadyStatus() && spinner.getVisibility() == View.GONE);
+    }
+
+    /** B9: a like given on the listen screen shows in the hall's latest, chart and picks lists. */
+    @Test
+    public void likeShowsInTheHallLists() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        ListView latest = main.findViewById(R.id.newfeed_like_listview);
+        likeOnListenScreen(openListen(main, latest, song));
+        waitFor(() -> likes(latest, song).equals("1"));
+        // The top of the chart, which is also the top of the picks.
+        main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        ListView chart = main.findViewById(R.id.fragment_feed_listview);
+        AdapterView<?> picks = main.findViewById(R.id.gv_hotsong);
+        waitFor(() -> chart.getCount() > 0 && picks.getCount() > 0, 20000);
+        int top = ((FeedInfo) picks.getItemAtPosition(0)).getId();
+        likeOnListenScreen(openListen(main, chart, top));
+        String liked = song(top).getIsLike();
+        waitFor(() -> likes(chart, top).equals(liked) && likes(picks, top).equals(liked));
+    }
+
+    /** B10: following someone from their profile page, and unfollowing, changes the count on my own page. */
+    @Test
+    public void followFromProfileCountsOnMyPage() throws Exception {
+        String bea = login("bea");
+        login("ann");
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        idle(100);
+        TextView follows = main.findViewById(R.id.new_sapce_follows);
+        waitFor(() -> "0".equals(follows.getText().toString()));
+        Intent intent = new Intent(app, ProfileActivity.class).putExtra("gaao_profile_info", profile(bea));
+        Activity page = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        idle(100);
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> profile(bea).mIsFollowed == 1 && !"0".equals(follows.getText().toString()));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> profile(bea).mIsFollowed == 0 && "0".equals(follows.getText().toString()));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Toggles the like on the listen screen, waits for the server's answer and goes back. */
+    private void likeOnListenScreen(NewListenActivity listen) throws Exception {
+        View like = listen.findViewById(R.id.listen_like);
+        waitFor(() -> like.isClickable() && listen.findViewById(R.id.video_center_layout_loading).getVisibility() == View.GONE);
+        like.performClick();
+        waitFor(like::isClickable);
+        listen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The like marks a hall list holds for a recording, joined ("" when it is not listed). */
+    private static String likes(AdapterView<?> list, int song) {
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            for (Object info : item instanceof List ? (List<?>) item : java.util.Collections.singletonList(item)) {
+                if (info instanceof FeedInfo && ((FeedInfo) info).getId() == song) {
+                    marks.append(((FeedInfo) info).getIsLike());
+                }
+            }
+        }
+        return marks.toString();
+    }
 
     /** From the main screen: plays the recording from the latest list and opens the listen screen on it. */
     private NewListenActivity openListen(int song) throws Exception {
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
-        ListView latest = main.findViewById(R.id.newfeed_like_listview);
-        tapSong(main, latest, song);
+        return openListen(main, main.findViewById(R.id.newfeed_like_listview), song);
+    }
+
+    /** Plays the recording from a hall list and opens the listen screen on it. */
+    private NewListenActivity openListen(GaaoFragmentActivity main, ListView list, int song) throws Exception {
+        tapSong(main, list, song);
         waitFor(() -> player.isPlaying() && player.getFeedInfo().getId() == song);
-        tapSong(main, latest, song);
+        tapSong(main, list, song);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(NewListenActivity.class, intent).setup().get();
     }

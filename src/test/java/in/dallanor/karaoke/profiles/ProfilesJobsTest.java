@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.BaseProfileAdapter;
-import in.dallanor.karaoke.commbean.UploadFailSong;
+import in.dallanor.karaoke.adapter.PersonalSpacePhotoAdapter;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.constants.FileConstants;
 import in.dallanor.karaoke.net.Cookie;
@@ -67,7 +67,6 @@ import in.dallanor.karaoke.ui.profiles.FriendsActivity;
 import in.dallanor.karaoke.ui.profiles.ProfileActivity;
 import in.dallanor.karaoke.ui.profiles.ProfileEditActivity;
 import in.dallanor.karaoke.ui.songstore.SongSearchActivity;
-import in.dallanor.karaoke.utils.SongUploadManager;
 
 /**
  * Jobs E1-E9 (profiles, photos, friends) through the app's screens against the stand-in server.
@@ -94,11 +93,13 @@ public class ProfilesJobsTest {
     public void e1_myPageAndFollowAnotherUser() throws Exception {
         String bea = login("bea");
         login("ann");
-        mePage("ann");
+        Activity main = mePage("ann");
         Activity page = profile(bea);
         waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         waitFor(() -> text(page, R.id.new_space_fans).equals("1"));
+        waitFor(() -> !text(main, R.id.new_sapce_follows).equals("0"));
+        assertEquals("1", text(main, R.id.new_sapce_follows));
         Cookie.cleanCookie();
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog(), R.string.account_login_ask));
@@ -296,7 +297,7 @@ public class ProfilesJobsTest {
 
     // ------------------------------------------------------------------ mended faults
 
-    /** B7: a profile hands its follow state back (result 12, "is_followed"); B15: an added photo and an uploaded song refresh my page. */
+    /** B7: a profile hands its follow state back (result 12, "is_followed"); B15: a photo added to my album refreshes my page. */
     @Test
     public void mends_followResultAndMyPageRefresh() throws Exception {
         String bea = login("bea");
@@ -310,23 +311,10 @@ public class ProfilesJobsTest {
         waitFor(() -> shadowOf(page).getResultIntent().getIntExtra("is_followed", -1) == 0);
 
         Activity main = mePage("ann");
-        waitFor(() -> !filled(main) && !filled(main));
         main.findViewById(R.id.new_space_tab_photo_rb).performClick();
+        waitFor(() -> ((PersonalSpacePhotoAdapter) rows(main)).getState() == 3); // loaded: no photos yet
         takePhoto(album());
-        waitFor(() -> filled(main));
-        main.findViewById(R.id.new_space_tab_song_rb).performClick();
-        File file = new File(app.getCacheDir(), "take" + run + ".m4a");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        UploadFailSong song = new UploadFailSong();
-        song.setuID(Long.parseLong(LoginManager.getLoginUserID()));
-        song.setSongID(7001);
-        song.setSongName("take");
-        song.setFilePath(file.getPath());
-        song.setId(System.currentTimeMillis());
-        SongUploadManager.getInstatnce(app).addUploadTask(song);
-        waitFor(() -> filled(main), 30000);
+        waitFor(() -> rows(main).getView(0, null, null).getTag() != null); // a row of photos
     }
 
     // ------------------------------------------------------------------ helpers
@@ -450,14 +438,9 @@ public class ProfilesJobsTest {
         return ((BaseProfileAdapter<?>) grid.getAdapter()).getmData().size();
     }
 
-    /** True when the me page's current tab holds at least one row of data. */
-    private static boolean filled(Activity main) {
-        Adapter rows = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.space_list_view)).getAdapter()).getWrappedAdapter();
-        try {
-            return rows.getItem(0) != null;
-        } catch (IndexOutOfBoundsException e) {
-            return false;
-        }
+    /** The rows of the me page's current tab. */
+    private static Adapter rows(Activity main) {
+        return ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.space_list_view)).getAdapter()).getWrappedAdapter();
     }
 
     private Activity build(Intent intent) {

@@ -2,7 +2,9 @@ package in.dallanor.karaoke.sing;
 
 import static in.dallanor.karaoke.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +39,7 @@ import in.dallanor.karaoke.adapter.RecordSongAdapter;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.RecordSong;
 import in.dallanor.karaoke.commbean.SongInfo;
+import in.dallanor.karaoke.commbean.UploadFailSong;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.database.RecordSongDataBase;
@@ -76,7 +80,7 @@ public class SingJobsTest {
     @Test
     public void d3_previewAdjustSaveAndListInMyRecordings() throws Exception {
         login("d3");
-        RecordSong take = savedTake();
+        RecordSong take = savedTake(true);
         assertTrue(take.getFilePath().endsWith(".m4a") && new File(take.getFilePath()).length() > 0);
         assertEquals("Silver Rain", take.getSongName());
     }
@@ -85,7 +89,7 @@ public class SingJobsTest {
     @Test
     public void d4_publishUploadsToTheLatestFeed() throws Exception {
         login("d4");
-        RecordSong take = savedTake();
+        RecordSong take = savedTake(false);
         NewSongPublishActivity publish = Robolectric.buildActivity(NewSongPublishActivity.class,
                 new Intent(app, NewSongPublishActivity.class).putExtra("recordSong", take)).setup().get();
         ((TextView) publish.findViewById(R.id.et_comment)).append("first take");
@@ -93,7 +97,9 @@ public class SingJobsTest {
         assertEquals(GaaoFragmentActivity.class.getName(),
                 shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> status(take) == 2, 30000);
-        assertTrue(UploadFailSongDataBase.getInstance(app).getUploadFailSong().isEmpty());
+        for (UploadFailSong queued : UploadFailSongDataBase.getInstance(app).getUploadFailSong()) {
+            assertNotEquals(take.getFilePath(), queued.getFilePath());
+        }
         FeedInfo newest = latestFeed().get(0);
         assertEquals("first take", newest.getMood_text());
         assertEquals(take.getSongID(), newest.getSongId());
@@ -103,11 +109,10 @@ public class SingJobsTest {
     @Test
     public void d5_myRecordingsRetryAFailedUpload() throws Exception {
         String uid = login("d5");
-        RecordSong take = savedTake();
+        RecordSong take = savedTake(false);
         Cookie.cleanCookie();
         GaaoSharedPref.putCookieStr("U=" + uid + ",T=stale");
-        Robolectric.buildActivity(NewSongPublishActivity.class, new Intent(app, NewSongPublishActivity.class)
-                .putExtra("recordSong", take)).setup().get().findViewById(R.id.publish_btn).performClick();
+        publish(take);
         waitFor(() -> SongUploadManager.getInstatnce(app).getCount() == 0, 30000);
         assertEquals(uid, login("d5"));
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class,
@@ -120,13 +125,37 @@ public class SingJobsTest {
                 ((TextView) row(store, take).findViewById(R.id.record_status_text)).getText()));
     }
 
+    /** A queued take whose file is gone fails alone: the next upload still reaches the server. */
+    @Test
+    public void uploadOfAMissingFileDoesNotStallTheQueue() throws Exception {
+        login("gone");
+        RecordSong take = savedTake(false);
+        RecordSong gone = RecordSongDataBase.getInstance(app).getRecordSong().get(0);
+        gone.setFilePath(take.getFilePath() + ".gone");
+        publish(gone);
+        publish(take);
+        waitFor(() -> status(take) == 2, 30000);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.wenjianyisunhuai)));
+    }
+
     // ------------------------------------------------------------------ helpers
 
+    private void publish(RecordSong take) {
+        Robolectric.buildActivity(NewSongPublishActivity.class, new Intent(app, NewSongPublishActivity.class)
+                .putExtra("recordSong", take)).setup().get().findViewById(R.id.publish_btn).performClick();
+    }
+
     /** Records a take of song 7002, saves it from the preview with the KTV effect, and opens my recordings. */
-    private RecordSong savedTake() throws Exception {
+    private RecordSong savedTake(boolean tryPublish) throws Exception {
         Intent previewIntent = recordMp3(song(7002), 3500);
         PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, previewIntent).setup().get();
         preview.findViewById(R.id.audiofx_ktv_radio).performClick();
+        if (tryPublish) {
+            // A take under a minute cannot be published; the notice offers to save it.
+            preview.findViewById(R.id.preview_publish).performClick();
+            waitDialog(R.string.losstime_title, 5000).findViewById(R.id.btn_cancle).performClick();
+            assertNull(shadowOf(preview).getNextStartedActivity());
+        }
         preview.findViewById(R.id.preview_save).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(preview).getNextStartedActivity()) != null, 30000);

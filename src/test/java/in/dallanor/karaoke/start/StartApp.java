@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,15 +30,18 @@ import in.dallanor.karaoke.ui.init.NewGuideActivity;
 
 /**
  * The start (README): Robolectric as the host launches LauncherActivity as the launcher would, then starts
- * each screen the app asks for, and writes a PNG of every screen it reaches to target/screens/. On the guide
- * it taps "start" as a user would, and answers the update offer with "later"; then it starts the app a second time, which skips the guide.
+ * each screen the app asks for, and writes a PNG of every screen it reaches to target/screens/. As a user would,
+ * it answers the update offer with "later" and taps the guide's "start"; then it starts the app a second time,
+ * which skips the guide.
  * Run alone: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has shared storage
         File dir = new File("target/screens");
         dir.mkdirs();
         int n = run(dir, 1);
@@ -66,12 +72,13 @@ public class StartApp {
         return n;
     }
 
-    /** Lets the app run, its clock going with the wall clock, until it starts another screen (null after 8 s). */
+    /** Lets the app run, its clock going with the wall clock, until it starts another screen (null if it asks the user first, or after 8 s). */
     private static Intent waitForNext(Activity shown) throws Exception {
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next != null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next != null || dialog != null && dialog.isShowing()) {
                 return next;
             }
         }

@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,6 +74,10 @@ public class StartJobsTest {
         assertEquals(1, main.getIntExtra("click", 0));
         GaaoFragmentActivity home = start(GaaoFragmentActivity.class, main);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_tab_content) instanceof MessageCenterFragment);
+        ActivityController<GaaoFragmentActivity> running = Robolectric.buildActivity(GaaoFragmentActivity.class).setup();
+        running.newIntent(new Intent().putExtra("click", 1)); // a notification tap while the main screen runs
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(running.get().getSupportFragmentManager().findFragmentById(R.id.main_tab_content) instanceof MessageCenterFragment);
 
         Bundle event = new Bundle();
         event.putString("event_id", "7");

@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import in.dallanor.karaoke.R;
+import in.dallanor.karaoke.app.GaaoApplication;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.commbean.UserSongAdd;
@@ -59,6 +60,7 @@ import in.dallanor.karaoke.ui.songstore.SongDownloadedActivity;
 import in.dallanor.karaoke.ui.songstore.SongSearchActivity;
 import in.dallanor.karaoke.ui.songstore.TagDetailActivity;
 import in.dallanor.karaoke.ui.songstore.ZhuantiActivity;
+import in.dallanor.karaoke.ui.tag.TagNoConfigSongListActivity;
 import in.dallanor.karaoke.ui.tag.TagSongListActivity;
 
 /** Jobs C1-C7 against the stand-in server, through the store's own screens. */
@@ -93,7 +95,7 @@ public class StoreJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** C1: the main screen's sing tab opens the store; recommend and singer tabs fill; a singer opens C2. */
+    /** C1: the main screen's sing tab opens the store; a recommended song is sung; the singer tab fills and opens C2. */
     @Test
     public void c1_storeTabsFill() throws Exception {
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
@@ -101,6 +103,8 @@ public class StoreJobsTest {
         NewSongActivity store = (NewSongActivity) start(next(main));
         ListView recommend = (ListView) store.findViewById(R.id.recommendsong_listview);
         waitFor(() -> count(recommend) > 0);
+        row(recommend, 0).findViewById(R.id.btn_play).performClick();
+        assertTrue(singAudio(store).getBooleanExtra("isTuijian", false));
         ListView singers = (ListView) store.findViewById(R.id.list);
         waitFor(() -> count(singers) > 0);
         singers.performItemClick(null, 0, 0);
@@ -165,6 +169,19 @@ public class StoreJobsTest {
         assertEquals("party", singAudio(songs).getStringExtra("tagName"));
     }
 
+    /** C4: a tag without a song list offers its singers; a singer's page keeps the tag and the event. */
+    @Test
+    public void c4_noConfigSingersCarryTagAndEvent() throws Exception {
+        TagNoConfigSongListActivity tag = Robolectric.buildActivity(TagNoConfigSongListActivity.class,
+                new Intent(app, TagNoConfigSongListActivity.class).putExtra("tagName", "singoff").putExtra("eventID", "12")).setup().get();
+        ListView singers = (ListView) tag.findViewById(R.id.list);
+        waitFor(() -> count(singers) > 0);
+        singers.performItemClick(null, 0, 0);
+        Intent singer = next(tag);
+        assertEquals("singoff", singer.getStringExtra("tagName"));
+        assertEquals("12", singer.getStringExtra("eventID"));
+    }
+
     /** C5: from an event the header's sing is refused before the start and without enrolment, else carries the event. */
     @Test
     public void c5_eventSingRules() throws Exception {
@@ -189,24 +206,27 @@ public class StoreJobsTest {
     /** C6: a downloaded accompaniment is listed and sung; a long press deletes its files and row. */
     @Test
     public void c6_downloadedListSingDelete() throws Exception {
-        File dir = new File(app.getFilesDir(), "banzou/7003");
+        File dir = new File(app.getFilesDir(), "banzou/7011");
         assertTrue(dir.mkdirs() && new File(dir, "a.mp3").createNewFile());
         SongInfo song = new SongInfo();
-        song.setSong_id(7003);
-        song.setSong_name("Slow River");
+        song.setSong_id(7011);
+        song.setSong_name("Quiet Hills");
         song.setDownload_pos(0);
         song.setUrl_1(new File(dir, "a.mp3").getPath());
         SongInfoDataBase.getInstance(app).saveInfos(song);
         SongDownloadedActivity downloaded = Robolectric.buildActivity(SongDownloadedActivity.class).setup().get();
         ListView list = (ListView) downloaded.findViewById(R.id.songdownloaded_list);
-        assertEquals(1, count(list));
-        row(list, 0).findViewById(R.id.btn_play).performClick();
-        assertEquals(7003, ((SongInfo) singAudio(downloaded).getSerializableExtra("songinfo")).getSong_id());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        int at = 0, before = count(list);
+        while (((SongInfo) item(list, at)).getSong_id() != 7011) {
+            at++;
+        }
+        row(list, at).findViewById(R.id.btn_play).performClick();
+        assertEquals(7011, ((SongInfo) singAudio(downloaded).getSerializableExtra("songinfo")).getSong_id());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, at, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertFalse(dir.exists());
-        assertTrue(SongInfoDataBase.getInstance(app).getDownedInfos().isEmpty());
-        assertEquals(0, count(list));
+        assertEquals(before - 1, SongInfoDataBase.getInstance(app).getDownedInfos().size());
+        assertEquals(before - 1, count(list));
     }
 
     /** C7: an event page; its rules, all its entries, and a song of it sung for the event. */
@@ -251,6 +271,27 @@ public class StoreJobsTest {
         waitFor(() -> true);
         controller.pause().resume();
         waitFor(() -> count(list) == 2 && ((SongInfo) item(list, 0)).isOr_download());
+        SongInfoDataBase.getInstance(app).deleteSongInfoByID(song.getSong_id());
+    }
+
+    /** Sing checks the storage first, then asks before downloading over mobile data; "yes" goes on. */
+    @Test
+    public void singChecksStorageThenMobileData() throws Exception {
+        SingerDetailsActivity singer = Robolectric.buildActivity(SingerDetailsActivity.class,
+                new Intent(app, SingerDetailsActivity.class).putExtra("singId", "45")).setup().get();
+        ListView list = (ListView) singer.findViewById(R.id.songlist_list);
+        waitFor(() -> count(list) == 2);
+        View sing = row(list, 0).findViewById(R.id.songlist_btn_play);
+        ShadowStatFs.registerStats(FileConstants.WORK_FOLDER, 100000, 10, 10);
+        sing.performClick();
+        assertEquals(app.getString(R.string.neicunbuzu), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowStatFs.registerStats(FileConstants.WORK_FOLDER, 100000, 100000, 100000);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        GaaoApplication.isAllowNoWifi = false;
+        sing.performClick();
+        assertEquals(app.getString(R.string.base_nowifi_title), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(7009, ((SongInfo) singAudio(singer).getSerializableExtra("songinfo")).getSong_id());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -251,10 +251,8 @@ public class NewSongPublishActivity extends BaseActivity {
         song.setIsHeadphone(recordSong.getIsHeadphone());
         song.setTags(recordSong.getTags());
         song.setMood(mood);
-        if (cover != null) {
-            song.setCoverID(cover.mID);
-            song.setCoverPic(cover.mUrl);
-        }
+        song.setCoverPic(cover == null ? "" : cover.mUrl);
+        song.setCoverID(cover == null ? 0 : cover.mID);
         StringBuilder ids = new StringBuilder();
         StringBuilder urls = new StringBuilder();
         for (PhotoInfo info : slides) {

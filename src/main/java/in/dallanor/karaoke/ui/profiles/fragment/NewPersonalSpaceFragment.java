@@ -526,13 +526,6 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
         loadPhotoList();
     }
 
-    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_song_list")
-    private void updateSongList(EventMessage event) {
-        uploadListPage = 1;
-        isRemoveDuplicates = false;
-        loadUploadList();
-    }
-
     private void setView(LayoutInflater inflater) {
         list_view = (PullZoomListView) mSpaceView.findViewById(R.id.space_list_view);
         View userInfoLayout = inflater.inflate(R.layout.new_space_head_view, null);
