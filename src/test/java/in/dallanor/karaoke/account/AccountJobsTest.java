@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +81,7 @@ public class AccountJobsTest {
     private Application app;
     private final String run = String.valueOf(System.nanoTime() % 1000000);
     /** The main screen last started. */
-    private Activity main;
+    private ActivityController<GaaoFragmentActivity> main;
 
     @Before
     public void setUp() {
@@ -98,12 +99,13 @@ public class AccountJobsTest {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(LoginManager.needLogin());
-        waitFor(() -> !main.findViewById(R.id.space_login).isShown()); // the me page heard of the login
+        main.pause().resume(); // back on the main screen
+        waitFor(() -> !main.get().findViewById(R.id.space_login).isShown()); // the me page heard of the login
         SettingActivity settings = fromMyPage();
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(LoginManager.needLogin());
-        waitFor(() -> main.findViewById(R.id.space_login).isShown());
+        waitFor(() -> main.get().findViewById(R.id.space_login).isShown());
     }
 
     /** G2: sign-up with a mobile number in three steps; the new account is logged in. */
@@ -173,6 +175,9 @@ public class AccountJobsTest {
         GridView platforms = (GridView) settings.findViewById(R.id.setting_platforms);
         platforms.performItemClick(null, 0, 0);
         until(() -> LoginManager.getLoginUserInfo().getUserBind().stream().anyMatch(b -> "FACEBOOK".equals(b.getType())));
+        platforms.performItemClick(null, 0, 0); // linked: unlink after asking
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        until(() -> LoginManager.getLoginUserInfo().getUserBind().stream().noneMatch(b -> "FACEBOOK".equals(b.getType())));
         int[] rows = {R.id.setting_gcm, R.id.setting_blacklist};
         Class<?>[] screens = {SettingGcmActivity.class, BlackListActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -241,10 +246,12 @@ public class AccountJobsTest {
         IsingPlayerManager.getInstance(app).playCurrentSongListAtPosition(Collections.singletonList(song), 0);
         NewListenActivity listen = Robolectric.buildActivity(NewListenActivity.class).setup().get();
         until(() -> singer.equals(((TextView) listen.findViewById(R.id.listen_tv_singer)).getText().toString()));
+        int from = log().length();
         listen.findViewById(R.id.listen_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(61457).performClick();
         until(() -> app.getString(R.string.listen_feedback_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(log().contains(song.getSongId() + ":" + app.getString(R.string.listen_feedback_1)));
+        assertTrue(log().substring(from).contains("\"type\":\"report\",\"content\":\"" + song.getSongId() + ":"
+                + app.getString(R.string.listen_feedback_1)));
     }
 
     // ------------------------------------------------------------------ faults
@@ -256,6 +263,22 @@ public class AccountJobsTest {
         assertHint(login(phone(), "secret1"), R.string.account_unknown);
         assertHint(login(phone, "secret9"), R.string.input_password_error);
         assertTrue(LoginManager.needLogin());
+    }
+
+    /** Google, LINE and WeChat sign-ins each log in as an account linked to that platform. */
+    @Test
+    public void otherSignInsLogInWithTheirPlatform() throws Exception {
+        int[] buttons = {R.id.login_google, R.id.login_line, R.id.login_wechat};
+        String[] types = {"GOOGLEPLUS", "LINE", "WEIXIN"};
+        for (int i = 0; i < buttons.length; i++) {
+            Cookie.cleanCookie();
+            NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+            login.findViewById(buttons[i]).performClick();
+            waitFor(login::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+            String type = types[i];
+            assertTrue(LoginManager.getLoginUserInfo().getUserBind().stream().anyMatch(b -> type.equals(b.getType())));
+        }
     }
 
     /** The email branch: an email linked in the settings logs in, and its password is reset by a code sent to it. */
@@ -335,7 +358,7 @@ public class AccountJobsTest {
 
     /** Main screen, me, the settings button (logged in). */
     private SettingActivity fromMyPage() throws Exception {
-        Activity main = this.main != null ? this.main : Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        Activity main = (this.main != null ? this.main : Robolectric.buildActivity(GaaoFragmentActivity.class).setup()).get();
         main.findViewById(R.id.main_tab_me).performClick();
         until(() -> main.findViewById(R.id.space_setting) != null && main.findViewById(R.id.space_setting).isShown());
         main.findViewById(R.id.space_setting).performClick();
@@ -417,7 +440,8 @@ public class AccountJobsTest {
 
     /** Main screen, me, log in (logged out). */
     private NewLoginActivity loginScreen() throws Exception {
-        main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup();
+        Activity main = this.main.get();
         main.findViewById(R.id.main_tab_me).performClick();
         waitFor(() -> main.findViewById(R.id.space_login) != null && main.findViewById(R.id.space_login).isShown());
         main.findViewById(R.id.space_login).performClick();

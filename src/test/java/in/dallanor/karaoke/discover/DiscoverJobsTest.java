@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,7 +28,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,7 +166,7 @@ public class DiscoverJobsTest {
         int song = publish(0, 0);
         login("ann");
         NewListenActivity listen = openListen(song);
-        idle(2000);
+        waitFor(() -> listen.findViewById(R.id.video_center_layout_loading).getVisibility() == View.GONE);
         listen.findViewById(R.id.listen_pinglun).performClick();
         Intent intent = shadowOf(listen).getNextStartedActivityForResult().intent;
         SongCommentsActivity comments = Robolectric.buildActivity(SongCommentsActivity.class, intent).setup().get();
@@ -299,14 +299,37 @@ public class DiscoverJobsTest {
         waitFor(() -> profile(bea).mIsFollowed == 0 && "0".equals(follows.getText().toString()));
     }
 
+    /** Refusals show their message: liking one's own recording (B4), a recording nobody liked (B6), the map without Google Maps (B7). */
+    @Test
+    public void refusalsShowTheirMessage() throws Exception {
+        login("ann");
+        int song = publish(0, 0);
+        NewListenActivity listen = openListen(song);
+        waitFor(() -> listen.findViewById(R.id.video_center_layout_loading).getVisibility() == View.GONE);
+        listen.findViewById(R.id.listen_like).performClick();
+        assertTitle(R.string.listen_like_yourself);
+        listen.findViewById(R.id.listen_data_layout_layout_like_layout).performClick();
+        Activity likers = Robolectric.buildActivity(LikesActivity.class, shadowOf(listen).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> likers.findViewById(R.id.rl_likes_empty_layout).getVisibility() == View.VISIBLE);
+        Robolectric.buildActivity(MapActivity.class).setup();
+        assertTitle(R.string.ask_google_service_title);
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** Toggles the like on the listen screen, waits for the server's answer and goes back. */
+    private void assertTitle(int title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(title), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Toggles the like on the listen screen, waits until its like count shows the server's answer, and goes back. */
     private void likeOnListenScreen(NewListenActivity listen) throws Exception {
-        View like = listen.findViewById(R.id.listen_like);
-        waitFor(() -> like.isClickable() && listen.findViewById(R.id.video_center_layout_loading).getVisibility() == View.GONE);
-        like.performClick();
-        waitFor(like::isClickable);
+        TextView count = listen.findViewById(R.id.bottom_listen_tv_like_num);
+        waitFor(() -> count.getText().length() > 0);
+        String before = count.getText().toString();
+        listen.findViewById(R.id.listen_like).performClick();
+        waitFor(() -> !count.getText().toString().equals(before));
         listen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 

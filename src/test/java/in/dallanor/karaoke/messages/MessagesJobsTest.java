@@ -425,7 +425,7 @@ public class MessagesJobsTest {
     @Test
     public void pushForSomeoneElseShowsNothing() throws Exception {
         String ann = login("ann");
-        MyGcmListenerService other = push("/topics/prod-message-LIKE-9" + ann, "fromuser", "Bea");
+        MyGcmListenerService other = push("/topics/prod-message-LIKE-0", "fromuser", "Bea");
         Cookie.cleanCookie();
         MyGcmListenerService loggedOut = push("/topics/prod-message-LIKE-" + ann, "fromuser", "Bea");
         waitFor(() -> shadowOf(other).isStoppedBySelf() && shadowOf(loggedOut).isStoppedBySelf());

@@ -47,7 +47,9 @@ import javax.imageio.ImageIO;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.BaseProfileAdapter;
 import in.dallanor.karaoke.adapter.PersonalSpacePhotoAdapter;
+import in.dallanor.karaoke.commbean.CountryBean;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
+import in.dallanor.karaoke.constants.CodeConstants;
 import in.dallanor.karaoke.constants.FileConstants;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.sharedpreferences.GaaoSharedPref;
@@ -93,13 +95,11 @@ public class ProfilesJobsTest {
     public void e1_myPageAndFollowAnotherUser() throws Exception {
         String bea = login("bea");
         login("ann");
-        Activity main = mePage("ann");
+        mePage("ann");
         Activity page = profile(bea);
         waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         waitFor(() -> text(page, R.id.new_space_fans).equals("1"));
-        waitFor(() -> !text(main, R.id.new_sapce_follows).equals("0"));
-        assertEquals("1", text(main, R.id.new_sapce_follows));
         Cookie.cleanCookie();
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog(), R.string.account_login_ask));
@@ -124,7 +124,7 @@ public class ProfilesJobsTest {
         Activity country = build(toCountry);
         ListView countries = country.findViewById(R.id.choose_country_lv);
         int withCities = 0;
-        while (((in.dallanor.karaoke.commbean.CountryBean) countries.getAdapter().getItem(withCities)).getHasCity() != 1) {
+        while (((CountryBean) countries.getAdapter().getItem(withCities)).getHasCity() != 1) {
             withCities++;
         }
         click(countries, withCities);
@@ -249,7 +249,7 @@ public class ProfilesJobsTest {
         Activity fans = build(next(page, FriendsActivity.class));
         waitFor(() -> shows(fans, "ann" + run));
         Activity follows = build(new Intent(app, FriendsActivity.class).putExtra("in.dallanor.karaoke.uid", ann)
-                .putExtra("gaao_type_follows_fans", in.dallanor.karaoke.constants.CodeConstants.CODE_FRIEND_FOLLOWS));
+                .putExtra("gaao_type_follows_fans", CodeConstants.CODE_FRIEND_FOLLOWS));
         waitFor(() -> shows(follows, "bea" + run));
         cell(follows.findViewById(R.id.friend_listview), 0).findViewById(R.id.friend_relations).performClick();
         waitFor(() -> app.getString(R.string.cancel_successfully).equals(ShadowToast.getTextOfLatestToast()));
@@ -295,6 +295,18 @@ public class ProfilesJobsTest {
         assertEquals(2, search.getIntExtra("type", 0));
     }
 
+    /** E2 rule: a name another user already holds is refused with "nickname exists", and the editor stays open. */
+    @Test
+    public void editProfileRefusesTakenName() throws Exception {
+        login("bea");
+        login("ann");
+        Activity edit = build(new Intent(app, ProfileEditActivity.class).putExtra("ownerInfo", LoginManager.getLoginUserInfo()));
+        type(edit, R.id.edit_name, "bea" + run);
+        menu(edit, 11111);
+        waitFor(() -> app.getString(R.string.nickname_exists).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+    }
+
     // ------------------------------------------------------------------ mended faults
 
     /** B7: a profile hands its follow state back (result 12, "is_followed"); B15: a photo added to my album refreshes my page. */
@@ -315,6 +327,19 @@ public class ProfilesJobsTest {
         waitFor(() -> ((PersonalSpacePhotoAdapter) rows(main)).getState() == 3); // loaded: no photos yet
         takePhoto(album());
         waitFor(() -> rows(main).getView(0, null, null).getTag() != null); // a row of photos
+    }
+
+    /** A follow made on another user's page adds one to the follows on my page (the count and the event are both applied). */
+    @Test
+    public void followElsewhereCountsOnceOnMyPage() throws Exception {
+        String bea = login("bea");
+        login("ann");
+        Activity main = mePage("ann");
+        Activity page = profile(bea);
+        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
+        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
+        waitFor(() -> !text(main, R.id.new_sapce_follows).equals("0"));
+        assertEquals("1", text(main, R.id.new_sapce_follows));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,14 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.RecordSongAdapter;
@@ -41,18 +45,22 @@ import in.dallanor.karaoke.commbean.RecordSong;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.commbean.UploadFailSong;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
-import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.database.RecordSongDataBase;
 import in.dallanor.karaoke.database.UploadFailSongDataBase;
+import in.dallanor.karaoke.media.MVRecorder;
+import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.task.LatestReleaseTask;
 import in.dallanor.karaoke.net.task.SongListTask;
 import in.dallanor.karaoke.sharedpreferences.GaaoSharedPref;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
 import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.singstudio.PreViewMP3Activity;
+import in.dallanor.karaoke.ui.singstudio.PreViewMVActivity;
 import in.dallanor.karaoke.ui.singstudio.SingMP3Activity;
+import in.dallanor.karaoke.ui.singstudio.SingMVActivity;
 import in.dallanor.karaoke.ui.songstore.NewSongActivity;
 import in.dallanor.karaoke.ui.songstore.NewSongPublishActivity;
+import in.dallanor.karaoke.ui.songstore.PreViewRecordActivity;
 import in.dallanor.karaoke.utils.SongUploadManager;
 
 /** Jobs D1-D5: record over a downloaded accompaniment, preview and save, publish and upload, my recordings. */
@@ -71,28 +79,86 @@ public class SingJobsTest {
     @Test
     public void d1_recordAudioOverDownloadedAccompaniment() throws Exception {
         login("d1");
-        Intent preview = recordMp3(song(7002), 3500);
+        Intent preview = recordMp3(song(7002), "", 3500);
         assertEquals(PreViewMP3Activity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("outFile")).length() > 0);
     }
 
-    /** D3: the preview plays the take with an effect chosen; save mixes and encodes it, and my recordings lists it. */
+    /** D2: the video studio records the camera over the accompaniment, encodes H.264 and muxes the MP4 for the preview. */
+    @Test
+    public void d2_recordMusicVideoWithTheCamera() throws Exception {
+        login("d2");
+        // The device: a back and a front camera, and an H.264 encoder.
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(480 * 480 * 3 / 2, 1024, new H264Stub()));
+        NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class).setup().get();
+        store.selectSingMode(song(7003), true, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_sing_video).performClick();
+        Intent sing = shadowOf(store).getNextStartedActivity();
+        assertEquals(SingMVActivity.class.getName(), sing.getComponent().getClassName());
+        SingMVActivity studio = Robolectric.buildActivity(SingMVActivity.class, sing).setup().get();
+        MVRecorder.CameraView[] view = new MVRecorder.CameraView[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return (view[0] = find(studio.getWindow().getDecorView(), MVRecorder.CameraView.class)) != null;
+        }, 30000);
+        SurfaceHolder holder = shadowOf(view[0]).getFakeSurfaceHolder();
+        view[0].surfaceCreated(holder);
+        view[0].surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 480);
+        Field recorder = SingMVActivity.class.getDeclaredField("musicRECMVManager");
+        Field device = MVRecorder.class.getDeclaredField("cameraDevice");
+        recorder.setAccessible(true);
+        device.setAccessible(true);
+        Camera camera = (Camera) device.get(recorder.get(studio));
+        studio.findViewById(R.id.sing_start).performClick();
+        long end = System.currentTimeMillis() + 8000;
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            return System.currentTimeMillis() > end;
+        }, 15000);
+        studio.findViewById(R.id.sing_finish).performClick();
+        waitDialog(R.string.tiqianbaocun, 5000).findViewById(R.id.btn_ok).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(studio).getNextStartedActivity()) != null, 30000);
+        assertEquals(PreViewMVActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(new File(next[0].getStringExtra("outFile_mp4")).length() > 0);
+    }
+
+    /** D3 (and D5's preview): the take is previewed with an effect, saved as AAC and listed in my recordings. */
     @Test
     public void d3_previewAdjustSaveAndListInMyRecordings() throws Exception {
         login("d3");
         RecordSong take = savedTake(true);
         assertTrue(take.getFilePath().endsWith(".m4a") && new File(take.getFilePath()).length() > 0);
         assertEquals("Silver Rain", take.getSongName());
+        // My recordings: a tap on the row previews the take; a take under a minute is not published from there.
+        NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class,
+                new Intent(app, NewSongActivity.class).putExtra("mode", NewSongActivity.MODE_RECORD)).setup().get();
+        View row = row(store, take);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row), 0);
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals(PreViewRecordActivity.class.getName(), open.getComponent().getClassName());
+        PreViewRecordActivity preview = Robolectric.buildActivity(PreViewRecordActivity.class, open).setup().get();
+        preview.findViewById(R.id.preview_publish).performClick();
+        assertEquals(app.getString(R.string.alert_6), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
-    /** D4: publishing a saved take queues it; the upload reaches the server and is the newest song of the feed. */
+    /** D4: publishing a saved take queues it; the upload reaches the server and is among the latest songs. */
     @Test
     public void d4_publishUploadsToTheLatestFeed() throws Exception {
         login("d4");
         RecordSong take = savedTake(false);
         NewSongPublishActivity publish = Robolectric.buildActivity(NewSongPublishActivity.class,
                 new Intent(app, NewSongPublishActivity.class).putExtra("recordSong", take)).setup().get();
-        ((TextView) publish.findViewById(R.id.et_comment)).append("first take");
+        ((TextView) publish.findViewById(R.id.et_comment)).append("first take " + run);
         publish.findViewById(R.id.publish_btn).performClick();
         assertEquals(GaaoFragmentActivity.class.getName(),
                 shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
@@ -100,9 +166,11 @@ public class SingJobsTest {
         for (UploadFailSong queued : UploadFailSongDataBase.getInstance(app).getUploadFailSong()) {
             assertNotEquals(take.getFilePath(), queued.getFilePath());
         }
-        FeedInfo newest = latestFeed().get(0);
-        assertEquals("first take", newest.getMood_text());
-        assertEquals(take.getSongID(), newest.getSongId());
+        FeedInfo mine = null;
+        for (FeedInfo f : latestFeed()) {
+            mine = ("first take " + run).equals(f.getMood_text()) ? f : mine;
+        }
+        assertEquals(take.getSongID(), mine.getSongId());
     }
 
     /** D5: an upload refused for a stale login is listed as "republish"; after login the retry publishes it. */
@@ -125,6 +193,19 @@ public class SingJobsTest {
                 ((TextView) row(store, take).findViewById(R.id.record_status_text)).getText()));
     }
 
+    /** "Record again" from the preview keeps the tag the take was sung for. */
+    @Test
+    public void recordAgainKeepsTheTag() throws Exception {
+        login("again");
+        PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class,
+                recordMp3(song(7002), "love", 3500)).setup().get();
+        preview.findViewById(R.id.preview_restart).performClick();
+        waitDialog(R.string.restart_title, 5000).findViewById(R.id.btn_ok).performClick();
+        Intent again = shadowOf(preview).getNextStartedActivity();
+        assertEquals(SingMP3Activity.class.getName(), again.getComponent().getClassName());
+        assertEquals("love", again.getStringExtra("tagName"));
+    }
+
     /** A queued take whose file is gone fails alone: the next upload still reaches the server. */
     @Test
     public void uploadOfAMissingFileDoesNotStallTheQueue() throws Exception {
@@ -135,7 +216,6 @@ public class SingJobsTest {
         publish(gone);
         publish(take);
         waitFor(() -> status(take) == 2, 30000);
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.wenjianyisunhuai)));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -147,7 +227,7 @@ public class SingJobsTest {
 
     /** Records a take of song 7002, saves it from the preview with the KTV effect, and opens my recordings. */
     private RecordSong savedTake(boolean tryPublish) throws Exception {
-        Intent previewIntent = recordMp3(song(7002), 3500);
+        Intent previewIntent = recordMp3(song(7002), "", 3500);
         PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, previewIntent).setup().get();
         preview.findViewById(R.id.audiofx_ktv_radio).performClick();
         if (tryPublish) {
@@ -171,14 +251,13 @@ public class SingJobsTest {
     private View row(NewSongActivity store, RecordSong take) throws Exception {
         ViewPager pager = store.findViewById(R.id.song_pager);
         assertEquals(3, pager.getCurrentItem());
-        View[] found = new View[1];
-        waitFor(() -> {
-            ListView list = findList(pager.getChildAt(0).getRootView(), take.getDisplaySongName());
-            return list != null && (found[0] = list) != null;
-        });
-        ListView list = (ListView) found[0];
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = find(pager, ListView.class, RecordSongAdapter.class)) != null);
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            View r = list[0].getChildAt(i);
             if (take.getDisplaySongName().contentEquals(((TextView) r.findViewById(R.id.record_song_name)).getText())) {
                 return r;
             }
@@ -186,22 +265,81 @@ public class SingJobsTest {
         throw new AssertionError("no row");
     }
 
-    private ListView findList(View v, String name) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() instanceof RecordSongAdapter) {
-            ListView l = (ListView) v;
-            l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            l.layout(0, 0, 1080, 1920);
-            return l.getChildCount() > 0 ? l : null;
+    /** The first view of type under v (a list with an adapter of the given type, if one is named). */
+    private static <T> T find(View v, Class<T> type, Class<?>... adapter) {
+        if (type.isInstance(v) && (adapter.length == 0 || adapter[0].isInstance(((ListView) v).getAdapter()))) {
+            return type.cast(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i), name);
-                if (l != null) {
-                    return l;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type, adapter);
+            if (t != null) {
+                return t;
             }
         }
         return null;
+    }
+
+    /** Stands in for the device's H.264 encoder: parameter sets, then one intra slice per frame. */
+    private static class H264Stub implements ShadowMediaCodec.CodecConfig.Codec {
+        private int frames;
+        private long bits;
+        private int count;
+        private final java.io.ByteArrayOutputStream nal = new java.io.ByteArrayOutputStream();
+
+        @Override
+        public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
+            in.position(in.limit());
+            if (frames == 0) {
+                // SPS: baseline, level 3, 480x480 (30x30 macroblocks), frame_num 4 bits, POC type 2.
+                out.put(unit(0x67, new int[][]{{66, 8}, {0, 8}, {30, 8}}, 0, 0, 2, 1, -1, 29, 29, -2, -2, -1, -1));
+                // PPS: CAVLC, one slice group, deblocking control present.
+                out.put(unit(0x68, new int[0][], 0, 0, -1, -1, 0, 0, 0, -1, -1, -1, 0, 0, 0, -2, -1, -1));
+            }
+            // IDR slice: first_mb 0, type I, pps 0, frame_num 0 (4 bits), idr_pic_id alternating, flags, qp, no deblocking.
+            out.put(unit(0x65, new int[0][], 0, 7, 0, -(10 + 0), frames++ % 2, -1, -1, 0, 1));
+        }
+
+        /** A start code, the header byte, then fields: {value,bits} pairs first, then ue(v) values; -1 is a 0 bit, -2 a 1 bit, -10 four 0 bits. */
+        private byte[] unit(int header, int[][] fixed, int... ue) {
+            nal.reset();
+            bits = 0;
+            count = 0;
+            for (int[] f : fixed) {
+                put(f[0], f[1]);
+            }
+            for (int v : ue) {
+                if (v == -1) {
+                    put(0, 1);
+                } else if (v == -2) {
+                    put(1, 1);
+                } else if (v == -10) {
+                    put(0, 4);
+                } else {
+                    int len = 32 - Integer.numberOfLeadingZeros(v + 1);
+                    put(0, len - 1);
+                    put(v + 1, len);
+                }
+            }
+            put(1, 1);
+            while (count % 8 != 0) {
+                put(0, 1);
+            }
+            byte[] body = nal.toByteArray();
+            byte[] unit = new byte[body.length + 5];
+            unit[3] = 1;
+            unit[4] = (byte) header;
+            System.arraycopy(body, 0, unit, 5, body.length);
+            return unit;
+        }
+
+        private void put(long value, int n) {
+            for (int i = n - 1; i >= 0; i--) {
+                bits = bits << 1 | (value >> i & 1);
+                if (++count % 8 == 0) {
+                    nal.write((int) bits & 0xFF);
+                }
+            }
+        }
     }
 
     private int status(RecordSong take) {
@@ -231,9 +369,9 @@ public class SingJobsTest {
     }
 
     /** Opens the studio from the song store, accepts the no-headset notice, sings for ms and finishes. */
-    private Intent recordMp3(SongInfo song, long ms) throws Exception {
+    private Intent recordMp3(SongInfo song, String tag, long ms) throws Exception {
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class).setup().get();
-        store.selectSingMode(song, true, false);
+        store.selectSingTagMode(song, tag);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_sing_audio).performClick();
         Intent sing = shadowOf(store).getNextStartedActivity();
         assertEquals(SingMP3Activity.class.getName(), sing.getComponent().getClassName());

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import java.util.Map;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.app.GaaoApplication;
+import in.dallanor.karaoke.commbean.SearchHistroyBean;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.commbean.UserSongAdd;
@@ -95,7 +99,7 @@ public class StoreJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** C1: the main screen's sing tab opens the store; a recommended song is sung; the singer tab fills and opens C2. */
+    /** C1: the main screen's sing tab opens the store; the event banner opens C7; a recommended song is sung; a singer opens C2. */
     @Test
     public void c1_storeTabsFill() throws Exception {
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
@@ -103,6 +107,12 @@ public class StoreJobsTest {
         NewSongActivity store = (NewSongActivity) start(next(main));
         ListView recommend = (ListView) store.findViewById(R.id.recommendsong_listview);
         waitFor(() -> count(recommend) > 0);
+        ViewGroup banner = (ViewGroup) store.findViewById(R.id.event_flipper);
+        waitFor(() -> banner.getChildCount() > 0);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("12", next(store).getStringExtra("event_id"));
         row(recommend, 0).findViewById(R.id.btn_play).performClick();
         assertTrue(singAudio(store).getBooleanExtra("isTuijian", false));
         ListView singers = (ListView) store.findViewById(R.id.list);
@@ -111,7 +121,7 @@ public class StoreJobsTest {
         assertEquals(SingerDetailsActivity.class.getName(), next(store).getComponent().getClassName());
     }
 
-    /** C1: search finds songs (sing from the row) and tags (a tag opens its page). */
+    /** C1: search finds songs (sing from the row; the word kept in the history), singers and tags (each opens its page). */
     @Test
     public void c1_searchSongsAndTags() throws Exception {
         SongSearchActivity search = Robolectric.buildActivity(SongSearchActivity.class,
@@ -119,9 +129,14 @@ public class StoreJobsTest {
         ListView list = (ListView) search.findViewById(R.id.search_list);
         searchFor(search, "rain");
         assertEquals("Silver Rain", ((SongInfo) item(list, 0)).getSong_name());
+        assertEquals("rain", ((SearchHistroyBean) item((ListView) search.findViewById(R.id.histroy_list), 0)).getKey());
         row(list, 0).findViewById(R.id.btn_play).performClick();
         assertEquals("Silver Rain", ((SongInfo) singAudio(search).getSerializableExtra("songinfo")).getSong_name());
         RadioGroup types = (RadioGroup) search.findViewById(R.id.search_rg);
+        types.check(types.getChildAt(SongSearchActivity.TYPE_SINGER).getId());
+        searchFor(search, "nora");
+        row(list, 0).findViewById(R.id.layout).performClick();
+        assertEquals("41", String.valueOf(next(search).getExtras().get("singId")));
         types.check(types.getChildAt(SongSearchActivity.TYPE_TAG).getId());
         searchFor(search, "part");
         list.performItemClick(null, 0, 0);
@@ -246,6 +261,7 @@ public class StoreJobsTest {
         ListView entries = (ListView) all.findViewById(R.id.event_all_list);
         waitFor(() -> count(entries) > 0);
         header.findViewById(R.id.header_event_home_song).performClick();
+        waitFor(() -> count(list) == 2);
         row(list, 0).performClick();
         SameSongActivity covers = (SameSongActivity) start(next(event));
         covers.findViewById(R.id.same_song_play).performClick();
@@ -292,6 +308,7 @@ public class StoreJobsTest {
         assertEquals(app.getString(R.string.base_nowifi_title), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(7009, ((SongInfo) singAudio(singer).getSerializableExtra("songinfo")).getSong_id());
+        GaaoApplication.isAllowNoWifi = false;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -320,6 +337,8 @@ public class StoreJobsTest {
 
     private static void searchFor(SongSearchActivity search, String keyword) throws Exception {
         ListView list = (ListView) search.findViewById(R.id.search_list);
+        // a type switch searches the last word again: its answer comes first
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ((TextView) search.findViewById(R.id.search_et_search)).setText(keyword);
         search.findViewById(R.id.search_btn_search).performClick();
         waitFor(() -> count(list) > 0);

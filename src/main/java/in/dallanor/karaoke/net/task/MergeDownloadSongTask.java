@@ -6,14 +6,13 @@ import android.os.AsyncTask;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.database.SongInfoDataBase;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Marks, off the main thread, which of the songs are already downloaded (setOr_download), and
- * returns them to onPostExecute as a new list, so a caller may clear the list it passed in.
+ * returns the same list to onPostExecute.
  */
 public class MergeDownloadSongTask extends AsyncTask<Void, Void, List<SongInfo>> {
 
@@ -34,6 +33,6 @@ public class MergeDownloadSongTask extends AsyncTask<Void, Void, List<SongInfo>>
         for (SongInfo info : mSongInfos) {
             info.setOr_download(downloaded.contains(info.getSong_id()));
         }
-        return new ArrayList<SongInfo>(mSongInfos);
+        return mSongInfos;
     }
 }

@@ -362,7 +362,7 @@ public class EventHome extends BaseActivity implements View.OnClickListener, Han
         super.onResume();
         // The flag is reset after the merge is started, so one broadcast triggers one merge.
         if (isNeedMerge) {
-            mergeSongs(mDateSong, true);
+            mergeSongs(new ArrayList<>(mDateSong), true);
             isNeedMerge = false;
         }
     }

@@ -162,7 +162,7 @@ public class TagSongListActivity extends BaseActivity {
      */
     private void refershDownloadState() {
         if (songInfos != null && songInfos.size() > 0) {
-            new MergeDownloadSongTask(this, songInfos) {
+            new MergeDownloadSongTask(this, new ArrayList<>(songInfos)) {
                 @Override
                 protected void onPostExecute(List<SongInfo> result) {
                     dismissLoadingDialog();
