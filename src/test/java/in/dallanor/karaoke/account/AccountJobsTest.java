@@ -215,7 +215,8 @@ public class AccountJobsTest {
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
             Activity page = start(settings, pages[i].asSubclass(Activity.class));
-            assertTrue(shadowOf(firstWebView(page)).getLastLoadedUrl().startsWith("file:///android_asset/"));
+            String url = shadowOf(firstWebView(page)).getLastLoadedUrl();
+            page.getAssets().open(url.substring("file:///android_asset/".length())).close();
         }
         settings.findViewById(R.id.setting_about).performClick();
         Activity about = start(settings, AboutGaaoActivity.class);
@@ -343,6 +344,36 @@ public class AccountJobsTest {
         until(() -> app.getString(R.string.old_password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
         assertFalse(LoginManager.needLogin());
+    }
+
+    /** Sign-up: the code can be asked for again only after a minute's countdown; the new code is sent. */
+    @Test
+    public void codeCanBeSentAgainAfterAMinute() throws Exception {
+        RegistActivityWithMoblie regist = Robolectric.buildActivity(RegistActivityWithMoblie.class).setup().get();
+        View number = step(regist, 0), code = step(regist, 1);
+        String phone = phone();
+        type(number, R.id.regist_edit, phone);
+        captcha(phone, number.findViewById(R.id.regist_next));
+        until(code::isShown);
+        View again = code.findViewById(R.id.new_regist_getagain);
+        assertFalse(again.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(again.isEnabled());
+        assertNotNull(captcha(phone, again));
+    }
+
+    /** Logged out, the server refuses to bind a number; the app asks to log in and opens the login screen. */
+    @Test
+    public void refusedWithoutLoginAsksToLogIn() throws Exception {
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        type(bind, R.id.bind_mobile_edit_mobile, phone());
+        type(bind, R.id.bind_mobile_edit_code, "123456");
+        type(bind, R.id.bind_mobile_edit_password, "secret1");
+        bind.findViewById(R.id.bind_mobile_bind).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ helpers

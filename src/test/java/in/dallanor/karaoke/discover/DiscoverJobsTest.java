@@ -280,7 +280,7 @@ public class DiscoverJobsTest {
         waitFor(() -> likes(chart, top).equals(liked) && likes(picks, top).equals(liked));
     }
 
-    /** B10: following someone from their profile page, and unfollowing, changes the count on my own page. */
+    /** B10: following someone from their profile page adds one to the count on my own page; unfollowing takes it off. */
     @Test
     public void followFromProfileCountsOnMyPage() throws Exception {
         String bea = login("bea");
@@ -295,6 +295,7 @@ public class DiscoverJobsTest {
         idle(100);
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         waitFor(() -> profile(bea).mIsFollowed == 1 && !"0".equals(follows.getText().toString()));
+        assertEquals("1", follows.getText().toString());
         page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
         waitFor(() -> profile(bea).mIsFollowed == 0 && "0".equals(follows.getText().toString()));
     }

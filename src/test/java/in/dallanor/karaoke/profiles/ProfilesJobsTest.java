@@ -329,19 +329,6 @@ public class ProfilesJobsTest {
         waitFor(() -> rows(main).getView(0, null, null).getTag() != null); // a row of photos
     }
 
-    /** A follow made on another user's page adds one to the follows on my page (the count and the event are both applied). */
-    @Test
-    public void followElsewhereCountsOnceOnMyPage() throws Exception {
-        String bea = login("bea");
-        login("ann");
-        Activity main = mePage("ann");
-        Activity page = profile(bea);
-        waitFor(() -> text(page, R.id.space_user_name).equals("bea" + run));
-        page.findViewById(R.id.new_space_userinfo_follow_layout).performClick();
-        waitFor(() -> !text(main, R.id.new_sapce_follows).equals("0"));
-        assertEquals("1", text(main, R.id.new_sapce_follows));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** Stands in for the device's media store: the one picture it lists, and the scan of the camera's output file. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import com.google.gson.Gson;
 
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
@@ -84,7 +85,8 @@ public class LoginManager {
         new UserProfileInfoTask(context, null) {
             @Override
             public void onTaskSucceed(UserProfileInfo info) {
-                sLoginUserInfo = info;
+                // The caller's copy and this one each take their own count changes.
+                sLoginUserInfo = new Gson().fromJson(new Gson().toJson(info), UserProfileInfo.class);
                 callback.onLoadSucceed(info);
             }
 
