@@ -818,6 +818,7 @@ public class Api {
                 if ((n.uid == u.uid || n.uid == 0) && n.seen.add(u.uid)) {
                     JsonObject j = Store.news(n);
                     j.addProperty("uid", u.uid); // the client keeps and lists news by the receiver's uid
+                    if (n.uid == 0) j.addProperty("id", Store.nextId("news", 3001)); // each receiver's copy has its own id
                     l.add(j);
                 }
             return o("results", l);
