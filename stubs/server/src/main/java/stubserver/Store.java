@@ -285,7 +285,7 @@ public class Store {
                 "head", u.head, "userName", u.name, "gender", u.gender, "userCover", u.cover, "desc", s.desc,
                 "likeCnt", likeCount(s.id), "commentCnt", commentCount(s.id), "shareCnt", s.shares, "listenCnt", s.listens,
                 "isLike", liked(viewer, s.id) ? 1 : 0, "isFollowed", follows(viewer, s.uid) ? 1 : 0, "createAt", s.at,
-                "eventCode", s.eventCode, "tags", s.tags, "location", s.location, "locLati", s.lat, "locLang", s.lon,
+                "eventCode", s.eventCode, "tags", s.tags, "location", s.location, "locLati", s.lat, "locLang", s.lon, "distance", 0,
                 "songInfo", info, "songinfo", info);
         return when(j, s.at);
     }

@@ -110,6 +110,7 @@ public class DiscoverJobsTest {
     public void b2_guessYouLike() throws Exception {
         login("bea");
         publish(0, 0);
+        others();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -129,6 +130,7 @@ public class DiscoverJobsTest {
     public void b3_peopleYouMayLike() throws Exception {
         login("bea");
         publish(0, 0);
+        others();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -152,6 +154,12 @@ public class DiscoverJobsTest {
         int song = publish(0, 0);
         login("ann");
         NewListenActivity listen = openListen(song);
+        // The lyric view holds the server's lyric lines, decrypted: 4 lines, the first opening with the song's name.
+        View lyrics = listen.findViewById(R.id.singView);
+        waitFor(() -> ReflectionHelpers.getField(lyrics, "lyric") != null);
+        List<?> lines = ReflectionHelpers.getField(ReflectionHelpers.getField(lyrics, "lyric"), "lines");
+        assertEquals(4, lines.size());
+        assertTrue(ReflectionHelpers.getField(lines.get(0), "lyc").toString().startsWith("[Morning bells "));
         TextView likes = listen.findViewById(R.id.bottom_listen_tv_like_num);
         waitFor(() -> likes.getText().toString().startsWith("0"));
         listen.findViewById(R.id.listen_like).performClick();
@@ -224,6 +232,18 @@ public class DiscoverJobsTest {
         waitFor(() -> { layout(map); return near.getAdapter() != null && near.getAdapter().getCount() > 0 && ((FeedInfo) near.getItemAtPosition(1)).getId() == song; }, 20000);
     }
 
+    /** B1: the hall keeps the last latest list (ACache) and shows it when the device is offline. */
+    @Test
+    public void hallShowsTheCachedListOffline() throws Exception {
+        login("bea");
+        int song = publish(0, 0);
+        ListView online = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get().findViewById(R.id.newfeed_like_listview);
+        waitFor(() -> !likes(online, song).isEmpty(), 20000);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView offline = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get().findViewById(R.id.newfeed_like_listview);
+        waitFor(() -> !likes(offline, song).isEmpty());
+    }
+
     // ------------------------------------------------------------------ mended faults (jobs.md §6)
 
     /** B5: scrolled to its end, "guess you like" asks for the next page and grows past its first 20 rows. */
@@ -233,6 +253,7 @@ public class DiscoverJobsTest {
         for (int i = 0; i < 21; i++) {
             publish(0, 0);
         }
+        others();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -429,6 +450,13 @@ public class DiscoverJobsTest {
     }
 
     /** Logs in (making the user on first use) through the app's own third-party login; returns the uid. */
+    /** "Guess you like" heads its page with four other people: makes them, as a live server has. */
+    private void others() throws Exception {
+        for (String name : new String[]{"cat", "dan", "eve"}) {
+            login(name);
+        }
+    }
+
     private String login(String name) throws Exception {
         Cookie.cleanCookie();
         UserProfileInfo[] user = new UserProfileInfo[1];

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -68,6 +69,7 @@ import in.dallanor.karaoke.utils.SongUploadManager;
 public class SingJobsTest {
     private Application app;
     private final String run = String.valueOf(System.nanoTime() % 1000000);
+    private SingMP3Activity studio;
 
     @Before
     public void setUp() {
@@ -82,6 +84,10 @@ public class SingJobsTest {
         Intent preview = recordMp3(song(7002), "", 3500);
         assertEquals(PreViewMP3Activity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("outFile")).length() > 0);
+        // The lyric view sang the package's decrypted lyrics: the lead-in dots, then 4 lines opening with the song's name.
+        List<?> lines = ReflectionHelpers.getField(ReflectionHelpers.getField(studio.findViewById(R.id.sing_lyricview), "lyric"), "lines");
+        assertEquals(5, lines.size());
+        assertTrue(ReflectionHelpers.getField(lines.get(1), "lyc").toString().startsWith("[Silver rain "));
     }
 
     /** D2: the video studio records the camera over the accompaniment, encodes H.264 and muxes the MP4 for the preview. */
@@ -375,7 +381,7 @@ public class SingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.base_sing_audio).performClick();
         Intent sing = shadowOf(store).getNextStartedActivity();
         assertEquals(SingMP3Activity.class.getName(), sing.getComponent().getClassName());
-        SingMP3Activity studio = Robolectric.buildActivity(SingMP3Activity.class, sing).setup().get();
+        studio = Robolectric.buildActivity(SingMP3Activity.class, sing).setup().get();
         Dialog notice = waitDialog(R.string.yongerji, 30000);
         notice.findViewById(R.id.btn_ok).performClick();
         long end = System.currentTimeMillis() + ms;
