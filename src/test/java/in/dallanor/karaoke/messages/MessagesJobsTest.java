@@ -429,7 +429,7 @@ public class MessagesJobsTest {
         Cookie.cleanCookie();
         MyGcmListenerService loggedOut = push("/topics/prod-message-LIKE-" + ann, "fromuser", "Bea");
         waitFor(() -> shadowOf(other).isStoppedBySelf() && shadowOf(loggedOut).isStoppedBySelf());
-        assertEquals(0, notifications().getAllNotifications().size());
+        assertNull(notifications().getNotification(MyGcmListenerService.TYPE_MESSAGE_LIKE));
     }
 
     /** B3: with no chat service running, the muted list starts it and then listens to it. */

@@ -160,9 +160,11 @@ public class ProfilesJobsTest {
         take.delete();
         Activity recorder = build(toRecorder);
         recorder.findViewById(R.id.record_button).performClick();
-        try (FileOutputStream out = new FileOutputStream(take)) {
+        File sound = new File(take.getPath() + ".part");
+        try (FileOutputStream out = new FileOutputStream(sound)) {
             out.write(new byte[8192]);
         }
+        assertTrue(sound.renameTo(take)); // whole at once: the recorder stops on an empty file
         Thread.sleep(1600);
         recorder.findViewById(R.id.finish_button).performClick();
         recorder.findViewById(R.id.upload_button).performClick();
