@@ -2,8 +2,20 @@ package in.dallanor.karaoke;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import in.dallanor.karaoke.commbean.UserProfileInfo;
+import in.dallanor.karaoke.commbean.UserSongAdd;
+import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
+import in.dallanor.karaoke.net.Cookie;
+import in.dallanor.karaoke.net.UploadFileBySocket;
+import in.dallanor.karaoke.ui.login.LoginManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Shared by the job tests: lets the app's threads, network calls and main looper run until a condition holds. */
@@ -28,5 +40,44 @@ public final class AppTestSupport {
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, 10000);
+    }
+
+    /** Logs in (making the user on first use) through the app's own third-party login as {@code type}; returns the user. */
+    public static UserProfileInfo login(Context app, String type, String token) throws Exception {
+        Cookie.cleanCookie();
+        UserProfileInfo[] user = new UserProfileInfo[1];
+        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
+            @Override
+            public void onLoadSucceed(UserProfileInfo info) {
+                user[0] = info;
+            }
+
+            @Override
+            public void onLoadErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }, "accessToken", token, "type", type, "thirdPartId", token, "name", token);
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Uploads a 4 KB take with the given form fields (name, value, ...) as the upload manager does; returns its id. */
+    public static String publish(Context app, String... fields) throws Exception {
+        File file = new File(app.getCacheDir(), "take" + System.nanoTime() + ".m4a");
+        Files.write(file.toPath(), new byte[4096]);
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        String[] id = new String[1];
+        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
+                new DefaultProgressCallBack() {
+                    @Override
+                    public void onUploadSucceeded(UserSongAdd added) {
+                        id[0] = added.getUserSongId();
+                    }
+                }, app, 1);
+        waitFor(() -> id[0] != null, 20000);
+        return id[0];
     }
 }

@@ -32,24 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.commbean.FeedInfo;
-import in.dallanor.karaoke.commbean.UserProfileInfo;
-import in.dallanor.karaoke.commbean.UserSongAdd;
-import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
-import in.dallanor.karaoke.net.UploadFileBySocket;
 import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.player.IsingPlayerManager;
 import in.dallanor.karaoke.ui.hall.NewListenActivity;
@@ -404,50 +398,26 @@ public class AccountJobsTest {
 
     /** Logs in as a new LINE user (the app's own third-party login); returns the name. */
     private String socialLogin() throws Exception {
-        boolean[] done = new boolean[1];
         String token = "line" + phone();
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "LINE", "thirdPartId", token, "name", token);
-        waitFor(() -> done[0]);
+        AppTestSupport.login(app, "LINE", token);
         return token;
     }
 
     /** Publishes a recording of song 7001 as the logged-in user, as the upload manager does. */
     private FeedInfo publish() throws Exception {
-        File file = new File(app.getCacheDir(), "take" + System.nanoTime() + ".m4a");
-        Files.write(file.toPath(), new byte[4096]);
-        Map<String, String> params = new HashMap<>();
-        for (String[] p : new String[][]{{"type", "AUDIO"}, {"songId", "7001"}, {"cover", ""}, {"desc", "take"}, {"pics", ""},
-                {"longitude", "0.0"}, {"latitude", "0.0"}, {"isHeadphone", "1"}}) {
-            params.put(p[0], p[1]);
-        }
         FeedInfo[] song = new FeedInfo[1];
-        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
-                new DefaultProgressCallBack() {
-                    @Override
-                    public void onUploadSucceeded(UserSongAdd added) {
-                        new ListenTask(app, added.getUserSongId()) {
-                            @Override
-                            public void onTaskSucceed(FeedInfo info) {
-                                song[0] = info;
-                            }
+        new ListenTask(app, AppTestSupport.publish(app, "type", "AUDIO", "songId", "7001", "cover", "", "desc", "take", "pics", "",
+                "longitude", "0.0", "latitude", "0.0", "isHeadphone", "1")) {
+            @Override
+            public void onTaskSucceed(FeedInfo info) {
+                song[0] = info;
+            }
 
-                            @Override
-                            public void onTaskErr(Exception e) {
-                                throw new AssertionError(e);
-                            }
-                        }.execute();
-                    }
-                }, app, 1);
+            @Override
+            public void onTaskErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }.execute();
         waitFor(() -> song[0] != null, 20000);
         return song[0];
     }

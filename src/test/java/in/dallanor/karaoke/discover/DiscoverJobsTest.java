@@ -40,20 +40,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
-import in.dallanor.karaoke.commbean.UserSongAdd;
-import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
 import in.dallanor.karaoke.net.Cookie;
-import in.dallanor.karaoke.net.UploadFileBySocket;
 import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.net.task.UserProfileInfoTask;
 import in.dallanor.karaoke.player.IsingPlayerManager;
@@ -63,7 +57,6 @@ import in.dallanor.karaoke.ui.hall.LikesActivity;
 import in.dallanor.karaoke.ui.hall.NewListenActivity;
 import in.dallanor.karaoke.ui.hall.SongCommentsActivity;
 import in.dallanor.karaoke.ui.hall.fragment.FeedFragment2016;
-import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.map.MapActivity;
 import in.dallanor.karaoke.ui.profiles.ProfileActivity;
 
@@ -458,49 +451,13 @@ public class DiscoverJobsTest {
     }
 
     private String login(String name) throws Exception {
-        Cookie.cleanCookie();
-        UserProfileInfo[] user = new UserProfileInfo[1];
-        String token = name + run;
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                user[0] = info;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
-        waitFor(() -> user[0] != null);
-        return user[0].mUID;
+        return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
     }
 
     /** Publishes a recording of song 7001 at a place as the logged-in user, as the upload manager does; returns its id. */
     private int publish(double latitude, double longitude) throws Exception {
-        File file = new File(app.getCacheDir(), "take" + System.nanoTime() + ".m4a");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("type", "AUDIO");
-        params.put("songId", "7001");
-        params.put("cover", "");
-        params.put("desc", "take");
-        params.put("pics", "");
-        params.put("longitude", String.valueOf(longitude));
-        params.put("latitude", String.valueOf(latitude));
-        params.put("isHeadphone", "1");
-        String[] id = new String[1];
-        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
-                new DefaultProgressCallBack() {
-                    @Override
-                    public void onUploadSucceeded(UserSongAdd added) {
-                        id[0] = added.getUserSongId();
-                    }
-                }, app, 1);
-        waitFor(() -> id[0] != null, 20000);
-        return Integer.parseInt(id[0]);
+        return Integer.parseInt(AppTestSupport.publish(app, "type", "AUDIO", "songId", "7001", "cover", "", "desc", "take", "pics", "",
+                "longitude", String.valueOf(longitude), "latitude", String.valueOf(latitude), "isHeadphone", "1"));
     }
 
     private static void idle(long ms) {

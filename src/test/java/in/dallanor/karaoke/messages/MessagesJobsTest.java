@@ -45,20 +45,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.ChatItemAdapter;
 import in.dallanor.karaoke.commbean.BasicResponse;
@@ -68,14 +66,10 @@ import in.dallanor.karaoke.commbean.ChatList;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.News;
 import in.dallanor.karaoke.commbean.LikeInfo;
-import in.dallanor.karaoke.commbean.UserProfileInfo;
-import in.dallanor.karaoke.commbean.UserSongAdd;
 import in.dallanor.karaoke.database.NewsDataBase;
 import in.dallanor.karaoke.gcm.MyGcmListenerService;
-import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
 import in.dallanor.karaoke.interfaces.DefaultSendMessageStateChangListener;
 import in.dallanor.karaoke.net.Cookie;
-import in.dallanor.karaoke.net.UploadFileBySocket;
 import in.dallanor.karaoke.net.task.AddCommentTask;
 import in.dallanor.karaoke.net.task.AddFollowTask;
 import in.dallanor.karaoke.net.task.LikeTask;
@@ -487,49 +481,13 @@ public class MessagesJobsTest {
 
     /** Logs in (making the user on first use) through the app's own third-party login; returns the uid. */
     private String login(String name) throws Exception {
-        Cookie.cleanCookie();
-        UserProfileInfo[] user = new UserProfileInfo[1];
-        String token = name + run;
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                user[0] = info;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
-        waitFor(() -> user[0] != null);
-        return user[0].mUID;
+        return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
     }
 
     /** Publishes a recording of song 7001 as the logged-in user, as the upload manager does; returns its id. */
     private String publish() throws Exception {
-        File file = new File(app.getCacheDir(), "take" + System.nanoTime() + ".m4a");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("type", "AUDIO");
-        params.put("songId", "7001");
-        params.put("cover", "");
-        params.put("desc", "take");
-        params.put("pics", "");
-        params.put("longitude", "0.0");
-        params.put("latitude", "0.0");
-        params.put("isHeadphone", "1");
-        String[] id = new String[1];
-        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
-                new DefaultProgressCallBack() {
-                    @Override
-                    public void onUploadSucceeded(UserSongAdd added) {
-                        id[0] = added.getUserSongId();
-                    }
-                }, app, 1);
-        waitFor(() -> id[0] != null, 20000);
-        return id[0];
+        return AppTestSupport.publish(app, "type", "AUDIO", "songId", "7001", "cover", "", "desc", "take", "pics", "",
+                "longitude", "0.0", "latitude", "0.0", "isHeadphone", "1");
     }
 
     private FeedInfo listen(String userSongId) throws Exception {

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.BaseProfileAdapter;
 import in.dallanor.karaoke.adapter.PersonalSpacePhotoAdapter;
@@ -381,22 +382,7 @@ public class ProfilesJobsTest {
 
     /** Logs in (or signs up) through the app's third-party login; returns the user's id. */
     private String login(String name) throws Exception {
-        Cookie.cleanCookie();
-        UserProfileInfo[] user = new UserProfileInfo[1];
-        String token = name + run;
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                user[0] = info;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
-        waitFor(() -> user[0] != null);
-        return user[0].mUID;
+        return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
     }
 
     /** The main screen on its "me" tab, once my name shows. */

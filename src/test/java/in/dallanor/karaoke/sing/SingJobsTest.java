@@ -39,13 +39,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.RecordSongAdapter;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.RecordSong;
 import in.dallanor.karaoke.commbean.SongInfo;
 import in.dallanor.karaoke.commbean.UploadFailSong;
-import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.database.RecordSongDataBase;
 import in.dallanor.karaoke.database.UploadFailSongDataBase;
 import in.dallanor.karaoke.media.MVRecorder;
@@ -54,7 +54,6 @@ import in.dallanor.karaoke.net.task.LatestReleaseTask;
 import in.dallanor.karaoke.net.task.SongListTask;
 import in.dallanor.karaoke.sharedpreferences.GaaoSharedPref;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
-import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.singstudio.PreViewMP3Activity;
 import in.dallanor.karaoke.ui.singstudio.PreViewMVActivity;
 import in.dallanor.karaoke.ui.singstudio.SingMP3Activity;
@@ -431,20 +430,6 @@ public class SingJobsTest {
     }
 
     private String login(String name) throws Exception {
-        UserProfileInfo[] user = new UserProfileInfo[1];
-        String token = name + run;
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                user[0] = info;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
-        waitFor(() -> user[0] != null);
-        return user[0].mUID;
+        return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
     }
 }

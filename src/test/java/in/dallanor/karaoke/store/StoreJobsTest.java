@@ -36,26 +36,18 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
+import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.app.GaaoApplication;
 import in.dallanor.karaoke.commbean.SearchHistroyBean;
 import in.dallanor.karaoke.commbean.SongInfo;
-import in.dallanor.karaoke.commbean.UserProfileInfo;
-import in.dallanor.karaoke.commbean.UserSongAdd;
 import in.dallanor.karaoke.constants.FileConstants;
 import in.dallanor.karaoke.database.SongInfoDataBase;
-import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
-import in.dallanor.karaoke.net.Cookie;
-import in.dallanor.karaoke.net.UploadFileBySocket;
 import in.dallanor.karaoke.ui.event.EventCompetitionAll;
 import in.dallanor.karaoke.ui.event.EventHome;
 import in.dallanor.karaoke.ui.event.EventRules;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
-import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.singstudio.SingMP3Activity;
 import in.dallanor.karaoke.ui.songstore.NewSongActivity;
 import in.dallanor.karaoke.ui.songstore.SameSongActivity;
@@ -80,21 +72,7 @@ public class StoreJobsTest {
         ShadowStatFs.registerStats(FileConstants.WORK_FOLDER, 100000, 100000, 100000);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Cookie.cleanCookie();
-        UserProfileInfo[] user = new UserProfileInfo[1];
-        String token = "store" + run;
-        LoginManager.login(app, "/user/register/thirdLogin", new LoginManager.Callback() {
-            @Override
-            public void onLoadSucceed(UserProfileInfo info) {
-                user[0] = info;
-            }
-
-            @Override
-            public void onLoadErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, "accessToken", token, "type", "FACEBOOK", "thirdPartId", token, "name", token);
-        waitFor(() -> user[0] != null);
+        AppTestSupport.login(app, "FACEBOOK", "store" + run);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -315,24 +293,7 @@ public class StoreJobsTest {
 
     /** Publishes an entry of event 12 as the logged-in user, as the upload manager does. */
     private void publishEntry() throws Exception {
-        File file = new File(app.getCacheDir(), "entry.m4a");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("type", "AUDIO");
-        params.put("songId", "7002");
-        params.put("eventCode", "12");
-        params.put("tags", "#singoff");
-        String[] id = new String[1];
-        new UploadFileBySocket().uploadFileBySocket(params, file, "https://api.songs.example/user/songupload",
-                new DefaultProgressCallBack() {
-                    @Override
-                    public void onUploadSucceeded(UserSongAdd added) {
-                        id[0] = added.getUserSongId();
-                    }
-                }, app, 1);
-        waitFor(() -> id[0] != null, 20000);
+        AppTestSupport.publish(app, "type", "AUDIO", "songId", "7002", "eventCode", "12", "tags", "#singoff");
     }
 
     private static void searchFor(SongSearchActivity search, String keyword) throws Exception {
