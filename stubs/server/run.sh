@@ -1,12 +1,13 @@
 #!/bin/bash
 # Stand-in backend for the app: builds the stand-in server, starts it in the background and waits
 # until its ports answer; "run.sh stop" stops it. Ports and data folder come from the environment:
-# STUB_HTTP_PORT (80), STUB_HTTPS_PORT (443), STUB_WS_PORT (8888), STUB_DATA (stubs/server/target/data).
+# STUB_HTTP_PORT (80), STUB_HTTPS_PORT (443), STUB_WS_PORT (8888), STUB_DATA (stubs/server/target/data);
+# STUB_PROJECT is the app's folder (the update APK is made from it).
 # The client JVM then needs: -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=$STUB_DATA/truststore.jks
 # -Djavax.net.ssl.trustStorePassword=changeit (also written to $STUB_DATA/client-jvm-args).
 set -e
 DIR=$(cd "$(dirname "$0")" && pwd)
-export STUB_DATA=${STUB_DATA:-$DIR/target/data}
+export STUB_DATA=${STUB_DATA:-$DIR/target/data} STUB_PROJECT=${STUB_PROJECT:-$(dirname "$(dirname "$DIR")")}
 PIDF=$STUB_DATA/server.pid
 if [ -f "$PIDF" ]; then
     PID=$(cat "$PIDF")

@@ -42,6 +42,15 @@ public final class AppTestSupport {
         waitFor(condition, 10000);
     }
 
+    /** Restarts the stand-in server (stubs/server/run.sh): it then holds only its own first data. */
+    public static void restartServer() throws Exception {
+        Process run = new ProcessBuilder("bash", "stubs/server/run.sh").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (run.waitFor() != 0) {
+            throw new AssertionError("the stand-in server did not restart");
+        }
+    }
+
     /** Logs in (making the user on first use) through the app's own third-party login as {@code type}; returns the user. */
     public static UserProfileInfo login(Context app, String type, String token) throws Exception {
         Cookie.cleanCookie();

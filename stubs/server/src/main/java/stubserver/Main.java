@@ -20,7 +20,7 @@ public class Main {
             "api.singapp.example", "api.karaoke-service.example", "api.app.example", "api.example", "api.photos.example",
             "api.singing-app.example", "api.songs.example", "www.sing-share.example", "chat.app.example",
             "questionnaire.example", "social-one.example", "social-two.example"};
-    static Path data;
+    static Path data, project;
     static int httpPort, httpsPort, wsPort;
     static String base;  // prefix of every file URL handed to the client
     static final ExecutorService POOL = Executors.newCachedThreadPool();
@@ -33,6 +33,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         data = Paths.get(conf("stub.data", "STUB_DATA", "data")).toAbsolutePath();
+        project = Paths.get(conf("stub.project", "STUB_PROJECT", "../..")).toAbsolutePath();
         httpPort = Integer.parseInt(conf("stub.http", "STUB_HTTP_PORT", "80"));
         httpsPort = Integer.parseInt(conf("stub.https", "STUB_HTTPS_PORT", "443"));
         wsPort = Integer.parseInt(conf("stub.ws", "STUB_WS_PORT", "8888"));
@@ -83,9 +84,14 @@ public class Main {
     static void keytool(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString()));
         cmd.addAll(List.of(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        run(cmd);
+    }
+
+    /** Runs a command in the project folder; fails with its output unless it exits 0. */
+    static void run(List<String> cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).directory(project.toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+        if (p.waitFor() != 0) throw new IOException(cmd.get(0) + " failed: " + out);
     }
 
     static void serve(ServerSocket ss) {
@@ -232,8 +238,9 @@ public class Main {
     }
 
     /** Files under data/files, with byte ranges for players and downloaders. */
-    static void file(Req r, OutputStream out) throws IOException {
+    static void file(Req r, OutputStream out) throws Exception {
         Path f = data.resolve("files").resolve(URLDecoder.decode(r.path.substring(7), StandardCharsets.UTF_8)).normalize();
+        if (f.equals(data.resolve("files/apk/app-" + Store.release + ".apk"))) Store.updateApk(f);
         if (!f.startsWith(data.resolve("files")) || !Files.isRegularFile(f)) {
             send(out, 404, "text/plain", "not found".getBytes(), null);
             return;

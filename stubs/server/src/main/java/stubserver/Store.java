@@ -408,6 +408,44 @@ public class Store {
                 "content_IN", "Welcome! Try the songs of Evening classics.", "content_PB", "Bem-vindo! Experimente as canções de Evening classics.");
         news.add(n);
         cdnFiles();
+        seedUsers();
+    }
+
+    /**
+     * The server's own first users, so that a fresh server has people to suggest and recordings in the hall: each
+     * has a plain profile and one recording, the sung track of a catalogue song, liked by the next of them.
+     */
+    static void seedUsers() throws Exception {
+        Object[][] userSeed = {{"Asha Rao", "WOMAN", 7005, "1,101"}, {"Ben Carter", "MAN", 7001, "4,401"}, {"Clara Mendes", "WOMAN", 7009, "2,201"},
+                {"Dinesh Iyer", "MAN", 7007, "1,102"}, {"Elena Souza", "WOMAN", 7011, "2,202"}};
+        List<USong> made = new ArrayList<>();
+        for (Object[] x : userSeed) {
+            User u = new User();
+            u.uid = nextId("user", 1001);
+            u.name = (String) x[0];
+            u.gender = (String) x[1];
+            u.location = (String) x[3];
+            u.head = image("users/" + u.uid + "/head.png", 200, 200, u.uid);
+            users.put(u.uid, u);
+            USong s = new USong();
+            s.id = nextId("usong", 501);
+            s.uid = u.uid;
+            s.songId = (Integer) x[2];
+            s.type = "AUDIO";
+            s.desc = s.tags = s.location = "";
+            try (ZipFile zip = new ZipFile(Main.data.resolve("files/songs/" + s.songId + ".zip").toFile())) {
+                s.url = save("us/" + s.id + ".mp3", zip.getInputStream(zip.getEntry(s.songId + "-origin.mp3")).readAllBytes());
+            }
+            usongs.put(s.id, s);
+            made.add(s);
+        }
+        for (int i = 0; i < made.size(); i++) {
+            Like l = new Like();
+            l.id = nextId("like", 1);
+            l.uid = made.get(i).uid;
+            l.usid = made.get((i + 1) % made.size()).id;
+            likes.add(l);
+        }
     }
 
     static void cdnFiles() throws IOException {
@@ -442,6 +480,23 @@ public class Store {
         }
     }
 
+    /**
+     * The offered update, made once when first asked for: the app's own manifest, resources and assets packaged by
+     * build/aapt.sh with the release's version, signed (JAR signing, the JDK's jarsigner) with the stand-in's own key.
+     */
+    static synchronized void updateApk(Path apk) throws Exception {
+        if (Files.exists(apk)) return;
+        Path ks = Main.data.resolve("update.p12"), unsigned = Main.data.resolve("update-unsigned.apk");
+        if (!Files.exists(ks))
+            Main.keytool("-genkeypair", "-alias", "update", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=Stand-in update",
+                    "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit");
+        Main.run(List.of("bash", "build/aapt.sh", String.valueOf(release), releaseName, unsigned.toString()));
+        Files.createDirectories(apk.getParent());
+        Main.run(List.of(Paths.get(System.getProperty("java.home"), "bin", "jarsigner").toString(), "-keystore", ks.toString(),
+                "-storepass", "changeit", "-signedjar", apk.toString(), unsigned.toString(), "update"));
+        Main.log("update " + releaseName + " (" + release + ") made: " + apk);
+    }
+
     /** A simple picture (made once): a colour gradient with a few circles; no text. */
     static String image(String rel, int w, int h, int seed) throws IOException {
         Path p = Main.data.resolve("files").resolve(rel);
@@ -467,15 +522,15 @@ public class Store {
 
     // ---------------------------------------------------------------- song packages
 
-    static final int RATE = 22050, BEAT = 500, INTRO = 2000, LINES = 4, WORDS = 4;
+    /** A song: a 2 s lead-in, 15 lines of 4 words (one word a second), a 2 s ending: 64 s, over the minute a take needs to be published. */
+    static final int RATE = 22050, BEAT = 500, INTRO = 2000, LINES = 15, WORDS = 4, TOTAL = INTRO + LINES * WORDS * 2 * BEAT + 2000;
     static final String[] VOCAB = {"sing", "with", "me", "under", "the", "evening", "light", "dance", "again", "hold", "on", "my",
             "heart", "we", "are", "home", "tonight", "slow", "river", "sky", "open", "road", "little", "bird", "rain", "falls", "soft", "and", "bright"};
 
-    /** The lyric text (KRC of server.md 9): 4 lines of 4 words, one word a second after a 2 s lead-in. */
+    /** The lyric text (KRC of server.md 9): LINES lines of WORDS words, one word a second after a 2 s lead-in. */
     static String lyric(Song s) {
         Random r = new Random(s.id);
-        int total = INTRO + LINES * WORDS * 2 * BEAT + 2000;
-        StringBuilder b = new StringBuilder("[total:" + total + "]\n[start:" + INTRO + "]\n");
+        StringBuilder b = new StringBuilder("[total:" + TOTAL + "]\n[start:" + INTRO + "]\n");
         List<String> title = new ArrayList<>(List.of(s.name.toLowerCase(Locale.ROOT).split(" ")));
         boolean duet = singers.get(s.singer).gender.equals("GROUP");
         for (int l = 0; l < LINES; l++) {
@@ -506,7 +561,7 @@ public class Store {
         Path zip = Main.data.resolve("files/songs/" + s.id + ".zip");
         if (Files.exists(zip)) return;
         Random r = new Random(s.id);
-        int root = r.nextInt(7), total = INTRO + LINES * WORDS * 2 * BEAT + 2000, n = total * RATE / 1000;
+        int root = r.nextInt(7), n = TOTAL * RATE / 1000;
         int[] prog = {0, 7, 9, 5}, scale = {0, 2, 4, 7, 9, 12};
         double[] inst = new double[n], voice = new double[n];
         for (int i = 0; i < n; i++) {

@@ -98,18 +98,22 @@ public class DiscoverJobsTest {
         assertEquals(NewListenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B2: "guess you like" lists others' recordings; like and follow from a row reach the server. */
+    /** B2: on a fresh server, "guess you like" heads with four of its own users and lists their recordings; like and follow reach the server. */
     @Test
     public void b2_guessYouLike() throws Exception {
-        login("bea");
-        publish(0, 0);
-        others();
+        AppTestSupport.restartServer();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
         idle(100);
         ListView list = main.findViewById(R.id.assuming_like_listview);
         View row = waitForRow(main, list);
+        int[] header = {R.id.new_assuminglike_user_avatar1, R.id.new_assuminglike_user_avatar2, R.id.new_assuminglike_user_avatar3,
+                R.id.new_assuminglike_user_avatar4};
+        waitFor(() -> main.findViewById(header[3]).getTag() instanceof UserProfileInfo);
+        for (int avatar : header) {
+            assertTrue(((UserProfileInfo) main.findViewById(avatar).getTag()).getmAvatarPath().endsWith("/head.png"));
+        }
         row.findViewById(R.id.new_item_list_assuming_layout).performClick();
         waitFor(() -> player.isPlaying());
         int song = player.getFeedInfo().getId();
@@ -121,9 +125,6 @@ public class DiscoverJobsTest {
     /** B3: "people you may like" follows a user and returns RESULT_OK to the guess-you-like tab. */
     @Test
     public void b3_peopleYouMayLike() throws Exception {
-        login("bea");
-        publish(0, 0);
-        others();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -147,11 +148,11 @@ public class DiscoverJobsTest {
         int song = publish(0, 0);
         login("ann");
         NewListenActivity listen = openListen(song);
-        // The lyric view holds the server's lyric lines, decrypted: 4 lines, the first opening with the song's name.
+        // The lyric view holds the server's lyric lines, decrypted: 15 lines, the first opening with the song's name.
         View lyrics = listen.findViewById(R.id.singView);
         waitFor(() -> ReflectionHelpers.getField(lyrics, "lyric") != null);
         List<?> lines = ReflectionHelpers.getField(ReflectionHelpers.getField(lyrics, "lyric"), "lines");
-        assertEquals(4, lines.size());
+        assertEquals(15, lines.size());
         assertTrue(ReflectionHelpers.getField(lines.get(0), "lyc").toString().startsWith("[Morning bells "));
         TextView likes = listen.findViewById(R.id.bottom_listen_tv_like_num);
         waitFor(() -> likes.getText().toString().startsWith("0"));
@@ -246,7 +247,6 @@ public class DiscoverJobsTest {
         for (int i = 0; i < 21; i++) {
             publish(0, 0);
         }
-        others();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -443,13 +443,6 @@ public class DiscoverJobsTest {
     }
 
     /** Logs in (making the user on first use) through the app's own third-party login; returns the uid. */
-    /** "Guess you like" heads its page with four other people: makes them, as a live server has. */
-    private void others() throws Exception {
-        for (String name : new String[]{"cat", "dan", "eve"}) {
-            login(name);
-        }
-    }
-
     private String login(String name) throws Exception {
         return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
     }

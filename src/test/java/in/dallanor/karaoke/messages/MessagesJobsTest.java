@@ -17,6 +17,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -47,11 +49,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -59,6 +67,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.adapter.ChatItemAdapter;
+import in.dallanor.karaoke.app.GaaoApplication;
 import in.dallanor.karaoke.commbean.BasicResponse;
 import in.dallanor.karaoke.commbean.BlackListInfo;
 import in.dallanor.karaoke.commbean.ChatContent;
@@ -66,6 +75,7 @@ import in.dallanor.karaoke.commbean.ChatList;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.News;
 import in.dallanor.karaoke.commbean.LikeInfo;
+import in.dallanor.karaoke.customview.dialog.CustomUpdatingDialog;
 import in.dallanor.karaoke.database.NewsDataBase;
 import in.dallanor.karaoke.gcm.MyGcmListenerService;
 import in.dallanor.karaoke.interfaces.DefaultSendMessageStateChangListener;
@@ -121,21 +131,44 @@ public class MessagesJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** A2: the launch offers the server's newer version; "update" downloads it, checks it and installs it. */
+    /**
+     * A2: the launch offers the server's newer version; "update" downloads its APK whole, then the signature check
+     * decides. The device's app carries the update's own key, but the host can't read an archive's signatures (README):
+     * the check refuses, the file is deleted and a retry offered.
+     */
     @Test
-    public void a2_updateOfferedDownloadedAndInstalled() throws Exception {
+    public void a2_updateDownloadedWholeThenCheckedBySignature() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.tv_title)).getText().toString().contains("1.1.2"));
+        // The device's installed app is signed with the key the update is signed with.
+        File copy = new File(app.getCacheDir(), "served.apk");
+        try (InputStream in = new URL(GaaoApplication.apkUpdatesInfo.mApkUrl).openStream()) {
+            Files.write(copy.toPath(), in.readAllBytes());
+        }
+        try (JarFile jar = new JarFile(copy)) {
+            JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+            jar.getInputStream(manifest).readAllBytes();
+            Certificate key = manifest.getCodeSigners()[0].getSignerCertPath().getCertificates().get(0);
+            PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+            installed.signatures = new Signature[]{new Signature(key.getEncoded())};
+        }
         offer.findViewById(R.id.btn_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomUpdatingDialog);
+        // The main looper stays still until the file is whole, so the check has not yet run on it.
+        byte[] served = Files.readAllBytes(copy.toPath());
+        File apk = new File(in.dallanor.karaoke.constants.FileConstants.WORK_FOLODER_APK);
+        long end = System.currentTimeMillis() + 30000;
+        while (!(apk.length() == served.length && Arrays.equals(Files.readAllBytes(apk.toPath()), served))) {
+            assertTrue("download not whole", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(launcher).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() != offer && isShowing(R.string.download_error_title), 30000);
-        // The stand-in's package is signed with a key of its own: the download is refused, deleted, a retry offered.
+        waitFor(() -> (install[0] = shadowOf(launcher).getNextStartedActivity()) != null || isShowing(R.string.download_error_title), 30000);
         assertNull(install[0]);
-        assertFalse(new File(in.dallanor.karaoke.constants.FileConstants.WORK_FOLODER_APK).exists());
+        assertFalse(apk.exists());
     }
 
     /** A4: a push shows a notification; its tap with no screen open starts the launcher, which opens the likes. */

@@ -3,7 +3,6 @@ package in.dallanor.karaoke.sing;
 import static in.dallanor.karaoke.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +82,9 @@ public class SingJobsTest {
         Intent preview = recordMp3(song(7002), "", 3500);
         assertEquals(PreViewMP3Activity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("outFile")).length() > 0);
-        // The lyric view sang the package's decrypted lyrics: the lead-in dots, then 4 lines opening with the song's name.
+        // The lyric view sang the package's decrypted lyrics: the lead-in dots, then 15 lines opening with the song's name.
         List<?> lines = ReflectionHelpers.getField(ReflectionHelpers.getField(studio.findViewById(R.id.sing_lyricview), "lyric"), "lines");
-        assertEquals(5, lines.size());
+        assertEquals(16, lines.size());
         assertTrue(ReflectionHelpers.getField(lines.get(1), "lyc").toString().startsWith("[Silver rain "));
     }
 
@@ -156,36 +155,45 @@ public class SingJobsTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
-    /** D4: publishing a saved take queues it; the upload reaches the server and is among the latest songs. */
+    /** D4: a take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
     @Test
-    public void d4_publishUploadsToTheLatestFeed() throws Exception {
+    public void d4_publishAWholeTakeToTheLatestFeed() throws Exception {
         login("d4");
-        RecordSong take = savedTake(false);
-        NewSongPublishActivity publish = Robolectric.buildActivity(NewSongPublishActivity.class,
-                new Intent(app, NewSongPublishActivity.class).putExtra("recordSong", take)).setup().get();
+        NewSongPublishActivity publish = publishScreenOfAWholeTake();
+        RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
         ((TextView) publish.findViewById(R.id.et_comment)).append("first take " + run);
         publish.findViewById(R.id.publish_btn).performClick();
-        assertEquals(GaaoFragmentActivity.class.getName(),
-                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(publish).getNextStartedActivity();
+        assertEquals(GaaoFragmentActivity.class.getName(), home.getComponent().getClassName());
         waitFor(() -> status(take) == 2, 30000);
         for (UploadFailSong queued : UploadFailSongDataBase.getInstance(app).getUploadFailSong()) {
             assertNotEquals(take.getFilePath(), queued.getFilePath());
         }
-        FeedInfo mine = null;
-        for (FeedInfo f : latestFeed()) {
-            mine = ("first take " + run).equals(f.getMood_text()) ? f : mine;
-        }
-        assertEquals(take.getSongID(), mine.getSongId());
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class, home).setup().get();
+        ListView latest = main.findViewById(R.id.newfeed_like_listview);
+        FeedInfo[] mine = new FeedInfo[1];
+        waitFor(() -> {
+            for (int i = 0; i < latest.getCount(); i++) {
+                Object pair = latest.getItemAtPosition(i);
+                for (int c = 0; pair instanceof List && c < ((List<?>) pair).size(); c++) {
+                    FeedInfo f = (FeedInfo) ((List<?>) pair).get(c);
+                    mine[0] = ("first take " + run).equals(f.getMood_text()) ? f : mine[0];
+                }
+            }
+            return mine[0] != null;
+        }, 20000);
+        assertEquals(take.getSongID(), mine[0].getSongId());
     }
 
-    /** D5: an upload refused for a stale login is listed as "republish"; after login the retry publishes it. */
+    /** D5: a whole take whose upload is refused for a stale login is listed as "republish"; after login the retry publishes it. */
     @Test
     public void d5_myRecordingsRetryAFailedUpload() throws Exception {
         String uid = login("d5");
-        RecordSong take = savedTake(false);
+        NewSongPublishActivity publish = publishScreenOfAWholeTake();
+        RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
         Cookie.cleanCookie();
         GaaoSharedPref.putCookieStr("U=" + uid + ",T=stale");
-        publish(take);
+        publish.findViewById(R.id.publish_btn).performClick();
         waitFor(() -> SongUploadManager.getInstatnce(app).getCount() == 0, 30000);
         assertEquals(uid, login("d5"));
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class,
@@ -228,6 +236,16 @@ public class SingJobsTest {
     private void publish(RecordSong take) {
         Robolectric.buildActivity(NewSongPublishActivity.class, new Intent(app, NewSongPublishActivity.class)
                 .putExtra("recordSong", take)).setup().get().findViewById(R.id.publish_btn).performClick();
+    }
+
+    /** Sings the whole of song 7002 and taps the preview's "publish": returns the publish screen it opens on the take. */
+    private NewSongPublishActivity publishScreenOfAWholeTake() throws Exception {
+        PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, recordMp3(song(7002), "", 0)).setup().get();
+        preview.findViewById(R.id.preview_publish).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(preview).getNextStartedActivity()) != null, 60000);
+        assertEquals(NewSongPublishActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(NewSongPublishActivity.class, next[0]).setup().get();
     }
 
     /** Records a take of song 7002, saves it from the preview with the KTV effect, and opens my recordings. */
@@ -373,7 +391,7 @@ public class SingJobsTest {
         return feed;
     }
 
-    /** Opens the studio from the song store, accepts the no-headset notice, sings for ms and finishes. */
+    /** Opens the studio from the song store, accepts the no-headset notice, sings for ms and finishes (0: sings to the song's end). */
     private Intent recordMp3(SongInfo song, String tag, long ms) throws Exception {
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class).setup().get();
         store.selectSingTagMode(song, tag);
@@ -383,13 +401,15 @@ public class SingJobsTest {
         studio = Robolectric.buildActivity(SingMP3Activity.class, sing).setup().get();
         Dialog notice = waitDialog(R.string.yongerji, 30000);
         notice.findViewById(R.id.btn_ok).performClick();
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > end, ms + 5000);
-        studio.findViewById(R.id.sing_finish).performClick();
-        waitDialog(R.string.tiqianbaocun, 5000).findViewById(R.id.btn_ok).performClick();
-        Intent next = shadowOf(studio).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
+        if (ms > 0) {
+            long end = System.currentTimeMillis() + ms;
+            waitFor(() -> System.currentTimeMillis() > end, ms + 5000);
+            studio.findViewById(R.id.sing_finish).performClick();
+            waitDialog(R.string.tiqianbaocun, 5000).findViewById(R.id.btn_ok).performClick();
+        }
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(studio).getNextStartedActivity()) != null, ms > 0 ? 5000 : 90000);
+        return next[0];
     }
 
     private Dialog waitDialog(int titleRes, long timeoutMs) throws Exception {
