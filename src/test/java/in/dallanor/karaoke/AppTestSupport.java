@@ -2,14 +2,20 @@ package in.dallanor.karaoke;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import org.robolectric.Robolectric;
 
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.commbean.UserSongAdd;
 import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.UploadFileBySocket;
+import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
 import in.dallanor.karaoke.ui.login.LoginManager;
 
 import java.io.File;
@@ -40,6 +46,16 @@ public final class AppTestSupport {
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, 10000);
+    }
+
+    /** Opens the main screen's message tab and taps one of its toolbar actions; returns the main screen. */
+    public static Activity messageTabAction(int action) {
+        GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content).getView();
+        ((Toolbar) tab.findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(action, 0);
+        return main;
     }
 
     /** Restarts the stand-in server (stubs/server/run.sh): it then holds only its own first data. */

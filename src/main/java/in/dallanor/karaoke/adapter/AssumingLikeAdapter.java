@@ -314,6 +314,9 @@ public class AssumingLikeAdapter extends BaseAdapter
                 }
 
     			break;
+    		case R.id.item_list_assuming_more:
+    			feedback_DialogShow();
+    			break;
     			default:
     			break;
     		}

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -98,7 +99,7 @@ public class DiscoverJobsTest {
         assertEquals(NewListenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B2: on a fresh server, "guess you like" heads with four of its own users and lists their recordings; like and follow reach the server. */
+    /** B2: on a fresh server, "guess you like" heads with four of its own users and lists their recordings; like, follow and report reach the server. */
     @Test
     public void b2_guessYouLike() throws Exception {
         AppTestSupport.restartServer();
@@ -120,6 +121,10 @@ public class DiscoverJobsTest {
         row.findViewById(R.id.item_list_assuming_like).performClick();
         row.findViewById(R.id.item_list_assuming_user_attention).performClick();
         waitFor(() -> { FeedInfo s = song(song); return "1".equals(s.getIsLike()) && "1".equals(s.getIsFollowed()); });
+        // "More" offers the report reasons; the server takes the report.
+        row.findViewById(R.id.item_list_assuming_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_textView_1).performClick();
+        waitFor(() -> app.getString(R.string.listen_feedback_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** B3: "people you may like" follows a user and returns RESULT_OK to the guess-you-like tab. */

@@ -97,6 +97,7 @@ import in.dallanor.karaoke.ui.login.oauth2login.common.ShareInfo;
 import in.dallanor.karaoke.ui.message.MessageFansActivity;
 import in.dallanor.karaoke.ui.message.MessageLikeActivity;
 import in.dallanor.karaoke.ui.message.chat.ChatBoardActivity;
+import in.dallanor.karaoke.ui.message.chat.FindChatTargetActivity;
 import in.dallanor.karaoke.ui.message.chat.ShareSongByChatActivity;
 import in.dallanor.karaoke.ui.settings.BlackListActivity;
 import in.dallanor.karaoke.ui.settings.SettingGcmActivity;
@@ -261,7 +262,7 @@ public class MessagesJobsTest {
         assertEquals(Long.parseLong(bea), chat.getUid());
     }
 
-    /** F1: the message tab's rows open the notice lists, which show what the server's news holds. */
+    /** F1: the message tab's rows, the notices' among them, open the notice lists, which show what the server's news holds. */
     @Test
     public void f1_noticeListsShowTheServersNews() throws Exception {
         String ann = login("ann");
@@ -319,6 +320,7 @@ public class MessagesJobsTest {
         Activity main = Robolectric.buildActivity(GaaoFragmentActivity.class, new Intent().putExtra("click", 1)).setup().get();
         ListView rows = main.findViewById(R.id.message_center_list);
         waitFor(() -> rows.getCount() >= 5);
+        assertTrue(shows(main, app.getString(R.string.base_message_notice))); // the notice row has no latest text
         assertList(main, rows, 201, "bea" + run);
         assertList(main, rows, 204, "bea" + run);
         assertList(main, rows, 407, "nice one");
@@ -333,7 +335,18 @@ public class MessagesJobsTest {
         Peer peer = new Peer();
         String ann = login("ann");
         startChatService();
-        ChatBoardActivity board = openChat(bea);
+        // The message tab's "new chat": find Bea by name and open a chat with her.
+        Intent search = nextStarted(AppTestSupport.messageTabAction(R.id.message_center_new_chat));
+        assertEquals(FindChatTargetActivity.class.getName(), search.getComponent().getClassName());
+        Activity find = Robolectric.buildActivity(FindChatTargetActivity.class, search).setup().get();
+        ((EditText) find.findViewById(R.id.search_et_search)).setText("bea" + run);
+        find.findViewById(R.id.iv_find_chat_target_search).performClick();
+        ListView found = find.findViewById(R.id.find_chat_target_listview);
+        waitFor(() -> found.getCount() > 1); // a row, then the load-more footer
+        found.performItemClick(null, 0, 0);
+        Intent chat = nextStarted(find);
+        ChatBoardActivity board = Robolectric.buildActivity(ChatBoardActivity.class, chat).setup().get();
+        idle(100);
         send(board, "hello Bea");
         assertEquals("hello Bea", peer.await("receivemessage").getJSONArray("results").getJSONObject(0).getString("content"));
         waitFor(() -> db.getChatContent(bea, 1, ann).get(0).getSendState() == 2);

@@ -279,12 +279,15 @@ public class ProfilesJobsTest {
         waitFor(() -> shows(again, "Nice voice " + run));
     }
 
-    /** E9: find friends lists recommended users and follows one; an empty search is refused, a search opens the user search. */
+    /**
+     * E9: the message tab's "find friends" lists recommended users and follows one; an empty search is refused, a search
+     * opens the user search; for a user bound to Facebook, its Facebook tab gets their friends from the server.
+     */
     @Test
     public void e9_findAndFollowFriends() throws Exception {
         login("bea");
         login("ann");
-        Activity find = build(new Intent(app, FindFriendsActivity.class));
+        Activity find = build(next(AppTestSupport.messageTabAction(R.id.message_center_find_friends), FindFriendsActivity.class));
         ListView users = find.findViewById(R.id.ising_friends_listview);
         waitFor(() -> users.getAdapter().getCount() > 0);
         cell(users, 0).findViewById(R.id.attention).performClick();
@@ -296,6 +299,11 @@ public class ProfilesJobsTest {
         Intent search = next(find, SongSearchActivity.class);
         assertEquals("bea" + run, search.getStringExtra("keyword"));
         assertEquals(2, search.getIntExtra("type", 0));
+        find.findViewById(R.id.tab_facebook).performClick();
+        waitFor(() -> find.findViewById(R.id.tv_getpermission) != null && find.findViewById(R.id.tv_getpermission).isShown());
+        find.findViewById(R.id.tv_getpermission).performClick();
+        ListView facebook = find.findViewById(R.id.facebook_friends_listview);
+        waitFor(() -> facebook.getAdapter().getCount() > 0);
     }
 
     /** E2 rule: a name another user already holds is refused with "nickname exists", and the editor stays open. */

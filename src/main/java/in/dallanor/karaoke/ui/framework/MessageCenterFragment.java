@@ -3,8 +3,11 @@ package in.dallanor.karaoke.ui.framework;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +26,8 @@ import in.dallanor.karaoke.ui.message.MessageLeaveMessageActivity;
 import in.dallanor.karaoke.ui.message.MessageLikeActivity;
 import in.dallanor.karaoke.ui.message.MessageNoticeActivity;
 import in.dallanor.karaoke.ui.message.chat.ChatBoardActivity;
+import in.dallanor.karaoke.ui.message.chat.FindChatTargetActivity;
+import in.dallanor.karaoke.ui.message.invite.FindFriendsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,19 @@ public class MessageCenterFragment extends BaseFragment implements AdapterView.O
         hideTitleBar();
         mToolbar.setVisibility(View.VISIBLE);
         setTitleText(R.string.base_tab_message);
+        // Two toolbar actions: find friends to follow, and a new chat with someone.
+        mToolbar.getMenu().add(Menu.NONE, R.id.message_center_find_friends, Menu.NONE, R.string.find_friends)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mToolbar.getMenu().add(Menu.NONE, R.id.message_center_new_chat, Menu.NONE, R.string.message_center_new_chat)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new Intent(mContext, item.getItemId() == R.id.message_center_find_friends
+                        ? FindFriendsActivity.class : FindChatTargetActivity.class));
+                return true;
+            }
+        });
         View view = inflater.inflate(R.layout.fragment_message_center, container, false);
         ListView listView = (ListView) view.findViewById(R.id.message_center_list);
         mAdapter = new ChatItemAdapter(mContext, mChatLists);
