@@ -348,6 +348,7 @@ public class MessagesJobsTest {
         ChatBoardActivity board = Robolectric.buildActivity(ChatBoardActivity.class, chat).setup().get();
         idle(100);
         send(board, "hello Bea");
+        assertFalse(shows(board, app.getString(R.string.jiazaizhong))); // no loading rows once the thread is loaded
         assertEquals("hello Bea", peer.await("receivemessage").getJSONArray("results").getJSONObject(0).getString("content"));
         waitFor(() -> db.getChatContent(bea, 1, ann).get(0).getSendState() == 2);
         waitFor(() -> "hello Bea".equals(db.getChatListByFromUid(ann, bea).getLatest_content()));

@@ -252,6 +252,8 @@ public class SingJobsTest {
     private RecordSong savedTake(boolean tryPublish) throws Exception {
         Intent previewIntent = recordMp3(song(7002), "", 3500);
         PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, previewIntent).setup().get();
+        // The vocal shift starts at none, as the playback does.
+        assertTrue(((TextView) preview.findViewById(R.id.preview_adjust_text)).getText().toString().endsWith(app.getString(R.string.vocal_adjust_none)));
         preview.findViewById(R.id.audiofx_ktv_radio).performClick();
         if (tryPublish) {
             // A take under a minute cannot be published; the notice offers to save it.

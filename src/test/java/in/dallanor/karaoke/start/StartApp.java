@@ -72,9 +72,9 @@ public class StartApp {
         return n;
     }
 
-    /** Lets the app run, its clock going with the wall clock, until it starts another screen (null if it asks the user first, or after 8 s). */
+    /** Lets the app run, its clock going with the wall clock, until it starts another screen (null if it asks the user first, or after 12 s, time for the pictures to arrive). */
     private static Intent waitForNext(Activity shown) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(shown).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -231,6 +231,7 @@ public class StoreJobsTest {
         waitFor(() -> list.getHeaderViewsCount() > 0 && count(list) > 0);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Summer Sing-off", ((TextView) header.findViewById(R.id.header_event_home_name)).getText().toString());
+        assertEquals(View.GONE, event.findViewById(R.id.base_title_bar).getVisibility()); // the toolbar is its one title bar
         header.findViewById(R.id.header_event_home_rules).performClick();
         EventRules rules = (EventRules) start(next(event));
         assertEquals(2, count((ListView) rules.findViewById(R.id.event_rules_list)));

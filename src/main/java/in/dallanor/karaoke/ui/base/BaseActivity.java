@@ -127,6 +127,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomSh
         // An empty (not null) title keeps the window title out of a toolbar made the action bar.
         mToolbar.setTitle("");
         if (initToolBar(mToolbar)) {
+            // The toolbar is then the screen's one title bar.
+            mTitleBar.setVisibility(View.GONE);
             mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             mToolbar.setNavigationOnClickListener(listener);
         }
