@@ -52,15 +52,15 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -134,42 +134,51 @@ public class MessagesJobsTest {
     // ------------------------------------------------------------------ jobs
 
     /**
-     * A2: the launch offers the server's newer version; "update" downloads its APK whole, then the signature check
-     * decides. The device's app carries the update's own key, but the host can't read an archive's signatures (README):
-     * the check refuses, the file is deleted and a retry offered.
+     * A2: the launch offers the server's newer version; "update" downloads its APK whole, the signature check finds the
+     * device's app signed with the update's key, and the installer is started on the downloaded file.
      */
     @Test
-    public void a2_updateDownloadedWholeThenCheckedBySignature() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(R.id.tv_title)).getText().toString().contains("1.1.2"));
-        // The device's installed app is signed with the key the update is signed with.
-        File copy = new File(app.getCacheDir(), "served.apk");
-        try (InputStream in = new URL(GaaoApplication.apkUpdatesInfo.mApkUrl).openStream()) {
-            Files.write(copy.toPath(), in.readAllBytes());
-        }
-        try (JarFile jar = new JarFile(copy)) {
-            JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
-            jar.getInputStream(manifest).readAllBytes();
-            Certificate key = manifest.getCodeSigners()[0].getSignerCertPath().getCertificates().get(0);
-            PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-            installed.signatures = new Signature[]{new Signature(key.getEncoded())};
-        }
-        offer.findViewById(R.id.btn_ok).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomUpdatingDialog);
-        // The main looper stays still until the file is whole, so the check has not yet run on it.
-        byte[] served = Files.readAllBytes(copy.toPath());
+    public void a2_updateDownloadsAndInstallsAMatchingApk() throws Exception {
         File apk = new File(in.dallanor.karaoke.constants.FileConstants.WORK_FOLODER_APK);
+        apk.delete();  // no earlier download to reuse
+        LauncherActivity launcher = offerUpdate();
+        byte[] served = served();
+        setInstalledKey(key("update.p12"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomUpdatingDialog);
+        Intent install = nextStarted(launcher, 60000);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
+        assertTrue(launcher.isFinishing());
+        // The next start's "update" installs the file already downloaded, with no new download.
+        launcher = offerUpdate();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomUpdatingDialog);
+        assertEquals(apk.getAbsolutePath(), shadowOf(launcher).getNextStartedActivity().getData().getPath());
+        assertTrue(launcher.isFinishing());
+    }
+
+    /** A2's error path: an update signed with another key than the device's app is deleted and a retry offered. */
+    @Test
+    public void a2_updateRefusesAnApkSignedWithAnotherKey() throws Exception {
+        LauncherActivity launcher = offerUpdate();
+        byte[] served = served();
+        // The device's app carries another key: the stand-in server's certificate.
+        try (InputStream in = Files.newInputStream(new File("stubs/server/target/data/server.cer").toPath())) {
+            setInstalledKey(CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        File apk = new File(in.dallanor.karaoke.constants.FileConstants.WORK_FOLODER_APK);
+        // The main looper stays still until the file is whole, so the check has not yet run on it.
         long end = System.currentTimeMillis() + 30000;
         while (!(apk.length() == served.length && Arrays.equals(Files.readAllBytes(apk.toPath()), served))) {
             assertTrue("download not whole", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(launcher).getNextStartedActivity()) != null || isShowing(R.string.download_error_title), 30000);
-        assertNull(install[0]);
+        waitFor(() -> isShowing(R.string.download_error_title), 30000);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
         assertFalse(apk.exists());
     }
 
@@ -609,6 +618,37 @@ public class MessagesJobsTest {
         Intent intent = nextStarted(main);
         Activity list = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         assertTrue(code + " shows " + text, shows(list, text));
+    }
+
+    /** Starts the app from its launcher icon and waits for the update offer. */
+    private LauncherActivity offerUpdate() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().contains("1.1.2"));
+        return launcher;
+    }
+
+    /** The offered APK as the server serves it (made on its first request, with its signing key). */
+    private static byte[] served() throws Exception {
+        try (InputStream in = new URL(GaaoApplication.apkUpdatesInfo.mApkUrl).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The certificate of a key store in the stand-in server's data. */
+    private static Certificate key(String store) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(new File("stubs/server/target/data/" + store).toPath())) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        return keys.getCertificate(keys.aliases().nextElement());
+    }
+
+    /** Signs the device's installed app with this certificate, as the device's package manager holds it. */
+    private void setInstalledKey(Certificate key) throws Exception {
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signatures = new Signature[]{new Signature(key.getEncoded())};
     }
 
     /** Starts the launcher with a notification's intent, declines the update it offers, and returns the screen it opens. */
