@@ -1,5 +1,7 @@
 package in.dallanor.karaoke;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +10,11 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.commbean.UserSongAdd;
@@ -19,8 +23,13 @@ import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.UploadFileBySocket;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
 import in.dallanor.karaoke.ui.login.LoginManager;
+import in.dallanor.karaoke.ui.login.oauth2login.instagram.InstagramOAuthDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -81,6 +90,37 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** The first web view in a window's views. */
+    public static WebView firstWebView(View root) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(root);
+        while (!(views.peek() instanceof WebView)) {
+            View v = views.poll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return (WebView) views.peek();
+    }
+
+    /**
+     * Plays the browser on the sign-in page that the app opened in its OAuth dialog (the host's web view loads no page):
+     * submits the stand-in's page with this account name, or its "Cancel" when null, and hands the URL it goes on to
+     * to the dialog's own web view client.
+     */
+    public static void signInOnPage(String account) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof InstagramOAuthDialog && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        WebView page = firstWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("name=\"account\""));
+        HttpURLConnection submit = (HttpURLConnection) new URL(url + (account == null ? "&deny=1"
+                : "&account=" + URLEncoder.encode(account, "UTF-8"))).openConnection();
+        submit.setInstanceFollowRedirects(false);
+        assertEquals(302, submit.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit.getHeaderField("Location"));
     }
 
     /** Opens the main screen's message tab and taps one of its toolbar actions; returns the main screen. */

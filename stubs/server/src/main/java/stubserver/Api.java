@@ -319,7 +319,8 @@ public class Api {
             User u = users.values().stream().filter(x -> x.binds.stream().anyMatch(b -> b.get("type").getAsString().equals(type)
                     && b.get("thirdId").getAsString().equals(token))).findFirst().orElse(null);
             if (u == null) {
-                String name = r.s("name").isEmpty() ? type.charAt(0) + type.substring(1).toLowerCase(Locale.ROOT) + " user" : r.s("name");
+                String name = r.s("name").isEmpty() ? OAuth.nameOf(token) : r.s("name");
+                if (name == null) name = type.charAt(0) + type.substring(1).toLowerCase(Locale.ROOT) + " user";
                 u = newUser(byName(name) == null ? name : name + " " + (users.size() + 1));
                 bind(u, type, token);
             }

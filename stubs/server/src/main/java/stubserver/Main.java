@@ -19,7 +19,7 @@ public class Main {
     static final String[] HOSTS = {"api.karaoke-app.example", "api.karaoke.example", "api.songapp.example",
             "api.singapp.example", "api.karaoke-service.example", "api.app.example", "api.example", "api.photos.example",
             "api.singing-app.example", "api.songs.example", "www.sing-share.example", "chat.app.example",
-            "questionnaire.example", "social-one.example", "social-two.example"};
+            "questionnaire.example", "social-one.example", "social-two.example", "api.twitter.com", "instagram.com"};
     static Path data, project;
     static int httpPort, httpsPort, wsPort;
     static String base;  // prefix of every file URL handed to the client
@@ -164,7 +164,8 @@ public class Main {
             String ct = r.h.getOrDefault("content-type", "");
             if (ct.contains("multipart/form-data")) multipart(r, body, ct.substring(ct.indexOf("boundary=") + 9).trim());
             else if (!r.method.equals("GET")) form(new String(body, StandardCharsets.UTF_8), r.p);
-            if (!r.method.equals("POST") && r.path.startsWith("/files/")) file(r, out);
+            if (OAuth.handle(r, out)) out.flush();
+            else if (!r.method.equals("POST") && r.path.startsWith("/files/")) file(r, out);
             else if (r.method.equals("GET") && r.path.startsWith("/music/")) {
                 send(out, 200, "text/html; charset=utf-8", Store.sharePage(r.path.substring(7)).getBytes(StandardCharsets.UTF_8), null);
             } else {

@@ -1,5 +1,7 @@
 package in.dallanor.karaoke.account;
 
+import static in.dallanor.karaoke.AppTestSupport.firstWebView;
+import static in.dallanor.karaoke.AppTestSupport.signInOnPage;
 import static in.dallanor.karaoke.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,14 +211,14 @@ public class AccountJobsTest {
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
             Activity page = start(settings, pages[i].asSubclass(Activity.class));
-            String url = shadowOf(firstWebView(page)).getLastLoadedUrl();
+            String url = shadowOf(firstWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
             page.getAssets().open(url.substring("file:///android_asset/".length())).close();
         }
         settings.findViewById(R.id.setting_about).performClick();
         Activity about = start(settings, AboutGaaoActivity.class);
         about.findViewById(R.id.about_ising_facebook).performClick();
         Activity web = start(about, WebviewActivity.class);
-        assertEquals("https://social-one.example/page", shadowOf(firstWebView(web)).getLastLoadedUrl());
+        assertEquals("https://social-one.example/page", shadowOf(firstWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     /** G8: feedback with a contact email is sent; the screen shows its thanks. */
@@ -274,6 +276,53 @@ public class AccountJobsTest {
             String type = types[i];
             assertTrue(LoginManager.getLoginUserInfo().getUserBind().stream().anyMatch(b -> type.equals(b.getType())));
         }
+    }
+
+    /**
+     * Twitter and Instagram sign-in from the login screen: each logs in as the account named on the service's page,
+     * linked to that service, and the same account signing in again is the same user.
+     */
+    @Test
+    public void twitterAndInstagramSignInsLogInAsTheirAccount() throws Exception {
+        int[] buttons = {R.id.login_twitter, R.id.login_instagram};
+        String[] types = {"TWITTER", "INSTAGRAM"};
+        for (int i = 0; i < buttons.length; i++) {
+            String account = types[i] + "-" + run, type = types[i];
+            String uid = null;
+            for (int time = 0; time < 2; time++) {
+                LoginManager.logout(app);
+                Activity login = loginScreen();
+                login.findViewById(buttons[i]).performClick();
+                signInOnPage(account);
+                waitFor(login::isFinishing);
+                assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+                assertEquals(account, LoginManager.getLoginUserInfo().getmNickName());
+                assertTrue(LoginManager.getLoginUserInfo().getUserBind().stream().anyMatch(b -> type.equals(b.getType())));
+                assertTrue(uid == null || uid.equals(LoginManager.getLoginUserInfo().getmUID()));
+                uid = LoginManager.getLoginUserInfo().getmUID();
+            }
+        }
+    }
+
+    /** "Cancel" on Twitter's sign-in page: the login screen shows its failure and nothing is logged in. */
+    @Test
+    public void cancelledSignInPageLogsNothingIn() throws Exception {
+        Activity login = loginScreen();
+        login.findViewById(R.id.login_twitter).performClick();
+        signInOnPage(null);
+        until(() -> app.getString(R.string.authorization_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(LoginManager.needLogin());
+    }
+
+    /** The settings link Twitter through its sign-in page. */
+    @Test
+    public void settingsLinkTwitter() throws Exception {
+        socialLogin();
+        SettingActivity settings = fromMyPage();
+        ((GridView) settings.findViewById(R.id.setting_platforms)).performItemClick(null, 1, 1);
+        signInOnPage("Linked-" + run);
+        until(() -> LoginManager.getLoginUserInfo().getUserBind().stream().anyMatch(b -> "TWITTER".equals(b.getType())));
     }
 
     /** The email branch: an email linked in the settings logs in, and its password is reset by a code sent to it. */
@@ -425,18 +474,6 @@ public class AccountJobsTest {
     /** Taps an item of the screen's tool bar. */
     private static void tapMenu(Activity a, int item) {
         ((Toolbar) a.findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static WebView firstWebView(Activity a) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(a.getWindow().getDecorView());
-        while (!(views.peek() instanceof WebView)) {
-            View v = views.poll();
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                views.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return (WebView) views.peek();
     }
 
     /** Main screen, me, log in (logged out). */

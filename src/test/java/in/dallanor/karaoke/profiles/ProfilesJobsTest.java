@@ -61,6 +61,7 @@ import in.dallanor.karaoke.ui.gallery.album.AlbumActivity;
 import in.dallanor.karaoke.ui.gallery.album.AlbumContentActivity;
 import in.dallanor.karaoke.ui.gallery.preview.PictureViewActivity;
 import in.dallanor.karaoke.ui.login.LoginManager;
+import in.dallanor.karaoke.ui.login.NewLoginActivity;
 import in.dallanor.karaoke.ui.message.invite.FindFriendsActivity;
 import in.dallanor.karaoke.ui.profiles.AudioRecorderActivity;
 import in.dallanor.karaoke.ui.profiles.ChooseCountryActivity;
@@ -306,6 +307,29 @@ public class ProfilesJobsTest {
         waitFor(() -> facebook.getAdapter().getCount() > 0);
     }
 
+    /**
+     * E9, Twitter and Instagram tabs: for a user signed in with the service, the tab's own sign-in lists the other
+     * accounts linked to it.
+     */
+    @Test
+    public void e9_twitterAndInstagramTabsListAccountsLinkedToThem() throws Exception {
+        int[] buttons = {R.id.login_twitter, R.id.login_instagram};
+        int[] tabs = {R.id.tab_twitter, R.id.tab_instagram};
+        int[] prompts = {R.id.tv_getpermission_twitter, R.id.tv_getpermission_instagram};
+        for (int i = 0; i < tabs.length; i++) {
+            String bea = i + "bea" + run, ann = i + "ann" + run;
+            signIn(buttons[i], bea);
+            signIn(buttons[i], ann);
+            Activity find = build(next(AppTestSupport.messageTabAction(R.id.message_center_find_friends), FindFriendsActivity.class));
+            find.findViewById(tabs[i]).performClick();
+            int prompt = prompts[i];
+            waitFor(() -> find.findViewById(prompt) != null && find.findViewById(prompt).isShown());
+            find.findViewById(prompt).performClick();
+            AppTestSupport.signInOnPage(ann);
+            waitFor(() -> shows(find, bea));
+        }
+    }
+
     /** E2 rule: a name another user already holds is refused with "nickname exists", and the editor stays open. */
     @Test
     public void editProfileRefusesTakenName() throws Exception {
@@ -391,6 +415,15 @@ public class ProfilesJobsTest {
     /** Logs in (or signs up) through the app's third-party login; returns the user's id. */
     private String login(String name) throws Exception {
         return AppTestSupport.login(app, "FACEBOOK", name + run).mUID;
+    }
+
+    /** Signs in on the login screen with a service's button, as this account of the service. */
+    private void signIn(int button, String account) throws Exception {
+        Cookie.cleanCookie();
+        Activity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        AppTestSupport.signInOnPage(account);
+        waitFor(login::isFinishing);
     }
 
     /** The main screen on its "me" tab, once my name shows. */
