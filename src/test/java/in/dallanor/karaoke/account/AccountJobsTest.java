@@ -245,6 +245,14 @@ public class AccountJobsTest {
         until(() -> singer.equals(((TextView) listen.findViewById(R.id.listen_tv_singer)).getText().toString()));
         int from = log().length();
         listen.findViewById(R.id.listen_more).performClick();
+        // Each reason is a white row of tappable height.
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView) {
+                assertNotNull(rows.getChildAt(i).getBackground());
+                assertTrue(((TextView) rows.getChildAt(i)).getMinHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+            }
+        }
         ShadowDialog.getLatestDialog().findViewById(61457).performClick();
         until(() -> app.getString(R.string.listen_feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(log().substring(from).contains("\"type\":\"report\",\"content\":\"" + song.getSongId() + ":"

@@ -111,6 +111,7 @@ public class DiscoverJobsTest {
         idle(100);
         ListView list = main.findViewById(R.id.assuming_like_listview);
         View row = waitForRow(main, list);
+        assertEquals("", main.getSupportActionBar().getTitle().toString()); // the tab's own title stands alone
         int[] header = {R.id.new_assuminglike_user_avatar1, R.id.new_assuminglike_user_avatar2, R.id.new_assuminglike_user_avatar3,
                 R.id.new_assuminglike_user_avatar4};
         waitFor(() -> main.findViewById(header[3]).getTag() instanceof UserProfileInfo);

@@ -74,6 +74,8 @@ public abstract class BaseFragment extends Fragment {
         mRightLeftView = root.findViewById(R.id.base_title_right_left);
         mToolbar = (Toolbar) root.findViewById(R.id.base_toolbar);
         mToolbarTitleView = (TextView) root.findViewById(R.id.base_toolbar_title);
+        // An empty (not null) title keeps the window title out of a toolbar made the action bar.
+        mToolbar.setTitle("");
         mLoadingView = root.findViewById(R.id.base_loading);
         mEmptyView = root.findViewById(R.id.base_empty);
         View.OnClickListener listener = new View.OnClickListener() {
