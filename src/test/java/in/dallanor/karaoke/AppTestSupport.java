@@ -16,11 +16,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.commbean.UserSongAdd;
 import in.dallanor.karaoke.interfaces.defaultimplements.DefaultProgressCallBack;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.UploadFileBySocket;
+import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
 import in.dallanor.karaoke.ui.login.LoginManager;
 import in.dallanor.karaoke.ui.login.oauth2login.instagram.InstagramOAuthDialog;
@@ -140,6 +142,24 @@ public final class AppTestSupport {
         if (run.waitFor() != 0) {
             throw new AssertionError("the stand-in server did not restart");
         }
+    }
+
+    /** The recording as the server shows it to the logged-in user (the listen screen's own request). */
+    public static FeedInfo listen(Context app, String userSongId) throws Exception {
+        FeedInfo[] song = new FeedInfo[1];
+        new ListenTask(app, userSongId) {
+            @Override
+            public void onTaskSucceed(FeedInfo info) {
+                song[0] = info;
+            }
+
+            @Override
+            public void onTaskErr(Exception e) {
+                throw new AssertionError(e);
+            }
+        }.execute();
+        waitFor(() -> song[0] != null, 20000);
+        return song[0];
     }
 
     /** Logs in (making the user on first use) through the app's own third-party login as {@code type}; returns the user. */

@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.commbean.FeedInfo;
-import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.player.IsingPlayerManager;
 import in.dallanor.karaoke.ui.hall.NewListenActivity;
 import in.dallanor.karaoke.net.Cookie;
@@ -462,21 +461,8 @@ public class AccountJobsTest {
 
     /** Publishes a recording of song 7001 as the logged-in user, as the upload manager does. */
     private FeedInfo publish() throws Exception {
-        FeedInfo[] song = new FeedInfo[1];
-        new ListenTask(app, AppTestSupport.publish(app, "type", "AUDIO", "songId", "7001", "cover", "", "desc", "take", "pics", "",
-                "longitude", "0.0", "latitude", "0.0", "isHeadphone", "1")) {
-            @Override
-            public void onTaskSucceed(FeedInfo info) {
-                song[0] = info;
-            }
-
-            @Override
-            public void onTaskErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }.execute();
-        waitFor(() -> song[0] != null, 20000);
-        return song[0];
+        return AppTestSupport.listen(app, AppTestSupport.publish(app, "type", "AUDIO", "songId", "7001", "cover", "", "desc", "take",
+                "pics", "", "longitude", "0.0", "latitude", "0.0", "isHeadphone", "1"));
     }
 
     /** Taps an item of the screen's tool bar. */

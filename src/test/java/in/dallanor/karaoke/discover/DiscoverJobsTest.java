@@ -51,7 +51,6 @@ import in.dallanor.karaoke.R;
 import in.dallanor.karaoke.commbean.FeedInfo;
 import in.dallanor.karaoke.commbean.UserProfileInfo;
 import in.dallanor.karaoke.net.Cookie;
-import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.net.task.UserProfileInfoTask;
 import in.dallanor.karaoke.player.IsingPlayerManager;
 import in.dallanor.karaoke.ui.framework.GaaoFragmentActivity;
@@ -416,20 +415,7 @@ public class DiscoverJobsTest {
 
     /** The recording as the server shows it to the logged-in user. */
     private FeedInfo song(int id) throws Exception {
-        FeedInfo[] song = new FeedInfo[1];
-        new ListenTask(app, String.valueOf(id)) {
-            @Override
-            public void onTaskSucceed(FeedInfo info) {
-                song[0] = info;
-            }
-
-            @Override
-            public void onTaskErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }.execute();
-        waitFor(() -> song[0] != null);
-        return song[0];
+        return AppTestSupport.listen(app, String.valueOf(id));
     }
 
     /** A user's profile as the server shows it to the logged-in user. */

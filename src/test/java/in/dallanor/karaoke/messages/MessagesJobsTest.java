@@ -84,7 +84,6 @@ import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.task.AddCommentTask;
 import in.dallanor.karaoke.net.task.AddFollowTask;
 import in.dallanor.karaoke.net.task.LikeTask;
-import in.dallanor.karaoke.net.task.ListenTask;
 import in.dallanor.karaoke.net.task.SongCommentTask;
 import in.dallanor.karaoke.player.IsingPlayerManager;
 import in.dallanor.karaoke.service.WebSocketClientService;
@@ -548,20 +547,7 @@ public class MessagesJobsTest {
     }
 
     private FeedInfo listen(String userSongId) throws Exception {
-        FeedInfo[] song = new FeedInfo[1];
-        new ListenTask(app, userSongId) {
-            @Override
-            public void onTaskSucceed(FeedInfo info) {
-                song[0] = info;
-            }
-
-            @Override
-            public void onTaskErr(Exception e) {
-                throw new AssertionError(e);
-            }
-        }.execute();
-        waitFor(() -> song[0] != null);
-        return song[0];
+        return AppTestSupport.listen(app, userSongId);
     }
 
     /** A push as the GCM stand-in delivers it: an intent to MyGcmListenerService. */
