@@ -24,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -289,6 +290,9 @@ public class ProfilesJobsTest {
         login("bea");
         login("ann");
         Activity find = build(next(AppTestSupport.messageTabAction(R.id.message_center_find_friends), FindFriendsActivity.class));
+        // Linked services' tabs show the linked picture, the others keep the unlinked one.
+        waitFor(() -> shadowOf(((ImageView) find.findViewById(R.id.tab_facebook)).getDrawable()).getCreatedFromResId() == R.drawable.find_friends_facebook);
+        assertEquals(R.drawable.twitter_first, shadowOf(((ImageView) find.findViewById(R.id.tab_twitter)).getDrawable()).getCreatedFromResId());
         ListView users = find.findViewById(R.id.ising_friends_listview);
         waitFor(() -> users.getAdapter().getCount() > 0);
         cell(users, 0).findViewById(R.id.attention).performClick();
