@@ -17,7 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -75,11 +77,29 @@ public class SingJobsTest {
         Cookie.cleanCookie();
     }
 
-    /** D1: the song store's "sing" asks audio or video; audio downloads the package and records over it. */
+    /** D1: the song store's "sing" asks audio or video; audio downloads the package and records over it, in another key. */
     @Test
     public void d1_recordAudioOverDownloadedAccompaniment() throws Exception {
         login("d1");
-        Intent preview = recordMp3(song(7002), "", 3500);
+        startMp3(song(7002), "");
+        ((CompoundButton) studio.findViewById(R.id.sing_tone)).performClick();
+        PopupWindow keys = ReflectionHelpers.getField(studio, "toneAdjustPopupWindow");
+        assertTrue(keys.isShowing());
+        ViewGroup column = (ViewGroup) keys.getContentView();
+        TextView key = (TextView) column.findViewById(R.id.btn_tone_num);
+        int[] taps = {R.id.btn_tone_add, R.id.btn_tone_add, R.id.btn_tone_minus};
+        for (int i = 0; i < taps.length; i++) {
+            column.findViewById(taps[i]).performClick();
+            assertEquals(new String[] {"1", "2", "1"}[i], key.getText().toString());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            View b = column.getChildAt(i);
+            assertTrue(b.getWidth() > 0 && b.getHeight() > 0 && b.getLeft() >= 0 && b.getTop() >= 0
+                    && b.getRight() <= column.getWidth() && b.getBottom() <= column.getHeight());
+        }
+        assertEquals(R.id.btn_tone_add, column.getChildAt(0).getId());
+        Intent preview = finishMp3(3500);
         assertEquals(PreViewMP3Activity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("outFile")).length() > 0);
         // The lyric view sang the package's decrypted lyrics: the lead-in dots, then 15 lines opening with the song's name.
@@ -395,6 +415,11 @@ public class SingJobsTest {
 
     /** Opens the studio from the song store, accepts the no-headset notice, sings for ms and finishes (0: sings to the song's end). */
     private Intent recordMp3(SongInfo song, String tag, long ms) throws Exception {
+        startMp3(song, tag);
+        return finishMp3(ms);
+    }
+
+    private void startMp3(SongInfo song, String tag) throws Exception {
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class).setup().get();
         store.selectSingTagMode(song, tag);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_sing_audio).performClick();
@@ -403,6 +428,9 @@ public class SingJobsTest {
         studio = Robolectric.buildActivity(SingMP3Activity.class, sing).setup().get();
         Dialog notice = waitDialog(R.string.yongerji, 30000);
         notice.findViewById(R.id.btn_ok).performClick();
+    }
+
+    private Intent finishMp3(long ms) throws Exception {
         if (ms > 0) {
             long end = System.currentTimeMillis() + ms;
             waitFor(() -> System.currentTimeMillis() > end, ms + 5000);
