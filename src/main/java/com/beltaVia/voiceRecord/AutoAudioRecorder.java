@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.NoiseSuppressor;
 
+import java.util.Arrays;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,8 +32,8 @@ public class AutoAudioRecorder {
     private int buf_size;
     private byte[] buf_bytes;
     private AudioRecord rcd;
-    private boolean exit;
-    private boolean paused = false;
+    private volatile boolean exit;
+    private volatile boolean paused = false;
     private Lock pause_lock = new ReentrantLock();
     private Condition pause_condition;
 
@@ -51,7 +52,9 @@ public class AutoAudioRecorder {
     private void Sleep() {
         try {
             pause_lock.lock();
-            pause_condition.await();
+            while (paused) {
+                pause_condition.await();
+            }
             pause_lock.unlock();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -86,9 +89,11 @@ public class AutoAudioRecorder {
             // loop sees exit and returns.
             lock.lock();
             while (!exit) {
-                rcd.read(buf_bytes, 0, buf_size);
-                // One buffer of buf_size bytes per pass goes to the delegate, on the TaskThread.
-                delegate.WritePCM(buf_bytes);
+                int n = rcd.read(buf_bytes, 0, buf_size);
+                // The bytes read in one pass go to the delegate, on the TaskThread.
+                if (n > 0) {
+                    delegate.WritePCM(n == buf_size ? buf_bytes : Arrays.copyOf(buf_bytes, n));
+                }
                 if (paused) {
                     Sleep();
                 }
@@ -178,6 +183,17 @@ public class AutoAudioRecorder {
             rcd.startRecording();
         } catch (Exception e1) {
             e1.printStackTrace();
+            if (ns != null) {
+                ns.release();
+                ns = null;
+            }
+            if (aec != null) {
+                aec.release();
+                aec = null;
+            }
+            if (rcd != null) {
+                rcd.release();
+            }
             rcd = null;
             lock.unlock();
             throw e1;
@@ -205,7 +221,9 @@ public class AutoAudioRecorder {
             aec = null;
         }
         if (rcd != null) {
-            rcd.stop();
+            if (rcd.getState() == AudioRecord.STATE_INITIALIZED) {
+                rcd.stop();
+            }
             rcd.release();
             rcd = null;
         }

@@ -64,8 +64,9 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
             }
         }
         long total = 0;
-        // Reads little-endian signed 16-bit samples, so the level assumes 16-bit PCM.
-        for (int i = 0; i < volume_sample_size / 2; i ++) {
+        // Reads little-endian signed 16-bit samples, so the level assumes 16-bit PCM. A short last
+        // buffer is read only as far as it goes.
+        for (int i = 0; i < Math.min(volume_sample_size, by.length) / 2; i ++) {
             short short_pt = (short)((by[i*2+1]&0xFF)<<8 | (by[i*2]&0x00FF));
             total += short_pt * short_pt;
         }
