@@ -78,13 +78,15 @@ public class PCMProcessor implements AutoAudioRecorder.AutoAudioRecorderDelegate
     }
 
     /**
-     * Microphone capture starts before the native file is opened. If the open fails, IOException
-     * is thrown while capture is already running.
+     * Microphone capture starts before the native file is opened. If the open fails, capture is
+     * stopped and IOException is thrown.
      */
     public void StartRecord(String filepath) throws Exception {
         recorder.StartRecord_throw();
-        if (!StartRecord(handle, filepath))
+        if (!StartRecord(handle, filepath)) {
+            recorder.StopRecord();
             throw new IOException("打开录音文件失败！");
+        }
     }
 
     public void StopRecord() {
