@@ -77,7 +77,7 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
         else {
             // Level is 10*log10 of the mean squared sample. Example: every sample 100 gives a mean
             // of 10000, which is 40. An all-zero window is reported as 0.
-            double volume = 10*Math.log10(total / (volume_sample_size/2));
+            double volume = 10*Math.log10(total / (double)(volume_sample_size/2));
             OnVolumeChanged((float)volume);
         }
         int length = 0;
@@ -100,10 +100,10 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
     public void StartRecord(String filepath) throws Exception {
         // Closes any earlier file before starting a new one.
         StopRecord();
-        recorder.StartRecord_throw();
         FileOutputStream fp = new FileOutputStream(filepath);
         //当缓存大小大于256KB，再写入
         fout = new BufferedOutputStream(fp, 1024 * 256);
+        recorder.StartRecord_throw();
     }
 
     /**
