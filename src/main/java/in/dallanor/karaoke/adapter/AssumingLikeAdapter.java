@@ -245,12 +245,8 @@ public class AssumingLikeAdapter extends BaseAdapter
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
-                    // The like button stays unclickable until a LikeTask callback in postHost_like
-                    // sets it clickable again.
-                    view.setClickable(false);
-
                     /**点赞逻辑**/
-                    if (!feedInfo.getIsLike().equals("1")) {
+                    if (!"1".equals(feedInfo.getIsLike())) {
                         int onlyEmailLogin = LoginManager.isOnlyEmailLogin();
 
                         if (onlyEmailLogin == 0) {
@@ -260,6 +256,9 @@ public class AssumingLikeAdapter extends BaseAdapter
                             ((BaseActivity) mContext).showOnlyEmailLoginDialog();
                             break;
                         } else if (onlyEmailLogin == 2) {
+                            // The like button stays unclickable until a LikeTask callback in postHost_like
+                            // sets it clickable again.
+                            view.setClickable(false);
                             postHost_like(feedInfo, view, position);
                         }
                     }
@@ -305,6 +304,9 @@ public class AssumingLikeAdapter extends BaseAdapter
 
                 // Singing is allowed when the song is already downloaded or downloading is
                 // currently allowed; otherwise the no-wifi dialog appears.
+                if (bean.getSonginfo() == null) {
+                    break;
+                }
                 if (bean.getSonginfo().isOr_download()
                         || GaaoApplication.isAllowDownload(mContext)) {
                     SongInfo songInfo = infos.get(position).getSonginfo();
@@ -720,11 +722,13 @@ public class AssumingLikeAdapter extends BaseAdapter
 				v.setClickable(true);
 
 				if (obj.isIs_need_login()) {
+					((ImageView) v).setImageResource(R.drawable.selector_youmaylike_praise);
 					LoginManager.loadLoginPageWithDialog(mContext);
 				} else if(obj.isIs_success()){
 					infos.get(position).setIsLike("1");
 					EventBus.getDefault().post(new EventMessage(infos.get(position), null), "gaao_update_like_status");
 				} else {
+                    ((ImageView) v).setImageResource(R.drawable.selector_youmaylike_praise);
                     ToastUtil.show(mContext.getApplicationContext(), mContext.getString(R.string.like_song_failed), Toast.LENGTH_SHORT);
                 }
 				GoogleAnalyticsUtils.countLike(mContext);
@@ -868,7 +872,9 @@ public class AssumingLikeAdapter extends BaseAdapter
 				 item_list_assuming_cover_img.setVisibility(View.INVISIBLE);
 				 item_list_assuming_play_img.setVisibility(View.VISIBLE);
 				 item_list_assuming_description.setVisibility(View.INVISIBLE);
-				 FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, infos.get(position).getSonginfo().getSong_pic_cover(),item_list_assuming_singer_img,430,150);
+				 if (infos.get(position).getSonginfo() != null) {
+					 FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, infos.get(position).getSonginfo().getSong_pic_cover(),item_list_assuming_singer_img,430,150);
+				 }
 				 viewWrapper.setHeight(sourceLayoutHeight);
 				 item_list_assuming_cover_img.setScaleY(1);
 				 item_list_assuming_cover_img.setScaleX(1);
