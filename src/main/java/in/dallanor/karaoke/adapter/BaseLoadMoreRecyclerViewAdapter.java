@@ -43,9 +43,15 @@ public abstract class BaseLoadMoreRecyclerViewAdapter extends RecyclerView.Adapt
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {  //当停止了滑动
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    // Requires a LinearLayoutManager or a subclass such as GridLayoutManager. Any
-                    // other manager throws here once scrolling stops.
-                    int firstPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                    // Handles a StaggeredGridLayoutManager, and otherwise requires a LinearLayoutManager
+                    // or a subclass such as GridLayoutManager. Any other manager throws here once
+                    // scrolling stops.
+                    int firstPosition;
+                    if (layoutManager instanceof StaggeredGridLayoutManager) {
+                        firstPosition = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null)[0];
+                    } else {
+                        firstPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                    }
 
                     // Refresh fires only when scrolling settles with item 0 fully visible and the
                     // last gesture ended lower than it began.
@@ -274,7 +280,9 @@ public abstract class BaseLoadMoreRecyclerViewAdapter extends RecyclerView.Adapt
     public void setRefreshComplate() {
         // Clears the loading flag so the next pull can call onRefresh again.
         isLoasding = false;
-        refreshHolder.progressBar_load.setVisibility(View.GONE);
+        if (refreshHolder != null) {
+            refreshHolder.progressBar_load.setVisibility(View.GONE);
+        }
     }
 
     private boolean isLoasding;
@@ -284,7 +292,9 @@ public abstract class BaseLoadMoreRecyclerViewAdapter extends RecyclerView.Adapt
      * setRefreshComplate.
      */
     private void pullRefresh() {
-        refreshHolder.progressBar_load.setVisibility(View.VISIBLE);
+        if (refreshHolder != null) {
+            refreshHolder.progressBar_load.setVisibility(View.VISIBLE);
+        }
         if (loadingListener != null && !isLoasding) {
             loadingListener.onRefresh();
             isLoasding = true;
