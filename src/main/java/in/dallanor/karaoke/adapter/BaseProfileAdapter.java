@@ -39,7 +39,7 @@ public abstract class BaseProfileAdapter<T> extends BaseAdapter {
 		// An empty list with the placeholder enabled counts as one row. With it disabled, the real
 		// size is used.
 		if ((mData != null && !mData.isEmpty()) || !view_null_type) {
-			return mData.size();
+			return mData == null ? 0 : mData.size();
 		} else {
 			return 1;
 		}
