@@ -206,6 +206,7 @@ public class  ChatBoardRecyclerViewAdapter extends BaseLoadMoreRecyclerViewAdapt
         switch (mchatContent.getSendState()) {
             case 1: //消息正在发送
                 mHolder.send_progressbar.setVisibility(View.VISIBLE);
+                mHolder.send_progressbar.setOnClickListener(null);
                 //显示等待动画
                 FrescoUtils2.playGif(mHolder.send_progressbar).url(R.drawable.chat_content_sending).build();
                 break;
@@ -242,7 +243,7 @@ public class  ChatBoardRecyclerViewAdapter extends BaseLoadMoreRecyclerViewAdapt
                                 // The timestamp stays in this list until removeResend is called
                                 // with it, and further taps on it are ignored until then.
                                 resendings.add(sendDate); //将该条消息的时间戳放入重发list
-                                notifyItemChanged(itemData.size()-1-i); //部分更新Adapter
+                                notifyItemChanged(i + 1); //部分更新Adapter (row 0 is the head)
                                 break;
                             }
                         }
