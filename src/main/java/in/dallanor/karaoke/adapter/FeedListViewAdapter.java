@@ -2,6 +2,7 @@ package in.dallanor.karaoke.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,6 +219,8 @@ public class FeedListViewAdapter extends BaseAdapter {
 			FrescoUtils2.load(item_feed_iv_cover).url(bean.getCover_url()+"?imageView/1/w/200/h/200").resize(cover_height,cover_height).build();
 		}else if(bean.getPicList().size()>0){
 			FrescoUtils2.load(item_feed_iv_cover).url(bean.getPicList().get(0)+"?imageView/1/w/200/h/200").resize(cover_height,cover_height).build();
+		}else {
+			item_feed_iv_cover.setImageURI((Uri) null);
 		}
 
 		if(bean.getType() == "VEDIO" || bean.getType().equals("VEDIO")){
