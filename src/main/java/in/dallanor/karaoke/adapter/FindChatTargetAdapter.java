@@ -76,14 +76,16 @@ public class FindChatTargetAdapter extends BaseAdapter{
         viewHolder.name.setText(userProfileInfo.getmNickName());
         String gender = userProfileInfo.getmGender();
 
-        // Literal-first equals makes a null gender safe. Any value other than these three leaves
-        // the background as it was.
+        // Literal-first equals makes a null gender safe. Any value other than these three clears
+        // the background.
         if("MAN".equals(gender)){
             viewHolder.sex.setBackgroundResource(R.drawable.ic_man);
         } else if("WOMAN".equals(gender)){
             viewHolder.sex.setBackgroundResource(R.drawable.ic_woman);
         } else if("UNKNOW".equals(gender)){
             viewHolder.sex.setBackgroundResource(R.drawable.ic_sex_unknown);
+        } else {
+            viewHolder.sex.setBackgroundResource(0);
         }
 
         // Rebound on every getView so the click opens the profile of the user now shown in this
