@@ -131,7 +131,8 @@ public class FindFriendsAdapter extends BaseAdapter {
 
             // 绑定性别
             String gender = userProfileInfo.getmGender();
-            // Only the three exact strings "MAN", "WOMAN" and "UNKNOW" change the gender icon.
+            // Only the three exact strings "MAN", "WOMAN" and "UNKNOW" set a gender icon. Any other
+            // value clears it.
             if (MAN.equals(gender)) {
                 viewHolder.sexiImageView
                         .setBackgroundResource(R.drawable.ic_man);
@@ -141,6 +142,8 @@ public class FindFriendsAdapter extends BaseAdapter {
             } else if ("UNKNOW".equals(gender)) {
                 viewHolder.sexiImageView
                         .setBackgroundResource(R.drawable.ic_sex_unknown);
+            } else {
+                viewHolder.sexiImageView.setBackgroundResource(0);
             }
             // 绑定时间
             viewHolder.datetTextView.setText(date);
@@ -159,7 +162,7 @@ public class FindFriendsAdapter extends BaseAdapter {
                 FrescoUtils2.load(viewHolder.attentioniImageView).url(isFollowed == 0 ? R.drawable.follow :
                         R.drawable.followed)
                         .setPressDrawable(context, context.getResources().
-                                        getDrawable(isFollowed == 0 ? R.drawable.follow_on : R.drawable.followed),
+                                        getDrawable(isFollowed == 0 ? R.drawable.follow_on : R.drawable.followed_on),
                                 ScalingUtils.ScaleType.CENTER_INSIDE).build();
             }
             // The context must be an Activity for both casts. The login page gets requestCode so
@@ -313,7 +316,7 @@ public class FindFriendsAdapter extends BaseAdapter {
                     if (ResponseCode.RESP_NO_SHOW.equals(exception.getMessage())) {
                         Logger.e("强制更新导致的请求失败，不做处理");
                     } else if (ResponseCode.RESP_NOLOGIN.equals(exception.getMessage())) {
-                        LoginManager.loadLoginPageWithDialog((Activity) context);
+                        LoginManager.loadLoginPageWithDialog((Activity) context, requestCode);
                     } else {
                         ToastUtil.show(context, R.string.cancel_followed_failed, Toast.LENGTH_SHORT);
                     }
