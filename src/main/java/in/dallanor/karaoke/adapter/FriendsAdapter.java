@@ -106,6 +106,8 @@ public class FriendsAdapter extends BaseAdapter {
         // With a single row, the divider line is hidden.
         if(mDatas.size()==1)
             viewHolder.fengexian.setVisibility(View.INVISIBLE);
+        else
+            viewHolder.fengexian.setVisibility(View.VISIBLE);
 
         return view;
     }
