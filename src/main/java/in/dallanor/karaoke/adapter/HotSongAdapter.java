@@ -1,6 +1,7 @@
 package in.dallanor.karaoke.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,6 +96,8 @@ public class HotSongAdapter extends BaseAdapter {
         }else if(feedInfo.getPicList().size()>0){
             FrescoUtils2.load(viewHolder.item_hotsong_iv_cover).url(feedInfo.getPicList().get(0) + "?imageView/1/w/200/h/200")
                     .resize(imageWith, imageWith).build();
+        }else{
+            viewHolder.item_hotsong_iv_cover.setImageURI((Uri) null);
         }
         FrescoUtils2.load(viewHolder.simpleDraweeViewHead).setUrlType(FRESCOURITYPE.HTTPURI).url(feedInfo.getPhoto_url()).resize(100, 100).build();
         viewHolder.tv_hotsong_songname.setText(feedInfo.getDisplaySongName());
