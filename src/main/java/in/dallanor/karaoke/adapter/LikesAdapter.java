@@ -139,12 +139,15 @@ public class LikesAdapter extends BaseAdapter {
             viewHolder.sexiImageView.setBackgroundResource(R.drawable.ic_woman);
         } else if ("UNKNOW".equals(gender)){
             viewHolder.sexiImageView.setBackgroundResource(R.drawable.ic_sex_unknown);
+        } else {
+            viewHolder.sexiImageView.setBackgroundResource(0);
         }
         viewHolder.datetTextView.setText(time);
 
         // When logged out, the follow image always shows. When logged in, the button is hidden on
         // the viewer's own row; otherwise it shows followed or follow by state.
         if (TextUtils.isEmpty(LoginManager.getLoginUserID())){
+            viewHolder.attentioniImageView.setVisibility(View.VISIBLE);
             FrescoUtils2.load(viewHolder.attentioniImageView).url(R.drawable.follow).setPressDrawable(context, context.getResources().getDrawable(R.drawable.follow_on),
                     ScalingUtils.ScaleType.CENTER_INSIDE).build();
         }else if (uid == Long.valueOf(LoginManager.getLoginUserID())) {
@@ -234,6 +237,7 @@ public class LikesAdapter extends BaseAdapter {
                     info.setmIsFollowed(1);
                     FrescoUtils2.load((DraweeView) view).url(R.drawable.followed).setPressDrawable(context, context.getResources().getDrawable(R.drawable.followed_on),
                             ScalingUtils.ScaleType.CENTER_INSIDE).build();
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -242,6 +246,7 @@ public class LikesAdapter extends BaseAdapter {
                     FrescoUtils2.load((DraweeView) view).url(R.drawable.follow).setPressDrawable(context, context.getResources().getDrawable(R.drawable.follow_on),
                             ScalingUtils.ScaleType.CENTER_INSIDE).build();
                     isFollowing = false;
+                    notifyDataSetChanged();
                     if (ResponseCode.RESP_NOLOGIN.equals(ex.getMessage())) {
                         LoginManager.loadLoginPageWithDialog((Activity) context, requestCode);
                     } else if (ResponseCode.RESP_NO_SHOW.equals(ex.getMessage())) {
@@ -269,6 +274,7 @@ public class LikesAdapter extends BaseAdapter {
                     info.setmIsFollowed(0);
                     FrescoUtils2.load((DraweeView) view).url(R.drawable.follow).setPressDrawable(context, context.getResources().getDrawable(R.drawable.follow_on),
                             ScalingUtils.ScaleType.CENTER_INSIDE).build();
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -276,13 +282,12 @@ public class LikesAdapter extends BaseAdapter {
                     FrescoUtils2.load((DraweeView) view).url(R.drawable.followed).setPressDrawable(context, context.getResources().getDrawable(R.drawable.followed_on),
                             ScalingUtils.ScaleType.CENTER_INSIDE).build();
                     isFollowing = false;
+                    notifyDataSetChanged();
 
                     if (ResponseCode.RESP_NO_SHOW.equals(ex.getMessage())) {
                         Logger.e("强制更新导致的请求失败，不做处理");
                     } else if (ResponseCode.RESP_NOLOGIN.equals(ex.getMessage())) {
-                        // Unlike the prompt in addFollow, this login prompt is opened without
-                        // requestCode.
-                        LoginManager.loadLoginPageWithDialog((Activity) context);
+                        LoginManager.loadLoginPageWithDialog((Activity) context, requestCode);
                     } else {
                         ToastUtil.show(context, R.string.cancel_followed_failed, 0);
                     }
