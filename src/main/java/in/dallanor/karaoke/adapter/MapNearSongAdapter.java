@@ -2,6 +2,7 @@ package in.dallanor.karaoke.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,12 +138,18 @@ public class MapNearSongAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(feedInfo.getPhoto_url())) {
                     FrescoUtils2.load(viewHolder.userPicImage).url(feedInfo.getPhoto_url()).build();
+                } else {
+                    viewHolder.userPicImage.setImageURI((Uri) null);
                 }
                 if (!TextUtils.isEmpty(feedInfo.getUser_name())) {
                     viewHolder.userNameLab.setText(feedInfo.getUser_name());
+                } else {
+                    viewHolder.userNameLab.setText("");
                 }
                 if (!TextUtils.isEmpty(feedInfo.getCover_url())) {
                     FrescoUtils2.load(viewHolder.songPicImage).resize(DensityUtils.dp2px(this.activity, 75), DensityUtils.dp2px(this.activity, 75)).url(feedInfo.getCover_url()).build();
+                } else {
+                    viewHolder.songPicImage.setImageURI((Uri) null);
                 }
                 // Distances under 1 are shown in metres, e.g. 0.5 becomes "500.0m" while 2.5 stays
                 // "2.5km".
