@@ -2,6 +2,7 @@ package in.dallanor.karaoke.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,8 @@ public class MessageCommentsAdapter extends BaseAdapter {
             viewHolder.content = (TextView) convertView.findViewById(R.id.tv_new_message_comments_content);
             viewHolder.comments_layout = (RelativeLayout) convertView.findViewById(R.id.comments_layout);
             viewHolder.comments_fenge = convertView.findViewById(R.id.comments_fenge);
+            viewHolder.usernameColor = viewHolder.username.getTextColors();
+            viewHolder.titleColor = viewHolder.title.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -110,6 +113,9 @@ public class MessageCommentsAdapter extends BaseAdapter {
         if (news.getRead() != 0) {
             viewHolder.username.setTextColor(mContext.getResources().getColor(R.color.gray_999999));
             viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.gray_999999));
+        } else {
+            viewHolder.username.setTextColor(viewHolder.usernameColor);
+            viewHolder.title.setTextColor(viewHolder.titleColor);
         }
         if (TextUtils.isEmpty(news.getHeadImage())) {
             // The avatar is 36dp square. At density 2.0 that is 72 by 72 pixels.
@@ -164,14 +170,13 @@ public class MessageCommentsAdapter extends BaseAdapter {
                     intent_songcomment.putExtra("gaao_key_news_type", TextUtils.isEmpty(news.getPlay_type()) ? "" : news.getPlay_type());
                     mContext.startActivity(intent_songcomment);
                     // For an unread message, codes 202 and 205 for this target are marked read in
-                    // the database. In memory, the loop stops at the first entry with the same
-                    // target id. isSetResult tells the host activity that read state changed.
+                    // the database. In memory, every entry with the same target id is marked
+                    // read. isSetResult tells the host activity that read state changed.
                     if (news.getRead()==0){
                         NewsDataBase.getInstance(mContext).readNewsByIDandTypeandSongId(new int[] {202,205},String.valueOf(news.getTargetId()));
                         for (News new_set:newsList){
                             if (new_set.getTargetId()==news.getTargetId()){
                                 new_set.setRead(1);
-                                break;
                             }
                         }
                         notifyDataSetChanged();
@@ -193,6 +198,8 @@ public class MessageCommentsAdapter extends BaseAdapter {
         // The divider is hidden when there is only one row.
         if (getCount() == 1) {
             viewHolder.comments_fenge.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.comments_fenge.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
@@ -204,6 +211,8 @@ public class MessageCommentsAdapter extends BaseAdapter {
         public TextView content;
         public RelativeLayout comments_layout;
         public View comments_fenge;
+        public ColorStateList usernameColor;
+        public ColorStateList titleColor;
     }
 
     /**
