@@ -159,7 +159,7 @@ public class MessageFansAdapter extends BaseAdapter {
             }
         });
         // The divider is hidden when the list holds exactly one item.
-        if(getCount()==1)holder.fengexian.setVisibility(View.INVISIBLE);
+        holder.fengexian.setVisibility(getCount()==1 ? View.INVISIBLE : View.VISIBLE);
         return convertView;
     }
     private class ViewHolder {
@@ -174,8 +174,8 @@ public class MessageFansAdapter extends BaseAdapter {
 
     /**
      * Does nothing for items already read. The database marks every code-201 entry from this
-     * sender as read. In memory, only the first entry with the same fromId is flipped, because of
-     * the break. The cast requires mContext to be a MessageFansActivity.
+     * sender as read. In memory, every entry with the same fromId is flipped. The cast requires
+     * mContext to be a MessageFansActivity.
      */
     private void markRead(News news) {
         if (news.getRead() == 0) {
@@ -183,7 +183,6 @@ public class MessageFansAdapter extends BaseAdapter {
             for (News news1 : newsList) {
                 if (news1.getFromId() == news.getFromId()) {
                     news1.setRead(1);
-                    break;
                 }
             }
             notifyDataSetChanged();
