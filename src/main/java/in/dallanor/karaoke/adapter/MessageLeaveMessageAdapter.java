@@ -167,7 +167,7 @@ public class MessageLeaveMessageAdapter extends BaseAdapter {
                 return true;
             }
         });
-        if(getCount()==1)holder.fengexian.setVisibility(View.INVISIBLE);
+        holder.fengexian.setVisibility(getCount()==1 ? View.INVISIBLE : View.VISIBLE);
         return convertView;
     }
 
