@@ -157,12 +157,11 @@ public class MessageLikeAdapter extends BaseAdapter {
                     // isSetResult on the activity.
                     if (news.getRead() == 0) {
                         NewsDataBase.getInstance(mContext).readNewsByIDandTypeandSongId(new int[]{204}, String.valueOf(news.getTargetId()));
-                        // Matches by target id and stops at the first hit, so only one in-memory
-                        // entry with this target id is flipped to read.
+                        // Matches by target id, so every in-memory entry with this target id is
+                        // flipped to read.
                         for (News new1 : newsList) {
                             if (new1.getTargetId() == news.getTargetId()) {
                                 new1.setRead(1);
-                                break;
                             }
                         }
                         MessageLikeAdapter.this.notifyDataSetChanged();
@@ -184,6 +183,8 @@ public class MessageLikeAdapter extends BaseAdapter {
         // With a single row the separator is hidden.
         if(getCount() == 1){
             holder.fengexian.setVisibility(View.INVISIBLE);
+        } else {
+            holder.fengexian.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
