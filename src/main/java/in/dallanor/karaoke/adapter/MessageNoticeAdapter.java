@@ -151,10 +151,11 @@ public class MessageNoticeAdapter extends BaseAdapter {
 
         // A uid of 0 shows the raw content. Otherwise the language comes from appLang when the
         // news has no lang, and from the stored library type when it has one. Codes other than EN,
-        // IN and PB set no text.
+        // IN and PB leave the text empty.
         if (news.getUid() == 0) {
             holder.content.setText(news.getContent());
         } else {
+            holder.content.setText("");
             if (TextUtils.isEmpty(news.getLang())) {//如果为空,看用户上次所设置的语言
                 if ("EN".equals(appLang)) {
                     holder.content.setText(news.getContent_EN());
@@ -239,7 +240,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             });
         } else if ("tag".equals(news.getTarget())) {
             // Unlike the other targets, tag clicks log no analytics event. When no branch matches,
-            // no listener is set here.
+            // the listener is cleared.
             holder.banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -250,6 +251,8 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
+        } else {
+            holder.banner.setOnClickListener(null);
         }
 
 
@@ -257,6 +260,8 @@ public class MessageNoticeAdapter extends BaseAdapter {
         // Only the last row shows the trailing notice_zhanwei1 spacer.
         if(position == newsList.size()-1){
             holder.notice_zhanwei1.setVisibility(View.VISIBLE);
+        } else {
+            holder.notice_zhanwei1.setVisibility(View.GONE);
         }
 
 
