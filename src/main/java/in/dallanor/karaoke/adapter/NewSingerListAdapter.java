@@ -2,6 +2,7 @@ package in.dallanor.karaoke.adapter;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,17 +101,19 @@ public class NewSingerListAdapter  extends BaseAdapter implements SectionIndexer
         }
 
         final ContentValues cv = mContentValues.get(position);
-        String name = cv.getAsString(NAME);
-        String url = cv.getAsString(NUMBER);
+        String name = cv == null ? null : cv.getAsString(NAME);
+        String url = cv == null ? null : cv.getAsString(NUMBER);
         holder.name.setText(name);
         // Only values containing "http" are loaded, with a suffix asking for a 100x100 image.
-        if (url.indexOf("http") != -1) {
+        if (url != null && url.indexOf("http") != -1) {
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, url+"?imageView/1/w/100/h/100", holder.imageView, 100,100);
+        } else {
+            holder.imageView.setImageURI((Uri) null);
         }
-        String currentStr = getAlpha(mContentValues.get(position).getAsString(SORT_KEY));
+        String currentStr = sortKeyAt(position);
         // getAlpha never returns " " (it trims and maps blank to "#"), so the first row always
         // shows its header.
-        String previewStr = (position - 1) >= 0 ? getAlpha(mContentValues.get(position - 1).getAsString(SORT_KEY)):" ";
+        String previewStr = (position - 1) >= 0 ? sortKeyAt(position - 1):" ";
         if (!previewStr.equals(currentStr)) {
             holder.alpha_ll.setVisibility(View.VISIBLE);
             holder.alpha.setVisibility(View.VISIBLE);
@@ -142,11 +145,11 @@ public class NewSingerListAdapter  extends BaseAdapter implements SectionIndexer
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Compares against the raw sort_key, not getAlpha's result, so a "#" section or untrimmed
-        // keys give -1. An out-of-range sectionIndex throws.
+        // Compares against getAlpha's result for each row, matching how sections were built.
+        // An out-of-range sectionIndex throws.
         Object currentLetter = mSections.get(sectionIndex);
         for(int i = 0;i <mContentValues.size();i++){
-            if (currentLetter.equals(mContentValues.get(i).getAsString(SORT_KEY))){
+            if (currentLetter.equals(sortKeyAt(i))){
                 return i;
             }
         }
@@ -156,6 +159,11 @@ public class NewSingerListAdapter  extends BaseAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position) {
         return 0;
+    }
+
+    private String sortKeyAt(int i) {
+        ContentValues c = mContentValues.get(i);
+        return getAlpha(c == null ? null : c.getAsString(SORT_KEY));
     }
 
     /**
