@@ -191,6 +191,7 @@ public class PersonalSpaceLikeAdapter extends BaseAdapter {
             holder.textViewTitle.setText(itemInfo.getDisplaySongName());
             if (TextUtils.equals(itemInfo.mDataType, "AUDIO")) {
                 holder.imageViewMV.setVisibility(View.GONE);
+                holder.textViewTitle.setMaxWidth(mTextTitleMaxWidth);
             } else {
                 holder.imageViewMV.setVisibility(View.VISIBLE);
                 // The MV icon takes room from the title; setMaxWidth replaces the earlier limit
@@ -396,6 +397,7 @@ public class PersonalSpaceLikeAdapter extends BaseAdapter {
                 @Override
                 public void onTaskSucceed(LikeInfo obj) {
                     isRequest = false;
+                    notifyDataSetChanged();
                     // The need-login flag is checked before the success flag, so a response asking
                     // for login never marks the song as liked.
                     if (obj.isIs_need_login()) {
