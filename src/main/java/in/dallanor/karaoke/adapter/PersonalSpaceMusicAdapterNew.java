@@ -167,8 +167,8 @@ public class PersonalSpaceMusicAdapterNew extends BaseAdapter {
             holder.playBtn = (ImageView) convertView
                     .findViewById(R.id.item_personal_space_music_play);
             holder.fengexian = convertView.findViewById(R.id.item_user_upload_list_fengexian);
-            // Set only when the row is first built. The MV and event icons below narrow it further
-            // for each item.
+            // Set when the row is first built and restored for audio items. The MV and event icons
+            // below narrow it further for each item.
             holder.textViewTitle.setMaxWidth(mTextTitleMaxWidth);
             convertView.setTag(holder);
         } else {
@@ -186,6 +186,7 @@ public class PersonalSpaceMusicAdapterNew extends BaseAdapter {
         // title by 26.9 dp.
         if (TextUtils.equals(itemData.mDataType, "AUDIO")) {
             holder.imageViewMV.setVisibility(View.GONE);
+            holder.textViewTitle.setMaxWidth(mTextTitleMaxWidth);
         } else {
             holder.imageViewMV.setVisibility(View.VISIBLE);
             holder.textViewTitle.setMaxWidth(mTextTitleMaxWidth
@@ -428,18 +429,20 @@ public class PersonalSpaceMusicAdapterNew extends BaseAdapter {
                             mContext.getApplicationContext(),
                             mContext.getString(R.string.like_song_failed));
                 }
-                // These events are posted for every completed response, whichever branch ran
-                // above.
-                LikeItemInfo likeInfo = new LikeItemInfo();
-                likeInfo.mSongInfo = itemData;
-                EventBus.getDefault().post(
-                        new EventMessage(likeInfo, null), "gaao_update_like_status_listen");
-                FeedInfo feedInfo = new FeedInfo();
-                feedInfo.setId(Integer.valueOf(itemData.mDataUID));
-                feedInfo.setIsLike("1");
-                EventBus.getDefault().post(
-                        new EventMessage(feedInfo, null),
-                        "gaao_update_like_status");
+                notifyDataSetChanged();
+                // These events are posted only when the like succeeded.
+                if (!obj.isIs_need_login() && obj.isIs_success()) {
+                    LikeItemInfo likeInfo = new LikeItemInfo();
+                    likeInfo.mSongInfo = itemData;
+                    EventBus.getDefault().post(
+                            new EventMessage(likeInfo, null), "gaao_update_like_status_listen");
+                    FeedInfo feedInfo = new FeedInfo();
+                    feedInfo.setId(Integer.valueOf(itemData.mDataUID));
+                    feedInfo.setIsLike("1");
+                    EventBus.getDefault().post(
+                            new EventMessage(feedInfo, null),
+                            "gaao_update_like_status");
+                }
             }
 
             @Override
