@@ -150,6 +150,7 @@ public class PersonalSpacePhotoAdapter extends BaseAdapter {
             // and 1.
             if (i == 0 && isMySpace) { // 位置0为上传图片按钮
                 FrescoUtils2.load(holder.simpleDraweeViewImage1).url(R.drawable.user_upload_photo_btn).build();
+                holder.simpleDraweeViewImage1.setOnLongClickListener(null);
                 holder.simpleDraweeViewImage1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
