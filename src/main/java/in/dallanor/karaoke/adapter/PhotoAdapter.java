@@ -87,7 +87,7 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
     Map<Integer, CheckBox> checkBoxmap = new HashMap<Integer, CheckBox>();
 
     public PhotoAdapter(Context c, List<PhotoInfo> photos, int type) {
-        // No earlier selection, so chooseOrderSet stays null and the limit is 0.
+        // No earlier selection, so chooseOrderSet starts null and the limit is 0.
         this(c, photos, type, null, 0);
     }
 
@@ -106,8 +106,8 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
             number = old_selected_photos.size();
             // 61441：多选模式
             if (type == 61441) {
-                // Insertion order records the order photos were chosen in. This is the only place
-                // the set is created, so without an earlier selection it stays null.
+                // Insertion order records the order photos were chosen in. Without an earlier
+                // selection the set is created on the first tick.
                 chooseOrderSet = new LinkedHashSet<>();
                 chooseOrderSet.addAll(old_selected_photos);
             }
@@ -166,27 +166,28 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
                         public void onClick(CustomConfirmDialog v) {
                             // getItem(position) runs when the user confirms, using the position
                             // captured when this row was bound.
-                            new DelUploadPhotosItemTask(context, "http://api.photos.example/album/del", getItem(position).mID) {
+                            final PhotoInfo delPhoto = getItem(position);
+                            new DelUploadPhotosItemTask(context, "http://api.photos.example/album/del", delPhoto.mID) {
 
                                 @Override
                                 public void onTaskSucceed(String jsonStr) {
                                     LogUtils.i("删除某条目数据返回结果：" + jsonStr);
-                                    if (callback != null) {
-                                        LogUtils.i("删除某条目数据返回结果：" + jsonStr);
-                                        // Checked before any removal and whatever the reply says:
-                                        // the callback fires when at most one photo is left.
-                                        if (getCount() <= 1) {
-                                            LogUtils.i("删除某条目数据返回结果：" + jsonStr);
-                                            callback.delUploadPhotos();
-                                        }
-                                    }
 
                                     try {
                                         JSONObject jb = new JSONObject(jsonStr);
                                         // Only a "success" msg removes the row. A reply that fails
                                         // to parse only prints the stack trace and shows no toast.
                                         if ("success".equals(jb.get("msg"))) {
-                                            removeDataItem(position);
+                                            if (callback != null) {
+                                                LogUtils.i("删除某条目数据返回结果：" + jsonStr);
+                                                // Checked before the removal, once the reply reports success:
+                                                // the callback fires when at most one photo is left.
+                                                if (getCount() <= 1) {
+                                                    LogUtils.i("删除某条目数据返回结果：" + jsonStr);
+                                                    callback.delUploadPhotos();
+                                                }
+                                            }
+                                            removeDataItem(delPhoto);
                                             notifyDataSetChanged();
                                             //删除成功
                                             Toast.makeText(context, R.string.shanchuchenggong, Toast.LENGTH_SHORT).show();
@@ -201,11 +202,13 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
                                 @Override
                                 public void onTaskErr(Exception e) {
                                     // RESP_NO_SHOW is ignored and RESP_NOLOGIN opens the login
-                                    // prompt. Every other error is dropped without feedback.
+                                    // prompt. Every other error shows the delete error toast.
                                     if (ResponseCode.RESP_NO_SHOW.equals(e.getMessage())) {
                                         Logger.e("强制更新导致的请求失败，不做处理");
                                     } else if (ResponseCode.RESP_NOLOGIN.equals(e.getMessage())) {
                                         LoginManager.loadLoginPageWithDialog((Activity)context);
+                                    } else {
+                                        Toast.makeText(context, R.string.shanchucuowu, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();
@@ -262,6 +265,9 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
+                if (chooseOrderSet == null) {
+                    chooseOrderSet = new LinkedHashSet<>();
+                }
                 if (photoInfo.selected) {
                     photoInfo.selected = false;
                     number--;
@@ -373,7 +379,7 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
     }
 
     /**
-     * Null unless the adapter was built in mode 61441 with a non-null earlier selection.
+     * Null until the adapter, in mode 61441, gets a non-null earlier selection or a first tick.
      */
     public Set<PhotoInfo> getChooseOrderSet() {
         return chooseOrderSet;
