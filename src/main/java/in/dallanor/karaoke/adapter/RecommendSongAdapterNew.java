@@ -1,6 +1,7 @@
 package in.dallanor.karaoke.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public class RecommendSongAdapterNew extends BaseAdapter {
 			FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, data.getSong_pic_url()
 					+ "?imageView/1/w/100/h/100",
 					viewHolder.simpleDraweeView,100,100);
+		else
+			viewHolder.simpleDraweeView.setImageURI((Uri) null);
 		// Both badges are hidden before the scan so a recycled row drops earlier tags. A list
 		// holding both HOT and NEW shows both.
 		viewHolder.textViewTag_hot.setVisibility(View.GONE);
