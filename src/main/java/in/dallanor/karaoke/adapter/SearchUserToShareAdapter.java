@@ -141,10 +141,14 @@ public class SearchUserToShareAdapter extends BaseAdapter {
                     holder.sexiImageView.setBackgroundResource(R.drawable.ic_woman);
                 else if ("UNKNOW".equals(gender))
                     holder.sexiImageView.setBackgroundResource(R.drawable.ic_sex_unknown);
+                else
+                    holder.sexiImageView.setBackgroundResource(0);
                 holder.datetTextView.setText(date);
                 // With no logged-in user the follow state is unknown, so the plain follow icon is
                 // shown. The click listener below sends the tap to login.
+                holder.attentioniImageView.setTag(R.id.attention, userProfileInfo);
                 if(TextUtils.isEmpty(LoginManager.getLoginUserID())) {
+                            holder.attentioniImageView.setVisibility(View.VISIBLE);
                             FrescoUtils2.load( holder.attentioniImageView).url(R.drawable.follow)
                                     .setPressDrawable(context,context.getResources().getDrawable(R.drawable.follow_on), ScalingUtils.ScaleType.CENTER_INSIDE)
                                     .build();
@@ -229,9 +233,11 @@ public class SearchUserToShareAdapter extends BaseAdapter {
 
                 userProfileInfo.setmIsFollowed(1);
 
-                FrescoUtils2.load((DraweeView) view).url(R.drawable.followed)
-                        .setPressDrawable(context,context.getResources().getDrawable(R.drawable.followed_on), ScalingUtils.ScaleType.CENTER_INSIDE)
-                        .build();
+                if (view.getTag(R.id.attention) == userProfileInfo) {
+                    FrescoUtils2.load((DraweeView) view).url(R.drawable.followed)
+                            .setPressDrawable(context,context.getResources().getDrawable(R.drawable.followed_on), ScalingUtils.ScaleType.CENTER_INSIDE)
+                            .build();
+                }
                 // Posts 1 after a follow. removeFollow posts 0 on the same tag.
                 EventBus.getDefault().post(1, "gaao_update_follow_number");
                 Map<String, Object> message = new HashMap<>();
@@ -281,9 +287,11 @@ public class SearchUserToShareAdapter extends BaseAdapter {
                 ToastUtil.show(context, R.string.cancel_successfully, Toast.LENGTH_SHORT);
                 userProfileInfo.setmIsFollowed(0);
 
-                FrescoUtils2.load((DraweeView) view).url(R.drawable.follow)
-                        .setPressDrawable(context,context.getResources().getDrawable(R.drawable.follow_on), ScalingUtils.ScaleType.CENTER_INSIDE)
-                        .build();
+                if (view.getTag(R.id.attention) == userProfileInfo) {
+                    FrescoUtils2.load((DraweeView) view).url(R.drawable.follow)
+                            .setPressDrawable(context,context.getResources().getDrawable(R.drawable.follow_on), ScalingUtils.ScaleType.CENTER_INSIDE)
+                            .build();
+                }
 
                 EventBus.getDefault().post(0, "gaao_update_follow_number");
                 Map<String, Object> message = new HashMap<>();
@@ -302,7 +310,7 @@ public class SearchUserToShareAdapter extends BaseAdapter {
                 if (ResponseCode.RESP_NO_SHOW.equals(e.getMessage())) {
                     Logger.e("强制更新导致的请求失败，不做处理");
                 } else if (ResponseCode.RESP_NOLOGIN.equals(e.getMessage())) {
-                    LoginManager.loadLoginPageWithDialog((Activity) context);
+                    LoginManager.loadLoginPageWithDialog((Activity) context,requestCode);
                 } else {
                     ToastUtil.show(context, R.string.cancel_followed_failed, Toast.LENGTH_SHORT);
                 }
