@@ -132,6 +132,8 @@ public class ShareSongByChatAdapter extends BaseAdapter {
             }
             if (mDatas.size()==1)
                 viewHolder.fengexian.setVisibility(View.INVISIBLE);
+            else
+                viewHolder.fengexian.setVisibility(View.VISIBLE);
             view = convertView;
         }
         return view;
