@@ -3,6 +3,7 @@ package in.dallanor.karaoke.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,8 @@ public class SingerSearchListAdapter extends BaseAdapter {
         // width 100 and height 100, matching the 100x100 resize.
         if (url.indexOf("http") != -1) {
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, url + "?imageView/1/w/100/h/100", holder.imageView, 100, 100);
+        } else {
+            holder.imageView.setImageURI((Uri) null);
         }
 
         // Replaced on every bind, so a recycled row always opens the singer it currently shows.
