@@ -1,6 +1,7 @@
 package in.dallanor.karaoke.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class SongListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return infos.size();
+        return infos == null ? 0 : infos.size();
     }
 
     @Override
@@ -132,6 +133,8 @@ public class SongListAdapter extends BaseAdapter {
             holder.topLine.setVisibility(View.VISIBLE);
             isMoreFirst = false;
             moreFirstPosition = 0;
+        } else {
+            holder.topLine.setVisibility(View.GONE);
         }
 
         // Position is stored as the tag of the name and button views, and re-set on each bind
@@ -142,6 +145,8 @@ public class SongListAdapter extends BaseAdapter {
         //设置界面内容
         if (bean.getSong_pic_url() != null && bean.getSong_pic_url().indexOf("http") != -1) {
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, bean.getSong_pic_url() + "?imageView/1/w/100/h/100", holder.resoucePic, 100, 100);
+        } else {
+            holder.resoucePic.setImageURI((Uri) null);
         }
 
         if(LanguageUtil.isTaiwan()){
