@@ -218,6 +218,8 @@ public class TagDetailAdapter extends BaseAdapter {
 		} else if (bean.getPicList().size() > 0) {
             FrescoUtils2.load(item_feed_iv_cover).url(bean.getPicList().get(0) + "?imageView/1/w/200/h/200")
                     .resize(cover_height, cover_height).build();
+		} else {
+			item_feed_iv_cover.setController(null);
 		}
 		// getType() must not return null here. Only the exact string "VEDIO" shows the MV mark.
 		if (bean.getType().equals("VEDIO")) {
