@@ -144,9 +144,12 @@ public class UserListAdapter extends BaseAdapter {
             holder.sexiImageView.setBackgroundResource(R.drawable.ic_woman);
         } else if ("UNKNOW".equals(sex)) {
             holder.sexiImageView.setBackgroundResource(R.drawable.ic_sex_unknown);
+        } else {
+            holder.sexiImageView.setBackgroundResource(0);
         }
         holder.datetTextView.setText(date);
         if (TextUtils.isEmpty(LoginManager.getLoginUserID())) {
+            holder.attentioniImageView.setVisibility(View.VISIBLE);
             FrescoUtils2.load(holder.attentioniImageView).url(R.drawable.follow)
                     .setPressDrawable(context, context.getResources().getDrawable(R.drawable.follow_on), ScalingUtils.ScaleType.CENTER_INSIDE).build();
         } else {
@@ -239,6 +242,9 @@ public class UserListAdapter extends BaseAdapter {
                 FrescoUtils2.load((DraweeView) v).url(R.drawable.followed)
                         .setPressDrawable(context, context.getResources().getDrawable(R.drawable.followed_on), ScalingUtils.ScaleType.CENTER_INSIDE)
                         .build();
+                // The tapped view may show another user by now; the rows are drawn again from
+                // their models.
+                notifyDataSetChanged();
                 EventBus.getDefault().post(Integer.valueOf(1), "gaao_update_follow_number");
             }
 
@@ -291,6 +297,7 @@ public class UserListAdapter extends BaseAdapter {
                 FrescoUtils2.load((DraweeView) v).url(R.drawable.follow)
                         .setPressDrawable(context, context.getResources().getDrawable(R.drawable.follow_on), ScalingUtils.ScaleType.CENTER_INSIDE)
                         .build();
+                notifyDataSetChanged();
                 EventBus.getDefault().post(Integer.valueOf(0), "gaao_update_follow_number");
             }
 
