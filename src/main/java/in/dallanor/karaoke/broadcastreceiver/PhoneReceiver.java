@@ -20,6 +20,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     private boolean playWhenReadyStatus;
 
+    private static boolean listenerRegistered;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
@@ -27,9 +29,10 @@ public class PhoneReceiver extends BroadcastReceiver {
         playerManager = IsingPlayerManager.getInstance(context);
 
         System.out.println("action"+intent.getAction());
-        // Outgoing-call broadcasts are skipped. Any other action registers the call-state listener
-        // again with the same instance.
-        if(!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
+        // Outgoing-call broadcasts are skipped. The first other action registers the call-state
+        // listener once for the process.
+        if(!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL") && !listenerRegistered){
+            listenerRegistered = true;
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(listener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -46,6 +49,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     if(playerManager != null && playWhenReadyStatus){
                         playerManager.resume();
                     }
+                    playWhenReadyStatus = false;
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     if(playerManager != null){
@@ -57,7 +61,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if(playerManager != null){
-                        playWhenReadyStatus = playerManager.getPlayWhenReadyStatus();
+                        playWhenReadyStatus = playWhenReadyStatus || playerManager.getPlayWhenReadyStatus();
                         playerManager.pause();
                     }
                     break;
