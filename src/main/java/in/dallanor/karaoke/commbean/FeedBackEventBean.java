@@ -67,7 +67,7 @@ public class FeedBackEventBean implements Serializable{
     /**
      * Static nested, so entries can be created without an outer FeedBackEventBean instance.
      */
-    public static class ResultsEntity {
+    public static class ResultsEntity implements Serializable {
         private String startViewDate;
         /**
          * isSurvey is an int, not a boolean, and reads as 0 until set.
