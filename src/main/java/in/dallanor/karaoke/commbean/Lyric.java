@@ -449,6 +449,7 @@ public class Lyric implements Serializable {
 						String word = firstLineWords.get(i);
 						if (!isCanShowFirstLine) {
 							if (firstLineShowNumber > 0 && firstLineShowNumber >= firstLineCanShowNumber) {
+								canvas.restore();
 								break;
 							}
 							if (i == showNumber) {
@@ -497,6 +498,7 @@ public class Lyric implements Serializable {
 						int left = (canvasWidth - firstLineWordsWidth.get(i)) / 2;
 						if (!isCanShowFirstLine) {
 							if (firstLineShowNumber > 0 && firstLineShowNumber >= firstLineCanShowNumber) {
+								canvas.restore();
 								break;
 							}
 							if (i == showNumber) {
@@ -543,6 +545,7 @@ public class Lyric implements Serializable {
 									}
 								}
 							} else {
+								canvas.restore();
 								break;
 							}
 						}
@@ -575,6 +578,9 @@ public class Lyric implements Serializable {
 									}
 								} else {
 									line = getCurrentLine(lineFirst.endTime, false);
+									if (lineFirst == line) {
+										line = null;
+									}
 								}
 								if (line != null) {
 									count += line.lyc.size();
@@ -618,7 +624,7 @@ public class Lyric implements Serializable {
 									} else {
 										List<String> words = line.lyc;
 										List<Integer> wordsWidth = line.lycWidth;
-										for (int j = 0; j < (count - defaultCount); j++) {
+										for (int j = 0; j < words.size() - (count - defaultCount); j++) {
 											String word = words.get(j);
 											canvas.drawText(word, (canvasWidth - wordsWidth.get(j)) / 2, moveY + offsetCurrent + yOffset + textSize / 2, paint);
 											offsetCurrent += textSize + lrcVerticalSpacing;
