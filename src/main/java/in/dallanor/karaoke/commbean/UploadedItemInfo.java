@@ -137,4 +137,9 @@ public class UploadedItemInfo implements Serializable {
         UploadedItemInfo that = (UploadedItemInfo) o;
         return mDataUID.equals(that.mDataUID);
     }
+
+    @Override
+    public int hashCode() {
+        return mDataUID != null ? mDataUID.hashCode() : 0;
+    }
 }
