@@ -11,7 +11,8 @@ public class DotView extends View {
 	 * This is the only constructor, so the view cannot be inflated from XML.
 	 */
 	public DotView(Context context) {
-		super(context, null, R.style.dot_style);
+		super(context);
+		setBackgroundResource(R.drawable.dot_normal);
 	}
 
 }
