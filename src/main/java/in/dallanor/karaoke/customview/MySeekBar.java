@@ -49,6 +49,7 @@ public class MySeekBar extends SeekBar {
 			is_up = false;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			is_up = true;
 			break;
 		}
@@ -59,6 +60,7 @@ public class MySeekBar extends SeekBar {
 		TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.MySeekBar);
 		// Index 0 is the first MySeekBar attribute; it defaults to true when absent.
 		this.setIs_slip(ta.getBoolean(0, true));
+		ta.recycle();
 
 		//是否可滑动
 	}
@@ -74,7 +76,8 @@ public class MySeekBar extends SeekBar {
 	 */
 	@Override
 	public synchronized void setProgress(int progress) {
-		if (is_up)
+		// context is still null while the parent constructor applies the initial progress.
+		if (is_up || context == null)
 			super.setProgress(progress);
 	}
 	
