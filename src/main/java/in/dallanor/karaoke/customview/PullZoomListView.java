@@ -175,12 +175,16 @@ public class PullZoomListView extends ListView {
 			case MotionEvent.ACTION_UP: {
 				if (mHeaderContainer.getHeight() != mHeaderHeight) {
 					finishPull();
-					// While still stretched the short-circuit skips super, so the ListView never
-					// gets this release.
-					if ((mHeaderContainer.getHeight() > mHeaderHeight) || super.dispatchTouchEvent(event)) {
+					// While still stretched the ListView gets a cancel instead of this release, so
+					// the touched row is let go without a click; the release is reported as handled.
+					if (mHeaderContainer.getHeight() > mHeaderHeight) {
+						MotionEvent cancel = MotionEvent.obtain(event);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(cancel);
+						cancel.recycle();
 						handler = true;
 					} else {
-						handler = false;
+						handler = super.dispatchTouchEvent(event);
 					}
 					
 				} else {
