@@ -176,8 +176,8 @@ public class CustomConfirmDialog extends AlertDialog implements View.OnClickList
 		// With no cancel listener, closing without OK still runs yesLis, as in CustomAlertDialog.
 		// With a cancel listener and isDismiss true, closing runs no callback. With isDismiss
 		// false, a close that follows any button click is silent, and only a back key or outside
-		// touch runs cancleLis. isClickCancleButton is never cleared, so after one click later
-		// closes of the same instance also skip cancleLis.
+		// touch runs cancleLis. isClickCancleButton is cleared on each close, so a re-shown
+		// instance again runs cancleLis on a back key or outside touch.
 		if(cancleLis == null){
 			if(this.isShowing() && !isClickConfirmButton) {
 				super.dismiss();
@@ -196,6 +196,7 @@ public class CustomConfirmDialog extends AlertDialog implements View.OnClickList
 		// Cleared so a re-shown single-button dialog again runs yesLis when closed by the back
 		// key.
 		isClickConfirmButton = false;
+		isClickCancleButton = false;
 	}
 
 	public interface OnConfirmButtonCilckListener{
