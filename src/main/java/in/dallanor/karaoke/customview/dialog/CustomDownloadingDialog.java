@@ -166,6 +166,20 @@ public class CustomDownloadingDialog extends AlertDialog implements Handler.Call
         void onFinish();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mHandler.hasMessages(11145489)) {
+            mHandler.sendEmptyMessageDelayed(11145489, changeTipsTime);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeMessages(11145489);
+    }
+
     /**
      * Returns an index different from positionOld. On a collision it steps down one, or up from 0:
      * with old 0 and new 0 it returns 1, with old 5 and new 5 it returns 4. This stays in range
