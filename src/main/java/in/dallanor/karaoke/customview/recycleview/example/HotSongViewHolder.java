@@ -1,5 +1,6 @@
 package in.dallanor.karaoke.customview.recycleview.example;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,10 +49,11 @@ public class HotSongViewHolder extends BaseViewHolder<FeedInfo> {
             // already carry a query string.
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, feedInfo.getCover_url() + "?imageView/1/w/200/h/200", itemHotsongIvCover, 200, 200);
         } else {
-            // Falls back to the first picture; with an empty list, a recycled holder keeps the
-            // previous item's cover.
+            // Falls back to the first picture; with an empty list, the cover image is cleared.
             if (feedInfo.getPicList().size() > 0)
                 FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, feedInfo.getPicList().get(0) + "?imageView/1/w/200/h/200", itemHotsongIvCover, 200, 200);
+            else
+                itemHotsongIvCover.setImageURI((Uri) null);
         }
 
         tvHotsongSongname.setText(feedInfo.getDisplaySongName());
