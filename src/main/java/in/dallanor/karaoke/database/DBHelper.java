@@ -334,6 +334,11 @@ public class DBHelper extends SQLiteOpenHelper{
         		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add subName text");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
+        		  db.execSQL("alter table chat_content add isShowDate integer");
+        	  } else {
+        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add isShowDate integer");
+        	  }
+        	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table upload_fail_song add subName text");
         	  } else {
         		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table upload_fail_song add subName text");
