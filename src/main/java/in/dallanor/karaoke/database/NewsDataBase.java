@@ -1067,6 +1067,7 @@ public class NewsDataBase {
 				chatList.setSendDate(cursor.getLong(6));
 			}
 			else {
+				cursor.close();
 				// The fallback lookup uses the same ownerId and uid arguments against
 				// chat_say_hello. noRead is read only from this table.
 				sql = "select uid,senderName,headImage,latest_content,isFollow,code,noRead,sendDate from chat_say_hello where ownerId=? and uid=?"; 
@@ -1424,6 +1425,7 @@ public class NewsDataBase {
 			// This sums the unread chat_content rows for every uid listed in the owner's
 			// chat_say_hello table. A uid listed twice is counted twice.
 			for(long uid: uIds){
+				cursor.close();
 				sql = "select count(*) from chat_content where isRead = 0 and uid="+uid;
 				if (!(database instanceof SQLiteDatabase)) {
 					cursor = database.rawQuery(sql, new String[] {});
