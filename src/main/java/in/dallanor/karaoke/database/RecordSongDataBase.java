@@ -75,6 +75,7 @@ public class RecordSongDataBase {
 			if (c.moveToFirst()) {
 				strid = c.getInt(0);
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +153,7 @@ public class RecordSongDataBase {
 		SQLiteDatabase db = getConnection();
 		Cursor c = null;
 		try {
-			String sql = "select _id,songID, songName,songTime,createTime, filePath ,lyric,isMV,eventCode,isHeadphone,status from record_song where id=?";
+			String sql = "select _id,songID, songName,songTime,createTime, filePath ,lyric,isMV,eventCode,isHeadphone,status from record_song where _id=?";
 			c = NBSSQLiteInstrumentation.rawQuery(db,sql, new String[] { String.valueOf(id)});
 			if (c.moveToFirst()) {
 				songBean = new RecordSong();
