@@ -3,6 +3,7 @@ package in.dallanor.karaoke.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -227,10 +228,23 @@ public class SingerInfoDataBase {
 	 * index letter; null on error. The caller closes the cursor.
 	 */
 	public Cursor querySingerListInfo(String tableId) {
+		final SQLiteDatabase database = getConnection();
 		try {
-			return NBSSQLiteInstrumentation.rawQuery(getConnection(), "select singer_id as id, singer_name as name, singercover as number, dict as sort_key from "
+			Cursor cursor = NBSSQLiteInstrumentation.rawQuery(database, "select singer_id as id, singer_name as name, singercover as number, dict as sort_key from "
 					+ singerKeyMap.get(tableId) + " order by dict", new String[] {});
+			return new CursorWrapper(cursor) {
+				@Override
+				public void close() {
+					super.close();
+					if (database.isOpen()) {
+						database.close();
+					}
+				}
+			};
 		} catch (Exception e) {
+			if (database != null) {
+				database.close();
+			}
 			return null;
 		}
 	}
