@@ -297,7 +297,7 @@ public class SongInfoDataBase {
 			Log.e("SongInfoDataBase","suffix error");
 			return bRet;
 		}
-		// Both suffixes and URLs are lowercased, so the match ignores case.
+		// Both suffixes are lowercased, and the URL match ignores case.
 		oldSuffix = oldSuffix.toLowerCase();
 		newSuffix = newSuffix.toLowerCase();
 
@@ -326,18 +326,22 @@ public class SongInfoDataBase {
 					if (url2 == null)
 						url2 = "";
 
-					// Every downloaded row is written back in lower case, even when neither URL
-					// ends with the old suffix.
-					url1 = url1.toLowerCase();
-					url2 = url2.toLowerCase();
+					// The end of each URL is matched without regard to case. A matching URL gets
+					// its file name in lower case, as FileUtil.renameAllSuffixByDirectory renames
+					// the file; its folders keep their case.
+					boolean end1 = url1.regionMatches(true, url1.length() - oldSuffix.length(), oldSuffix, 0, oldSuffix.length());
+					boolean end2 = url2.regionMatches(true, url2.length() - oldSuffix.length(), oldSuffix, 0, oldSuffix.length());
 
-					// The endsWith check only gates the change; replace then swaps every
-					// occurrence, so with ".mp3" to ".aac" the value "a.mp3.mp3" becomes
-					// "a.aac.aac".
-					if(url1.endsWith(oldSuffix))
-						url1 = url1.replace(oldSuffix, newSuffix);
-					if(url2.endsWith(oldSuffix))
-						url2 = url2.replace(oldSuffix, newSuffix);
+					// Only the trailing suffix is swapped, so with ".mp3" to ".aac" the value
+					// "/A/b.mp3.MP3" becomes "/A/b.mp3.aac".
+					if(end1) {
+						int name1 = url1.lastIndexOf('/') + 1;
+						url1 = url1.substring(0, name1) + url1.substring(name1, url1.length() - oldSuffix.length()).toLowerCase() + newSuffix;
+					}
+					if(end2) {
+						int name2 = url2.lastIndexOf('/') + 1;
+						url2 = url2.substring(0, name2) + url2.substring(name2, url2.length() - oldSuffix.length()).toLowerCase() + newSuffix;
+					}
 
 					Object[] bindArgs = {url1, url2, songID};
 
