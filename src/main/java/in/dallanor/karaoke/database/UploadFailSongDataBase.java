@@ -66,8 +66,12 @@ public class UploadFailSongDataBase {
             }else{
                 c=NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select last_insert_rowid() from upload_fail_song", null);
             }
-            if (c.moveToFirst()) {
-                result=c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    result=c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
