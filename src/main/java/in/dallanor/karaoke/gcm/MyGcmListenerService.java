@@ -95,16 +95,16 @@ public class MyGcmListenerService extends GcmListenerService {
         if(data==null||TextUtils.isEmpty(LoginManager.getLoginUserID()))return;
 
         // Message topics carry the recipient's user id; pushes for another user are dropped.
-        if (from.contains(TopicsManager.BASE_MESSAGE)&&!from.contains(LoginManager.getLoginUserID())) return;
+        if (from.contains(TopicsManager.BASE_MESSAGE)&&!from.endsWith("-"+LoginManager.getLoginUserID())) return;
 
         if (from.contains(TopicsManager.BASE_NOTICE)){
             // stringNumbers adds to counter, so it must be zeroed before each call.
             counter = 0;
             // A notice topic with exactly three dashes, such as "/topics/prod-notice-A-B", is kept
-            // only if it contains the logged-in user id. "/topics/prod-notice-EN" has two dashes
+            // only if it ends with "-" and the logged-in user id. "/topics/prod-notice-EN" has two dashes
             // and passes.
             if(stringNumbers(from)==3){
-                if (!from.contains(LoginManager.getLoginUserID())) return;
+                if (!from.endsWith("-"+LoginManager.getLoginUserID())) return;
             }
         }
 
@@ -118,7 +118,7 @@ public class MyGcmListenerService extends GcmListenerService {
         gcmNames = GaaoApplication.getGcmNames();
         this.fromUser=data.getString(TopicsManager.DATA_FROMUSER);
         SaveNewsUtils.saveNews(this);
-        // Message topics set type and, through putNameList, typeString; notices set only type.
+        // Message topics set type and, through putNameList, typeString; notices set type and clear typeString.
         if (from.contains(TopicsManager.BASE_MESSAGE)) {
              message = conversionFromMessage(from, fromUser);
         } else if (from.contains(TopicsManager.BASE_NOTICE)) {
@@ -251,6 +251,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // subject whose id is the pushid; otherwise it is type 10, which the receiver opens only
         // when the app is not running.
         String str = "";
+        typeString = null;
         if (TextUtils.isEmpty(data.getString("pushid"))) {
             type = TYPE_NOTICE;
             String lang = data.getString(TopicsManager.DATA_LANG);

@@ -185,6 +185,10 @@ public class MessagesJobsTest {
     @Test
     public void a4_pushNotificationOpensItsListThroughTheLauncher() throws Exception {
         String ann = login("ann");
+        // Another user's topic whose id begins with this one's is not shown.
+        MyGcmListenerService other = push("/topics/prod-message-LIKE-" + ann + "0", "fromuser", "Bea");
+        waitFor(() -> shadowOf(other).isStoppedBySelf());
+        assertNull(notifications().getNotification(MyGcmListenerService.TYPE_MESSAGE_LIKE));
         push("/topics/prod-message-LIKE-" + ann, "fromuser", "Bea");
         Notification n = waitForNotification(MyGcmListenerService.TYPE_MESSAGE_LIKE);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Bea"));
