@@ -99,8 +99,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                         LauncherActivity.startIntentFromBroadCast(context, "gaao_broadcast_announcements", null);
                     }
                     break;
-                // Personal notices have no page of their own; with the app running they reach
-                // goMainMessage below.
+                // Personal notices have no page of their own; they reach goMainMessage below.
                 case MyGcmListenerService.TYPE_NOTICE_FOR_PERSENAL:
                     break;
                 case MyGcmListenerService.TYPE_NOTICE_FOR_EVENT:
@@ -146,7 +145,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // Required when starting an activity from a non-activity context.
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
-            }else if (isAlive){
+            }else if (isAlive || type == MyGcmListenerService.TYPE_NOTICE_FOR_PERSENAL){
                 goMainMessage(context);
             }
             if (typeString!=null&&typeString.contains(TopicsManager.BASE_MESSAGE)){
