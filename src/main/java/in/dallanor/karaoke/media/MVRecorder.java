@@ -105,6 +105,9 @@ public class MVRecorder {
         boolean initStatus = false;
         if (audioManager != null) {
             audioManager.setSongInfo(songInfo);
+            if (listener != null) {
+                audioManager.setOnUpdateListener(listener);
+            }
             initStatus = audioManager.init();
         }
         return initStatus;
@@ -542,6 +545,10 @@ public class MVRecorder {
                 }
                 // 音频当前的播放时间同步复制一份
                 mvShowTime = audio_record_time_ms;
+                // frameNum is 0 at the start of a recording, so video time starts again from 0.
+                if (frameNum == 0) {
+                    mv_record_time_ms = 0;
+                }
                 // A frame is encoded only while video time is behind audio. Frames that arrive
                 // when video is ahead are shown but not encoded.
                 if (isPlaying && videoEncoder != null && audio_record_time_ms > 0
