@@ -19,13 +19,13 @@ public class MusicOrigMp3Play {
 
     private MediaPlayer musicPlayer;
     private OnUpdateListener listener;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private PlayThread playThread;
     /**
      * Starts true, so seekTo pushes updates itself until StartPlay clears it; afterwards the
      * polling thread reports positions.
      */
-    private boolean isCompletion = true;
+    private volatile boolean isCompletion = true;
     private Context mContext;
 
     private SongInfo songInfo;
