@@ -632,10 +632,11 @@ public class MusicPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                AACEncoder aacEnc = null;
                 try {
 
                     // AAC 直接硬编码文件
-                    AACEncoder aacEnc = new AACEncoder();
+                    aacEnc = new AACEncoder();
                     boolean bPlayEnd = false;
                     // 64000 bit/s, mono, 44100 Hz, 16 bits.
                     aacEnc.init(64000, 1, RECORD_SAMPLES_RATE, RECORD_SAMPLES_SD * 8, FileConstants.PATH_TEMP_ACC);
@@ -665,6 +666,7 @@ public class MusicPlayer {
 
                                 // 结束编码
                                 aacEnc.uninit();
+                                aacEnc = null;
 
                                 // 保存文件
                                 SaveFile(mergePath);
@@ -686,6 +688,22 @@ public class MusicPlayer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (aacEnc != null) {
+                        try {
+                            aacEnc.uninit();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                    // A null path tells the listener that the merge failed.
+                    mergeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (onMergeOverListener != null) {
+                                onMergeOverListener.onMergeOver(null);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -732,14 +750,22 @@ public class MusicPlayer {
      */
     public void ConvertAACToMP4(String aacFilePath, String mp4FilePath) throws Exception {
         Movie movieVideo = new Movie();
-        Track audioTrack = new AACTrackImpl(new FileDataSourceImpl(new File(aacFilePath)));
-        movieVideo.addTrack(audioTrack);
+        FileDataSourceImpl aacSource = new FileDataSourceImpl(new File(aacFilePath));
+        try {
+            Track audioTrack = new AACTrackImpl(aacSource);
+            movieVideo.addTrack(audioTrack);
 
-        Container out = new DefaultMp4Builder().build(movieVideo);
+            Container out = new DefaultMp4Builder().build(movieVideo);
 
-        FileOutputStream fos = new FileOutputStream(new File(mp4FilePath));
-        out.writeContainer(fos.getChannel());
-        fos.close();
+            FileOutputStream fos = new FileOutputStream(new File(mp4FilePath));
+            try {
+                out.writeContainer(fos.getChannel());
+            } finally {
+                fos.close();
+            }
+        } finally {
+            aacSource.close();
+        }
     }
 
     /**
@@ -747,15 +773,28 @@ public class MusicPlayer {
      */
     public void MuxAACIntoMP4(String audioFilePath, String vedioFilePath, String outFilePath) throws Exception {
         // Inserting audio into counting video
-        Movie countVideo = MovieCreator.build(vedioFilePath);
-        Track audioTrack = new AACTrackImpl(new FileDataSourceImpl(new File(audioFilePath)));
-        countVideo.addTrack(audioTrack);
+        FileDataSourceImpl videoSource = new FileDataSourceImpl(new File(vedioFilePath));
+        try {
+            Movie countVideo = MovieCreator.build(videoSource);
+            FileDataSourceImpl aacSource = new FileDataSourceImpl(new File(audioFilePath));
+            try {
+                Track audioTrack = new AACTrackImpl(aacSource);
+                countVideo.addTrack(audioTrack);
 
-        Container out = new DefaultMp4Builder().build(countVideo);
+                Container out = new DefaultMp4Builder().build(countVideo);
 
-        FileOutputStream fos = new FileOutputStream(new File(outFilePath));
-        out.writeContainer(fos.getChannel());
-        fos.close();
+                FileOutputStream fos = new FileOutputStream(new File(outFilePath));
+                try {
+                    out.writeContainer(fos.getChannel());
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                aacSource.close();
+            }
+        } finally {
+            videoSource.close();
+        }
     }
 
 
