@@ -539,7 +539,8 @@ public class MVRecorder {
                 boolean bfacingFront = cameraSelection == 1 ? true : false;
 
                 long audio_record_time_ms = 0;
-                if (isPlaying) {
+                // The processor is gone once the audio recording failed to start.
+                if (isPlaying && audioManager.pcmProcessor != null) {
                     // 录制以后该录制时间在变，为编码提供匹配的时间。以毫秒为单位。
                     audio_record_time_ms = audioManager.pcmProcessor.recorder.record_time_ms;
                 }

@@ -73,8 +73,8 @@ public class MusicRecorder {
     
     /**
      * Does nothing while a recording is in progress, because pcmProcessor is only set back to null
-     * by StopRecording. If a call below throws, pcmProcessor stays set and later calls also do
-     * nothing until StopRecording runs.
+     * by StopRecording. If a call below throws, recording and playback are stopped, pcmProcessor
+     * is cleared and the listener gets onError(2).
      */
     public void startRecording() {
         if (pcmProcessor == null) {
@@ -116,6 +116,13 @@ public class MusicRecorder {
                 playThread.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                PCMProcessor_java failed = pcmProcessor;
+                pcmProcessor = null;
+                isPlaying = false;
+                failed.StopRecord();
+                AudioEffect.IsingStopPlay();
+                if (listener != null)
+                    listener.onError(2);
             }
         }
     }
