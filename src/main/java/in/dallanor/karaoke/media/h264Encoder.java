@@ -49,7 +49,7 @@ public class h264Encoder {
 	
 	private MediaCodec mediaCodec = null;
 	private BufferedOutputStream mOutput = null;
-	private boolean bConverted;//编码完
+	private volatile boolean bConverted;//编码完
 	private String mFilename;//合成文件名
     private String outFile_h264 = FileConstants.PATH_H264;
 
@@ -148,8 +148,13 @@ public class h264Encoder {
 	
 	// 停止转码
 	// saveFile = true 保存文件, else 不保存文件
-	public void stop(final boolean saveFile, final int video_length) { 
+	public synchronized void stop(final boolean saveFile, final int video_length) { 
 		if (mediaCodec != null){
+			try {
+				drainEncoder();
+			} catch (Exception e){
+				e.printStackTrace();
+			}
 			try {
 				mediaCodec.stop();
 				mediaCodec.release();
@@ -175,7 +180,8 @@ public class h264Encoder {
 						try {
 							timeSpan += (int)(encodeStopTm - encodeStartTm);
 							// 添加文件到MP4格式容器
-						    H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(outFile_h264), "eng", mFPS, 1);
+						    FileDataSourceImpl dataSource = new FileDataSourceImpl(outFile_h264);
+						    H264TrackImpl h264Track = new H264TrackImpl(dataSource, "eng", mFPS, 1);
 						    Movie m = new Movie();
 						    m.addTrack(h264Track);
 						    Container out = new DefaultMp4Builder().build(m);
@@ -183,6 +189,7 @@ public class h264Encoder {
 						    FileChannel fc = fos.getChannel();
 						    out.writeContainer(fc);
 						    fos.close();
+						    dataSource.close();
 							bConverted = true;
 							Log.i("H264Ecoder", "编码 "+encodeFrameNum+" 帧"+video_length+"ms");
 							
@@ -197,6 +204,29 @@ public class h264Encoder {
 		}			
 	}		
 		
+	private void drainEncoder() throws IOException {
+		int inputBufferIndex = mediaCodec.dequeueInputBuffer(-1);
+		if (inputBufferIndex >= 0) {
+			mediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+		}
+		ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
+		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+		while (true) {
+			int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, -1);
+			if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+				outputBuffers = mediaCodec.getOutputBuffers();
+			} else if (outputBufferIndex >= 0) {
+				byte[] outData = new byte[bufferInfo.size];
+				outputBuffers[outputBufferIndex].get(outData);
+				mOutput.write(outData, 0, outData.length);
+				mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+					break;
+				}
+			}
+		}
+	}
+
 	// 输入原始数据
 	public synchronized void encode(byte[] input, long timepos) {
 		if (mediaCodec == null){ // 未启动编码器或编码器已停止
