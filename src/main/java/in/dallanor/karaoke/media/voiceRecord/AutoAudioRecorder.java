@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,9 +39,9 @@ public class AutoAudioRecorder
 
 	private TaskThread task = new TaskThread();
 	// 是否已暂停录音
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
-	private boolean exit;
+	private volatile boolean exit;
 	private byte[] buf_bytes;
 	private int buf_size;
 
@@ -62,14 +63,19 @@ public class AutoAudioRecorder
 	 * Pause(false) or StopRecord wakes it.
 	 */
 	private void Sleep(){
+		pause_lock.lock();
 		try
 		{
-			pause_lock.lock();
-			pause_condition.await();
-			pause_lock.unlock();
+			while (paused)
+			{
+				pause_condition.await();
+			}
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			pause_lock.unlock();
 		}		
 	}
 	
@@ -81,11 +87,18 @@ public class AutoAudioRecorder
 
 	public void Pause(boolean pause)
 	{
-		if(paused!=pause){
-			paused = pause;
-			if(!paused){
-				WakeUp();
+		pause_lock.lock();
+		try
+		{
+			if(paused!=pause){
+				paused = pause;
+				if(!paused){
+					WakeUp();
+				}
 			}
+		} finally
+		{
+			pause_lock.unlock();
 		}				
 	}
 
@@ -101,15 +114,15 @@ public class AutoAudioRecorder
 			lock.lock();
 			while (!exit)
 			{
-				rcd.read(buf_bytes, 0, buf_size);
+				int read_len = rcd.read(buf_bytes, 0, buf_size);
 				int isp_time=AudioEffect.IsingGetPosition();
-				// A buffer goes to the delegate only while the effect position is positive and
+				// A read buffer goes to the delegate only while the effect position is positive and
 				// ahead of the recorded time. Otherwise the buffer is dropped, which keeps the
 				// recording on the ISP time axis.
-				if(isp_time>0 && record_time_ms<isp_time){
+				if(read_len>0 && isp_time>0 && record_time_ms<isp_time){
 					//以ISP时间坐标为准
-					delegate.WritePCM(buf_bytes);
-					record_data_len += buf_bytes.length;
+					delegate.WritePCM(read_len == buf_bytes.length ? buf_bytes : Arrays.copyOf(buf_bytes, read_len));
+					record_data_len += read_len;
 					// 96 bytes per ms is 16-bit mono at 48000 Hz (48000 × 2 / 1000). For example,
 					// 9600 bytes gives 100 ms.
 					record_time_ms = record_data_len/96;//48000采样率基准上的时间 毫秒
@@ -184,6 +197,8 @@ public class AutoAudioRecorder
 			exit = false;
 			if (rcd != null)
 			{
+				record_time_ms = 0;
+				record_data_len = 0;
 				rcd.startRecording();
 				task.post(RunTask);
 				ret = true;

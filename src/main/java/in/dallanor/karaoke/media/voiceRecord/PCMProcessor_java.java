@@ -73,8 +73,8 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
 
 
         long v = 0;
-        // 将 buffer 内容取出，进行平方和运算
-        for (int i = 0; i < (volume_sample_size / 2); i++) {
+        // 将 buffer 内容取出，进行平方和运算 (a short last buffer only as far as it goes)
+        for (int i = 0; i < (Math.min(volume_sample_size, by.length) / 2); i++) {
             short short_pt = (short) (((by[i * 2 + 1] & 0xff) << 8) | (by[i * 2] & 0xff));
             v += short_pt * short_pt;
         }
