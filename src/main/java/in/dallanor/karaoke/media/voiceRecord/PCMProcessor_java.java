@@ -86,7 +86,7 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
             // Only every third non-silent buffer reports a volume.
             if (volCount++ % 3 == 0) {
                 // 平方和除以数据总长度，得到音量大小。
-                double mean = v / (volume_sample_size / 2);
+                double mean = v / (double) (volume_sample_size / 2);
                 // Mean square converted to decibels. For example, a mean of 10000 gives 40.
                 double volume = 10 * Math.log10(mean);
                 OnVolumeChanged((float) volume);
@@ -129,6 +129,7 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
                 StopRecord();
             }
 
+            recStartTime = 0;
             if (recorder != null) {
                 if (recorder.StartRecord_throw()) {
                     FileOutputStream fp = new FileOutputStream(filepath);
@@ -138,11 +139,14 @@ public class PCMProcessor_java implements AutoAudioRecorder.AutoAudioRecorderDel
         } catch (Exception te) {
             e = te;
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.StopRecord();
+            }
         } finally {
             if (fout != null && e == null) {
                 bRecording = true;
             } else {
-                throw e;
+                throw e != null ? e : new Exception("Start record failed: " + filepath);
             }
         }
     }
