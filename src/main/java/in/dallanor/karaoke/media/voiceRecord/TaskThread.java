@@ -68,7 +68,13 @@ public class TaskThread
 		try
 		{
 			lock.lock();
-			condition.await();
+			boolean empty;
+			synchronized (tasks)
+			{
+				empty = tasks.isEmpty();
+			}
+			if (empty)
+				condition.await();
 			lock.unlock();
 		} catch (InterruptedException e)
 		{
