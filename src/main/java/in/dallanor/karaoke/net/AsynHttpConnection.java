@@ -190,7 +190,7 @@ public class AsynHttpConnection
 					}
 
 					// Body lines are joined without line breaks. If an exception occurs, the
-					// callback is not called.
+					// callback receives null.
 					InputStream is = response.getEntity().getContent();
 
 					BufferedReader in = new BufferedReader(
@@ -201,6 +201,8 @@ public class AsynHttpConnection
 					{
 						buffer.append(line);
 					}
+					in.close();
+					httpClient.getConnectionManager().shutdown();
 					Message msg = handler.obtainMessage();
 
 					Task task = new Task();
@@ -211,16 +213,29 @@ public class AsynHttpConnection
 				} catch (UnsupportedEncodingException e)
 				{
 					e.printStackTrace();
+					sendResult(callback, null);
 				} catch (IllegalStateException e)
 				{
 					e.printStackTrace();
+					sendResult(callback, null);
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					sendResult(callback, null);
 				}
 
 			}
 		});
+	}
+
+	private void sendResult(HttpCallback callback, String result)
+	{
+		Message msg = handler.obtainMessage();
+		Task task = new Task();
+		task.callback = callback;
+		task.result = result;
+		msg.obj = task;
+		handler.sendMessage(msg);
 	}
 
 	class Task
