@@ -42,7 +42,7 @@ public class HttpConnection {
     /**
      * Builds the multipart body by hand: form fields first, then files. The boundary literal in
      * every part must match the one in the Content-Type header. The closing "--boundary--" marker
-     * is written only when at least one file is present.
+     * is always written last.
      */
     public static String uploadFile(String url, Map<String, String> files, Map<String, String> prams) throws Exception {
         URL uRL = new URL(url);
@@ -78,14 +78,20 @@ public class HttpConnection {
                 byte[] buffer = new byte[1024];
                 // Copies the file in 1024-byte chunks. The CRLF after it separates the file bytes
                 // from the next delimiter.
-                while ((n = fis.read(buffer, 0, 1024)) != -1)
-                    dataOutputStream.write(buffer, 0, n);
-                dataOutputStream.write("\r\n".getBytes());
-                fis.close();
+                try {
+                    while ((n = fis.read(buffer, 0, 1024)) != -1)
+                        dataOutputStream.write(buffer, 0, n);
+                    dataOutputStream.write("\r\n".getBytes());
+                } catch (IOException e) {
+                    dataOutputStream.close();
+                    throw e;
+                } finally {
+                    fis.close();
+                }
             }
-            final String tail = "--7cd4a6d158c" + "--" + "\r\n";
-            dataOutputStream.write(tail.getBytes());
         }
+        final String tail = "--7cd4a6d158c" + "--" + "\r\n";
+        dataOutputStream.write(tail.getBytes());
         dataOutputStream.flush();
         dataOutputStream.close();
         String response = LCHttpClient.decodeConnectionToString(con);
@@ -115,6 +121,7 @@ public class HttpConnection {
      */
     public static String uploadFile(String url, String key, InputStream ImageIS, Map<String, String> prams, String fileName, CustomMultipartEntity.ProgressListener progressListenter) {
         String result = null;
+        DefaultHttpClient httpClient = null;
         try {
             // The boundary given to the entity must equal the one in the Content-Type header added
             // below.
@@ -154,7 +161,7 @@ public class HttpConnection {
                 multipartEntity.addPart(key, inb_file);
             }
 
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpResponse response;
             if (!(httpClient instanceof HttpClient)) {
                response = httpClient.execute(request);
@@ -181,7 +188,10 @@ public class HttpConnection {
                 result = NBSJSONObjectInstrumentation.toString(json);
         } catch (Exception e) {
             if (e != null)
-                Log.e("error", e.getMessage());
+                Log.e("error", "" + e.getMessage());
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -229,13 +239,16 @@ public class HttpConnection {
         try {
             URL url = new URL(u);
             InputStream is = url.openStream();
-            InputStreamReader isr = new InputStreamReader(is, "gbk");
-            BufferedReader br = new BufferedReader(isr);
-            String newLine;
-            while ((newLine = br.readLine()) != null) {
-                sb.append(newLine);
+            try {
+                InputStreamReader isr = new InputStreamReader(is, "gbk");
+                BufferedReader br = new BufferedReader(isr);
+                String newLine;
+                while ((newLine = br.readLine()) != null) {
+                    sb.append(newLine);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             content = sb.toString();
         } catch (IOException e) {
         }
@@ -251,13 +264,16 @@ public class HttpConnection {
         try {
             URL url = new URL(u);
             InputStream is = url.openStream();
-            InputStreamReader isr = new InputStreamReader(is, "utf-8");
-            BufferedReader br = new BufferedReader(isr);
-            String newLine;
-            while ((newLine = br.readLine()) != null) {
-                sb.append(newLine);
+            try {
+                InputStreamReader isr = new InputStreamReader(is, "utf-8");
+                BufferedReader br = new BufferedReader(isr);
+                String newLine;
+                while ((newLine = br.readLine()) != null) {
+                    sb.append(newLine);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             content = sb.toString();
         } catch (IOException e) {
         }
