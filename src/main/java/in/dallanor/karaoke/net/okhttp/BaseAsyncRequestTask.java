@@ -143,6 +143,10 @@ public abstract class BaseAsyncRequestTask<T> {
                                 }
                             } else {
                                 String code = String.valueOf(res.code());
+                                try {
+                                    res.body().close();
+                                } catch (IOException ignored) {
+                                }
                                 // A non-2xx status becomes the error message, for example 404
                                 // gives an IOException with message "404".
                                 onFailure(null, new IOException(code));
