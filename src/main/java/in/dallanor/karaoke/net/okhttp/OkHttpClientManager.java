@@ -233,6 +233,10 @@ public class OkHttpClientManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        callback.onFail(false);
+                        return;
+                    }
                     File file = new File(FileConstants.WORK_FOLODER_IMAGE_USER, MD5Utils.getMD5String(url) + ".jpg");
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -242,8 +246,9 @@ public class OkHttpClientManager {
                     callback.onSuccess(file);
                 } catch (IOException e) {
                     callback.onFail(false);
-                    if (fileTemp != null && fileTemp.exists()) {
-                        fileTemp.delete();
+                    File partFile = new File(FileConstants.WORK_FOLODER_IMAGE_USER, MD5Utils.getMD5String(url) + ".jpg");
+                    if (partFile.exists()) {
+                        partFile.delete();
                     }
                 } finally {
                     // Close errors are ignored so the result already reported to the callback
@@ -307,6 +312,10 @@ public class OkHttpClientManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        callback.onFail(false);
+                        return;
+                    }
                     File file = new File(FileConstants.WORK_FOLODER_IMAGE_EVENT, MD5Utils.getMD5String(url));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -316,8 +325,9 @@ public class OkHttpClientManager {
                     callback.onSuccess(file);
                 } catch (IOException e) {
                     callback.onFail(false);
-                    if (fileTemp != null && fileTemp.exists()) {
-                        fileTemp.delete();
+                    File partFile = new File(FileConstants.WORK_FOLODER_IMAGE_EVENT, MD5Utils.getMD5String(url));
+                    if (partFile.exists()) {
+                        partFile.delete();
                     }
                 } finally {
                     try {
