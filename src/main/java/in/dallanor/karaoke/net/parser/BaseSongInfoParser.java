@@ -29,7 +29,7 @@ public abstract class BaseSongInfoParser extends AbsJsonParser<List<SongInfo>> {
 		mSongInfo.setDelayorigin( jsonObject2.optInt("delayOrigin"));
 		// tags holds a JSON array encoded as text, which setTag parses a second time; invalid
 		// array text fails the whole song.
-		mSongInfo.setTag(setTag(jsonObject2.optString("tags")));
+		mSongInfo.setTag(setTag(jsonObject2.optString("tags", "[]")));
 		mSongInfo.setQuality( jsonObject2.optInt("quality"));
 		// Without singer, the singer fields stay unset. A singer that is not an object makes
 		// getJSONObject throw.
