@@ -262,10 +262,12 @@ public class MessagesJobsTest {
         SaveNewsUtils.saveNews(app); // as the launch does: the first news make the chat list
         startChatService();
         peer.sendText(ann, "hi Ann");
+        long sent = peer.await("recall").getLong("timestamp");
         Notification n = waitForNotification(CHAT_NOTIFY_ID);
         assertEquals("hi Ann", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ChatContent stored = db.getChatContent(bea, 1, ann).get(0);
         assertEquals("hi Ann", stored.getContent());
+        assertEquals(sent, stored.getSendDate()); // the server's time of sending, not of arrival
         assertEquals(0, stored.getIsRead());
         waitFor(() -> db.getChatListByFromUid(ann, bea) != null);
         n.contentIntent.send();

@@ -43,8 +43,8 @@ public class ChatContentParser extends AbsJsonParser<List<ChatContent>> {
 		//分享，设置本地硬编码
 		String mShareToSong = chatContent.getContentType().equals("SHARE")?GaaoApplication.getInstance().getString(R.string.share_song_by_chat_content):obj.optString("content");
 		chatContent.setContent(mShareToSong);
-		// 有与服务器的时间差时，用本地时间推算发送时间
-		chatContent.setSendDate(GaaoApplication.timeDifferenceWithServer!=0?(SystemClock.elapsedRealtime()-GaaoApplication.timeDifferenceWithServer):obj.optLong("sendDate"));
+		// 使用消息自带的发送时间
+		chatContent.setSendDate(obj.optLong("sendDate"));
 		chatContent.setIsFollow(obj.optInt("isFollow"));
 		// Parsed messages are always marked unread, not sent by this user, and in send state 2.
 		chatContent.setIsRead(0);
