@@ -32,9 +32,9 @@ public class EventHomeParser extends AbsJsonParser<EventHomeBean> {
                         songInfo.setSinger_id(singer.getId());
                         songInfo.setSong_singer(singer.getName());
                         songInfo.setSong_singer_tw(singer.getNameTW());
-                        // This second call replaces the id set above, so singer_id ends as the
-                        // singer's uid.
-                        songInfo.setSinger_id(singer.getUid());
+                        // The singer's uid goes to its own field, so singer_id keeps the
+                        // singer's id.
+                        songInfo.setSinger_uid(singer.getUid());
                     }
                 }else{
                     // Null entries are only collected here and removed after the loop, because
