@@ -117,8 +117,8 @@ public class FeedInfoListParser extends AbsJsonParser<List<FeedInfo>> {
                 songInfo.setSong_pic_url(songInfoJSON.optString("song_pic_url"));
                 songInfo.setSong_pic_cover(songInfoJSON.optString("song_pic_cover"));
                 songInfo.setSinger_id(songInfoJSON.optInt("singer_id"));
-                songInfo.setSong_singer(songInfoJSON.optString("song_name"));
-                songInfo.setSong_singer_tw(songInfoJSON.optString("song_name_tw"));
+                songInfo.setSong_singer(songInfoJSON.optString("song_singer"));
+                songInfo.setSong_singer_tw(songInfoJSON.optString("song_singer_tw"));
             }
             // Songs built from a feed always start as not downloaded.
             songInfo.setOr_download(false);
