@@ -24,7 +24,7 @@ public class MapFeedInfoListParser extends AbsJsonParser<List<FeedInfo>> {
 
         JSONArray arr = jsonObj.optJSONArray("results");
         JSONObject other = jsonObj.optJSONObject("other");
-        int size = arr.length();
+        int size = arr == null ? 0 : arr.length();
         LogUtils.e("  size :" + size);
         if (size > 0) {
             for (int i = 0; i < size; ++i) {
@@ -42,7 +42,7 @@ public class MapFeedInfoListParser extends AbsJsonParser<List<FeedInfo>> {
             // take them from index 0.
             if (!feedInfos.isEmpty()) {
                 feedInfos.get(0).setTotal(jsonObj.optInt("total"));
-                feedInfos.get(0).setList_type(other.optString("listType"));
+                feedInfos.get(0).setList_type(other == null ? "" : other.optString("listType"));
             }
         }
 
