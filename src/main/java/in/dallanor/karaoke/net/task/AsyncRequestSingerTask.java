@@ -31,6 +31,7 @@ public abstract class AsyncRequestSingerTask<T> extends AsyncTask<Void, Void, Re
         try {
             Response res = OkHttpClientManager.getInstance().getSyn(mUrl);
             if (!res.isSuccessful()) {
+                res.body().close();
                 throw new IOException(String.valueOf(res.code()));
             }
             return mParser.getRespEntity(res.body().string());
