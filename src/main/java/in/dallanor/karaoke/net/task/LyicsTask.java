@@ -32,6 +32,7 @@ public abstract class LyicsTask extends AsyncTask<Void, Void, FeedInfo> {
         try {
             Response res = OkHttpClientManager.getInstance().getSyn(mUrl);
             if (!res.isSuccessful()) {
+                res.body().close();
                 throw new IOException(String.valueOf(res.code()));
             }
             feedInfo.setInstlrc(res.body().string());
