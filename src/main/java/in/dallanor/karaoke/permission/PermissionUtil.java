@@ -73,7 +73,13 @@ public class PermissionUtil {
             /*
              * 用户允许改权限，0：PERMISSION_GRANTED 允许该权限，-1：PERMISSION_DENIED
              */
+            if (mOnPermissionListener != null) {
+                mOnPermissionListener.granted();
+            }
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (mOnPermissionListener != null) {
+                mOnPermissionListener.denied();
+            }
             if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, mPermissions)) {// 用户不在提示
                 if (GaaoSharedPref.isFirstCancelPermission(mPermissions)) {
                     GaaoSharedPref.putFirstCancelPermission(mPermissions, false);
@@ -109,7 +115,6 @@ public class PermissionUtil {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(context, mPermission);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{mPermission}, mRequestCode);
-                mOnPermissionListener.denied();
                 return;
             } else {
                 mOnPermissionListener.granted();
