@@ -71,19 +71,19 @@ public class IsingPlayerManager implements IsingPlayer.Listener {
                 case UPDATA_PLAY_PROGRESS:
                     if (null != playerControl) {
                         pos = playerControl.getCurrentPosition();
+                        // Listeners are skipped until the duration is known, that is, greater
+                        // than 0.
+                        int totle = playerControl.getDuration();
                         for (PlayerProgressListener listener : progressListeners) {
-                            // Listeners are skipped until the duration is known, that is, greater
-                            // than 0.
-                            int totle = playerControl.getDuration();
                             if (totle > 0) {
-                                // For a "VEDIO" item played without a surface, the manager raises
-                                // STATE_ENDED itself once the position reaches the duration.
-                                if (pos >= totle && currentPlaySong != null && currentPlaySong.getType().equals("VEDIO") && isingPlayer != null && isingPlayer.getSurface() == null) {
-                                    onStateChanged(isingPlayer.getPlayWhenReady(), IsingPlayer.STATE_ENDED);
-                                }
-
                                 listener.onUpdatePlayProgress(pos, totle);
                             }
+                        }
+                        // For a "VEDIO" item played without a surface, the manager raises
+                        // STATE_ENDED itself once the position reaches the duration.
+                        if (totle > 0 && pos >= totle && currentPlaySong != null && currentPlaySong.getType().equals("VEDIO") && isingPlayer != null && isingPlayer.getSurface() == null) {
+                            onStateChanged(isingPlayer.getPlayWhenReady(), IsingPlayer.STATE_ENDED);
+                            break;
                         }
                     }
 
@@ -189,14 +189,14 @@ public class IsingPlayerManager implements IsingPlayer.Listener {
     }
 
     /**
-     * A failed build is only logged. start() still runs on whatever source the player already
-     * holds.
+     * A failed build is only logged, and start() is then skipped.
      */
     public void play(FeedInfo feedInfo) {
         try {
             buildePlayerData(feedInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         start();
     }
@@ -223,14 +223,15 @@ public class IsingPlayerManager implements IsingPlayer.Listener {
             isingPlayer.setPlayWhenReady(false);
 
 
-            // The flags are reset 500 ms later, overwriting anything onStateChanged writes in that
-            // window.
+            // The flags are reset 500 ms later, unless playback has been started again by then.
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isBuffering = false;
-                        isPlaying = false;
+                        if (isingPlayer == null || !isingPlayer.getPlayWhenReady()) {
+                            isBuffering = false;
+                            isPlaying = false;
+                        }
                     }
                 }, 500);
             } else {
@@ -617,7 +618,6 @@ public class IsingPlayerManager implements IsingPlayer.Listener {
         if (feedInfo != null) {
             int songID = feedInfo.getId();
             if (songID != notificationSongID) {
-                notificationSongID = songID;
                 FrescoUtils2.getImageWithUrl(mContext, new FrescoBitmapCallbackWithUrl() {
                     @Override
                     public void getBitmap(Bitmap bitmap, String url) {
@@ -632,6 +632,7 @@ public class IsingPlayerManager implements IsingPlayer.Listener {
                                 Canvas canvas = new Canvas(tempBitmap);
                                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint());
                                 MusicPlayBarNotificationUtils.showMusicNotificationView(mContext.getApplicationContext(), tempBitmap, feedInfo.getDisplaySongName(), feedInfo.getUser_name(), true);
+                                notificationSongID = songID;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
