@@ -746,7 +746,9 @@ public class EventHome extends BaseActivity implements View.OnClickListener, Han
             // The footer exists only while the rank tab is selected, and it must be attached
             // before setAdapter. checkHolder and chooseRank use the footer count to tell which tab
             // is active.
-            mListView.addFooterView(mTextViewFooter);
+            if (mListView.getFooterViewsCount() == 0) {
+                mListView.addFooterView(mTextViewFooter);
+            }
             mListView.setAdapter(mAdapterRank);
         } else {
             mTextViewTagSong.setTextColor(getResources().getColor(R.color.gaao_orange));
@@ -908,14 +910,14 @@ public class EventHome extends BaseActivity implements View.OnClickListener, Han
             case 4391:
                 // Each tick subtracts 1000 ms and requeues after 1 s, so a 5000 ms countdown takes
                 // five ticks. removeMessages keeps only one tick chain alive.
-                if (mHandler != null && mCountdownTime > 0) {
+                if (mHandler != null) {
                     mHandler.removeMessages(4391);
                     if (mCountdownTime >= 1000) {
                         mCountdownTime -= 1000;
                         mHandler.sendEmptyMessageDelayed(4391, 1000);
                     } else if (mCountdownTime > 0) {
-                        mCountdownTime = 0;
                         mHandler.sendEmptyMessageDelayed(4391, mCountdownTime);
+                        mCountdownTime = 0;
                     } else {
                         mCountdownTime = 0;
                         if (mEventStatus == 0 || mEventStatus == 1) {
@@ -934,6 +936,7 @@ public class EventHome extends BaseActivity implements View.OnClickListener, Han
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         //取消注册
         unregisterReceiver(mMergeReceiver);
     }
