@@ -95,6 +95,9 @@ public class PhotosActivity extends BaseActivity {
         // Registered on every create and unregistered in onDestroy; the two must stay paired.
         registerReceiver(netReceiver,new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // A missing request type falls back to the user's own album.
         photostype = bundle.getInt("gaao_photos_request", PHOTOS_TYPE_DEFAULT);
         setTitleText(R.string.zhaopian);
