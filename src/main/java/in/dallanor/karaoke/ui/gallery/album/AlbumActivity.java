@@ -126,6 +126,7 @@ public class AlbumActivity extends BaseActivity {
         // Returns before any scan starts, so no UPDATELIST message follows in this case.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             LogUtils.e("暂无外部存储");
+            dismissLoadingDialog();
             return;
         }
         // The MediaStore query runs off the main thread, and its results reach the UI only through
