@@ -94,7 +94,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.img_browse_title_image).setOnClickListener(this);
         view.findViewById(R.id.img_browse_down_image).setOnClickListener(this);
         // The initial title uses the start index, e.g. n = 2 with 5 photos shows "3/5".
-        if (imgData != null && imgData.size() >= n) {
+        if (imgData != null && imgData.size() > n) {
             img_browse_title_text.setText((n + 1) + "/" + imgData.size());
         }
         // The save button is hidden when there are no photos.
