@@ -88,7 +88,9 @@ public class InterestedIndividualActivity extends BaseActivity implements View.O
         // the rows.
         spacerView.setHeight(DensityUtils.dp2px(mContext.getApplicationContext(), 10f));
         mListView.addHeaderView(spacerView);
-        mListView.addFooterView(spacerView);
+        TextView footerSpacerView = new TextView(mContext);
+        footerSpacerView.setHeight(DensityUtils.dp2px(mContext.getApplicationContext(), 10f));
+        mListView.addFooterView(footerSpacerView);
     }
 
     /**
