@@ -123,6 +123,7 @@ public class LikesActivity extends BaseActivity implements IGetPosition {
                     dismissLoadingView();
                     if (userInfos == null || userInfos.size() == 0) {
                         who_like_listview.setFastScrollEnabled(false);
+                        userInfos = new ArrayList<>();
                     }
                     userItemInfos.addAll(userInfos);
                     if (userInfos.size() >= page_size) {
@@ -156,6 +157,9 @@ public class LikesActivity extends BaseActivity implements IGetPosition {
                     err.printStackTrace();
                     dismissLoadingView();
                     is_loading = false;
+                    if (LikesActivity.this.page > 1) {
+                        LikesActivity.this.page--;
+                    }
                     if (LikesActivity.this.page == 1) {
                     }
                     who_like_listview.setFastScrollEnabled(false);
@@ -182,6 +186,9 @@ public class LikesActivity extends BaseActivity implements IGetPosition {
             showToast(getResourcesString(R.string.net_no_connected));
             // Clears the loading flags so a later scroll can try again.
             is_loading = false;
+            if (LikesActivity.this.page > 1) {
+                LikesActivity.this.page--;
+            }
             isSwip = false;
 
         }
