@@ -536,7 +536,7 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 
                         Intent listen_data_layout_layout_comment_layout_intent = new Intent(getApplicationContext(), SongCommentsActivity.class);
                         listen_data_layout_layout_comment_layout_intent.putExtra("gaao_song_id",song_id);
-                        listen_data_layout_layout_comment_layout_intent.putExtra("in.dallanor.karaoke.uid",feedInfo.getUid());
+                        listen_data_layout_layout_comment_layout_intent.putExtra("in.dallanor.karaoke.uid",feedInfo == null ? 0 : feedInfo.getUid());
                         listen_data_layout_layout_comment_layout_intent.putExtra("gaao_key_song_name",feedInfo == null ? "" : (TextUtils.isEmpty(feedInfo.getDisplaySongName())?"":feedInfo.getDisplaySongName()));
                         listen_data_layout_layout_comment_layout_intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         // Request code 0 brings back "num", which is added to the comment count in
@@ -566,7 +566,7 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 
                         Intent intent_songcomment_layout = new Intent(getApplicationContext(), SongCommentsActivity.class);
                         intent_songcomment_layout.putExtra("gaao_song_id",song_id);
-                        intent_songcomment_layout.putExtra("in.dallanor.karaoke.uid",feedInfo.getUid());
+                        intent_songcomment_layout.putExtra("in.dallanor.karaoke.uid",feedInfo == null ? 0 : feedInfo.getUid());
                         intent_songcomment_layout.putExtra("gaao_key_song_name",feedInfo == null ? "" : (TextUtils.isEmpty(feedInfo.getDisplaySongName())?"":feedInfo.getDisplaySongName()));
                         intent_songcomment_layout.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         startActivityForResult(intent_songcomment_layout, 0);
@@ -594,7 +594,7 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 
                             Intent listen_comments_layout_intent = new Intent(getApplicationContext(), SongCommentsActivity.class);
                             listen_comments_layout_intent.putExtra("gaao_song_id", song_id);
-                            listen_comments_layout_intent.putExtra("in.dallanor.karaoke.uid", feedInfo.getUid());
+                            listen_comments_layout_intent.putExtra("in.dallanor.karaoke.uid", feedInfo == null ? 0 : feedInfo.getUid());
                             listen_comments_layout_intent.putExtra("gaao_key_song_name", feedInfo == null ? "" : (TextUtils.isEmpty(feedInfo.getDisplaySongName()) ? "" : feedInfo.getDisplaySongName()));
                             listen_comments_layout_intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             startActivityForResult(listen_comments_layout_intent, 0);
@@ -624,7 +624,7 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 		                    return;
 		                }
 				        // Only "1" counts as liked. Any other value takes the like path.
-				        if(!feedInfo.getIsLike().equals("1")){
+				        if(!"1".equals(feedInfo.getIsLike())){
 
                             //游客登录时不能喜欢
                             int loginStatus = LoginManager.isOnlyEmailLogin();
@@ -1466,6 +1466,9 @@ public class NewListenActivity extends BaseActivity implements Handler.Callback 
 
                     listen_like.setImageResource(R.drawable.like_orange_fill);
                     bottom_listen_tv_like_num.setTextColor(getResources().getColor(R.color.gaao_orange));
+                } else {
+                    listen_like.setImageResource(R.drawable.selector_like_gray_orange);
+                    bottom_listen_tv_like_num.setTextColor(getResources().getColor(R.color.white));
                 }
                 GoogleAnalyticsUtils.countLike(getApplicationContext());
             }
