@@ -693,7 +693,7 @@ public class SongCommentsActivity extends BaseActivity implements View.OnClickLi
                                         // 获取当前总评论数
                                         int total = list.get(0).getTotal();
 
-                                        list.remove(mComment);
+                                        list.remove(comment);
 
                                         // 总评论数减一
                                         if (total > 0 && list.size() > 0) {
