@@ -207,16 +207,20 @@ public class AssumingLikeFragment extends BaseFragment implements View.OnClickLi
     }
     /** 顶部 用户头像加载*/
     private void fillHeaderUserImg(List<UserProfileInfo> tempList){
-        // Reads indexes 0 to 3, so the list needs at least four users. Each avatar is tagged with
-        // its user so onClick can open that profile.
+        // Reads indexes 0 to 3 and stops when the list runs out of users. Each avatar is tagged
+        // with its user so onClick can open that profile.
+        if (tempList.isEmpty()) return;
         FrescoUtils2.load(header_user_avatar1).url(tempList.get(0).getmAvatarPath()).build();
         header_user_avatar1.setTag(tempList.get(0));
+        if (tempList.size() < 2) return;
 
         FrescoUtils2.load(header_user_avatar2).url(tempList.get(1).getmAvatarPath()).build();
         header_user_avatar2.setTag(tempList.get(1));
+        if (tempList.size() < 3) return;
 
         FrescoUtils2.load(header_user_avatar3).url(tempList.get(2).getmAvatarPath()).build();
         header_user_avatar3.setTag(tempList.get(2));
+        if (tempList.size() < 4) return;
 
         FrescoUtils2.load(header_user_avatar4).url(tempList.get(3).getmAvatarPath()).build();
         header_user_avatar4.setTag(tempList.get(3));
@@ -337,6 +341,10 @@ public class AssumingLikeFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadAds() {
+        // An earlier ad that has not shown yet is destroyed, so its listener cannot add it later.
+        if (nativeExpressAdView != null) {
+            nativeExpressAdView.destroy();
+        }
         final View adsContair = LayoutInflater.from(mContext).inflate(R.layout.assum_admob_native_ad, null);
         nativeExpressAdView = (NativeExpressAdView) adsContair.findViewById(R.id.adView);
 
@@ -703,6 +711,7 @@ public class AssumingLikeFragment extends BaseFragment implements View.OnClickLi
     private void updateMemoryListState(EventMessage event) {
         // Marks only the first user with this uid as followed. Followers are searched first, then
         // song users, then hot users.
+        if (mInteresters == null) return;
         String uId = (String) event.getExtra().get("uid");
 
         for (UserProfileInfo followerUser : mInteresters.getFollowerUsers()) {
