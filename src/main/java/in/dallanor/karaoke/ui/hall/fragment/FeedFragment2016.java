@@ -127,6 +127,7 @@ public class FeedFragment2016 extends BaseFragment {
     });
 
     private UpSongFlieReceiver recever;
+    private boolean receiverRegistered;
 
     @Override
     public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater,
@@ -159,7 +160,10 @@ public class FeedFragment2016 extends BaseFragment {
         DynamicFilter.addAction("in_dallanor_karaoke_error_up_song_flie");
         DynamicFilter.addAction("in_dallanor_karaoke_stop_up_song_flie");
         DynamicFilter.addAction("in_dallanor_karaoke_up_flie_exception");
-        mContext.registerReceiver(recever, DynamicFilter);
+        if (!receiverRegistered) {
+            mContext.registerReceiver(recever, DynamicFilter);
+            receiverRegistered = true;
+        }
         // This needs upload_frameLayout from initView.
         initUploadPanel();
     }
@@ -297,7 +301,7 @@ public class FeedFragment2016 extends BaseFragment {
         mViewPager.setOffscreenPageLimit(2);
         // 实例化适配器
         FeedPagerAdapter mFeedPagerAdapter = new FeedPagerAdapter(
-                (((BaseActivity) mContext).getSupportFragmentManager()));
+                getChildFragmentManager());
         // 给ViewPager设置适配器
         mViewPager.setAdapter(mFeedPagerAdapter);
         // 给PagerSliding设置ViewPager---将自定义的PagerSliding和ViewPager进行关联
@@ -411,6 +415,7 @@ public class FeedFragment2016 extends BaseFragment {
                 currentUploadProgress = 0;
                 // Only an exception whose message equals RESP_NOLOGIN leads to the login prompt.
                 if (uploadBack.mException != null
+                        && uploadBack.mException.getMessage() != null
                         && uploadBack.mException.getMessage().equals(ResponseCode.RESP_NOLOGIN)) {
                     LoginManager.loadLoginPageWithDialog((Activity) mContext);
                 }
@@ -673,10 +678,11 @@ public class FeedFragment2016 extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // recever is nulled after unregistering, so a second onDetach does not unregister again.
-        if (mContext != null && recever != null) {
+        // The registered flag is cleared after unregistering, so a second onDetach does not
+        // unregister again.
+        if (mContext != null && recever != null && receiverRegistered) {
             mContext.unregisterReceiver(recever);
-            recever = null;
+            receiverRegistered = false;
         }
     }
 
