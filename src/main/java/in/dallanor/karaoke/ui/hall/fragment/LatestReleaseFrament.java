@@ -189,6 +189,9 @@ public class LatestReleaseFrament extends BaseFragment {
         // A cache load reads local storage, so it skips the connectivity check.
         if (!isLoadCache && !NetUtil.isConnected(mContext)) {
             is_loading = false;
+            if (page > 1) {
+                now_page = page - 1;
+            }
             dismissLoadingView();
             swipeRefreshLayout.setRefreshing(false);// 显示或者隐藏刷新进度
             showToast(getResourcesString(R.string.net_no_connected));
@@ -270,6 +273,9 @@ public class LatestReleaseFrament extends BaseFragment {
                         showToast(getResourcesString(R.string.alert_2));
                     }
                     is_loading = false;
+                    if (page > 1) {
+                        now_page = page - 1;
+                    }
 
                     if (null != newfeed_like_listview) {
                         newfeed_like_listview.stopLoadMore();
@@ -353,10 +359,10 @@ public class LatestReleaseFrament extends BaseFragment {
     }
 
     /**
-     * ASYNC mode runs this off the main thread. It only changes the like flag on matching items
-     * and does not notify the adapter.
+     * MAIN mode runs this on the main thread, alongside the list updates. It only changes the like
+     * flag on matching items and does not notify the adapter.
      */
-    @Subscriber(mode = ThreadMode.ASYNC, tag = "gaao_update_like_status")
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_like_status")
     public void updateLikeStatus(EventMessage<FeedInfo> eventMessage) {
         FeedInfo feedInfo = eventMessage.getT();
         String state = feedInfo.getIsLike();
