@@ -156,6 +156,9 @@ public class NewFeedFragment extends BaseFeedFragment {
             }
         });
 
+        if (newFeedBroadcast != null) {
+            mContext.unregisterReceiver(newFeedBroadcast);
+        }
         newFeedBroadcast = new NewFeedBroadcast();
         mContext.registerReceiver(newFeedBroadcast, new IntentFilter("in.dallanor.karaoke.feed.broadcast"));
 
@@ -444,6 +447,7 @@ public class NewFeedFragment extends BaseFeedFragment {
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     is_loading = false;
+                    is_swipe = false;
                     requestFinish();
                 }
             };
@@ -462,6 +466,7 @@ public class NewFeedFragment extends BaseFeedFragment {
 
         } else {
             is_loading = false;
+            is_swipe = false;
             dismissLoadingView();
             swipeRefreshLayout.setRefreshing(false);
             showToast(getResourcesString(R.string.net_no_connected));
@@ -552,10 +557,10 @@ public class NewFeedFragment extends BaseFeedFragment {
     }
 
     /**
-     * Runs on a background thread and changes items in place without notifying the adapter. Any
+     * Runs on the main thread and changes items in place without notifying the adapter. Any
      * state other than "1", including null, is stored as "0".
      */
-    @Subscriber(mode = ThreadMode.ASYNC, tag = "gaao_update_like_status")
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_like_status")
     public void updateLikeStatus(EventMessage<FeedInfo> eventMessage) {
         FeedInfo feedInfo = eventMessage.getT();
         String state = feedInfo.getIsLike();
