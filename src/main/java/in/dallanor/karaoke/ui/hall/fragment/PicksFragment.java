@@ -162,6 +162,10 @@ public class PicksFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
+                            if (position >= feedInfos.size()) {
+                                NBSEventTraceEngine.onClickEventExit();
+                                return;
+                            }
                             // Tapping the song that is already playing or buffering opens the
                             // player screen instead of restarting playback.
                             if ((playManager.isPlaying() || playManager.isBuffering()) && playManager.getFeedInfo() != null && playManager.getFeedInfo().getId() == feedInfos.get(position).getId()) {
@@ -258,6 +262,8 @@ public class PicksFragment extends BaseFragment {
         // shows the empty view if nothing is loaded.
         if(!isLoadCache && !NetUtil.isConnected(mContext)){
             is_loading = false;
+            if (now_page > 1)
+                this.now_page = now_page - 1;
             dismissLoadingView();
             swipeRefreshLayout.setRefreshing(false);
             showToast(getResourcesString(R.string.net_no_connected));
@@ -319,6 +325,11 @@ public class PicksFragment extends BaseFragment {
                     requestFinish();
                 } else {
                     isSwip = false;
+                    // Only a later page marks the end, so a retry of an empty first page can page on.
+                    if (PicksFragment.this.now_page > 1)
+                        isLast = true;
+                    if (gridView != null)
+                        gridView.stopLoadMore();
                     requestFinish();
                     is_loading = false;
                     hotSongAdapter.notifyDataSetChanged();
@@ -335,6 +346,8 @@ public class PicksFragment extends BaseFragment {
                     LoginManager.loadLoginPageWithDialog((Activity)mContext);
                 } else if (feedInfos != null && feedInfos.size() > 0 && feedInfos.size() == feedInfos.get(0).getTotal()) {
                 }
+                if (PicksFragment.this.now_page > 1)
+                    PicksFragment.this.now_page--;
                 is_loading = false;
                 if (gridView != null)
                     gridView.stopLoadMore();
@@ -444,9 +457,9 @@ public class PicksFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, not the main one.
+     * Runs on the main thread.
      */
-    @Subscriber(mode = ThreadMode.ASYNC, tag = "gaao_update_like_status")
+    @Subscriber(mode = ThreadMode.MAIN, tag = "gaao_update_like_status")
     public void updateLikeStatus(EventMessage<FeedInfo> eventMessage) {
         FeedInfo updateFeedInfo = eventMessage.getT();
         String isLike = updateFeedInfo.getIsLike();
