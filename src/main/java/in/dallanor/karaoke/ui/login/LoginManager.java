@@ -138,7 +138,7 @@ public class LoginManager {
      */
     public static void login(final Context context, String path, final Callback callback, String... params) {
         BaseAsyncRequestTask<String> task = new BaseAsyncRequestTask<String>(context,
-                "http://api.karaoke.example" + path, new StringParser()) {
+                "https://api.karaoke.example" + path, new StringParser()) {
             @Override
             public void onTaskSucceed(String json) {
                 UserProfileInfo info;
