@@ -410,10 +410,14 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraChang
                         }
                         else
                         {
-                            mGoogleApiClient = new GoogleApiClient.Builder(MapActivity.this).addApi(LocationServices.API)
-                                    .addConnectionCallbacks(MapActivity.this)
-                                    .addOnConnectionFailedListener(MapActivity.this)
-                                    .build();
+                            if (mGoogleApiClient == null)
+                            {
+                                mGoogleApiClient = new GoogleApiClient.Builder(MapActivity.this).addApi(LocationServices.API)
+                                        .addConnectionCallbacks(MapActivity.this)
+                                        .addOnConnectionFailedListener(MapActivity.this)
+                                        .build();
+                            }
+                            mGoogleApiClient.connect();
                         }
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -505,7 +509,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraChang
     protected void onResume()
     {
         super.onResume();
-        if (mGoogleApiClient != null)
+        if (mGoogleApiClient != null && location == null)
         {
             mGoogleApiClient.connect();
         }
@@ -903,7 +907,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraChang
         {
             int[] locations = new int[2];
             view.getLocationOnScreen(locations);
-            latLng = fromPointToLatLng(new Point(mScreenWidth / 2, view.getHeight() / 4 + locations[1]));
+            latLng = fromPointToLatLng(new Point(mScreenWidth / 2, view.getHeight() / 4));
         }
         else
         {
@@ -979,7 +983,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraChang
 
     /**
      * Loads songs near the pin using the device location. Without a location, it only builds a
-     * location client, which onResume connects.
+     * location client if none exists, which onResume connects.
      */
     private void postNear()
     {
@@ -1065,7 +1069,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraChang
 
             nearByTask.execute();
         }
-        else
+        else if (mGoogleApiClient == null)
         {
             mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
