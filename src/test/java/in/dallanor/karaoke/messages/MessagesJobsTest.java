@@ -360,6 +360,10 @@ public class MessagesJobsTest {
         waitFor(() -> found.getCount() > 1); // a row, then the load-more footer
         found.performItemClick(null, 0, 0);
         Intent chat = nextStarted(find);
+        // A search that finds no one replaces Bea's row with the no-result view.
+        ((EditText) find.findViewById(R.id.search_et_search)).setText("nobody" + run);
+        find.findViewById(R.id.iv_find_chat_target_search).performClick();
+        waitFor(() -> find.findViewById(R.id.find_target_noresult_layout).getVisibility() == View.VISIBLE);
         ChatBoardActivity board = Robolectric.buildActivity(ChatBoardActivity.class, chat).setup().get();
         idle(100);
         send(board, "hello Bea");

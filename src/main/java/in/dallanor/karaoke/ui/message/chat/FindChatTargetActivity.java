@@ -56,9 +56,14 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
      */
     private int page;
     /**
-     * This allows one request at a time; both task callbacks clear it.
+     * This allows one load-more request at a time; a new search or refresh supersedes a running
+     * request, and the current request's callbacks clear it.
      */
     private boolean isSearching;
+    /**
+     * This identifies the latest request; callbacks of older requests are ignored.
+     */
+    private int searchSeq;
     /**
      * This is taken from the first user of the latest non-empty page.
      */
@@ -121,8 +126,8 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
                     } else {
                         KeyBoardUtils.closeKeyboard(FindChatTargetActivity.this);
                         page = 1;
-                        searchUser();
                         showLoadingDialog();
+                        searchUser();
                     }
                     return true;
                 }
@@ -166,11 +171,11 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
                         if (userList.size() > 0) {
                             listview.startLoadMore();
                         }
-                        // page was already advanced after the last successful load
-                        searchUser();
                         // Pull-to-refresh is disabled during load-more and re-enabled in either
                         // callback.
                         swipe.setEnabled(false);
+                        // page was already advanced after the last successful load
+                        searchUser();
                     }
                 }
             }
@@ -208,8 +213,8 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
                 } else {
                     KeyBoardUtils.closeKeyboard(FindChatTargetActivity.this);
                     page = 1;
-                    searchUser();
                     showLoadingDialog();
+                    searchUser();
                 }
                 break;
         }
@@ -218,32 +223,40 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
     private void searchUser() {
         if (!ConnectUtil.isNetworkAvailable(getApplicationContext())) {
             showToast(getResourcesString(R.string.net_no_connected));
+            listview.stopLoadMore();
+            swipe.setEnabled(true);
+            dismissLoadingDialog();
+            swipe.setRefreshing(false);
         } else {
-            if (!isSearching) {
+            if (!isSearching || page == 1) {
                 isSearching = true;
+                final int seq = ++searchSeq;
                 // The page and size are sent as strings.
                 new UserSearchListTask(this, keyWord, page + "", String.valueOf(PAGESIZE)) {
                     @Override
                     public void onTaskSucceed(List<UserProfileInfo> data) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         listview.stopLoadMore();
                         swipe.setEnabled(true);
                         dismissLoadingDialog();
                         swipe.setRefreshing(false);
                         isSearching = false;
+                        // Only page 1 replaces the old results; later pages append to them.
+                        if (page == 1) {
+                            userList.clear();
+                        }
                         if (data != null && !data.isEmpty()) {
-                            // Only page 1 replaces the old results; later pages append to them.
-                            if (page == 1) {
-                                userList.clear();
-                            }
                             // A failed or empty page leaves the page number unchanged, so the next
                             // attempt requests the same page.
                             page++;
                             userList.addAll(data);
-                            findChatTargetAdapter.notifyDataSetChanged();
                             // The server's total is read from the first item of this page and
                             // controls whether more pages are fetched.
                             userTotal = data.get(0).getTotal();
                         }
+                        findChatTargetAdapter.notifyDataSetChanged();
 
                         if (userList.isEmpty()) {
                             setEmpty_layout();
@@ -256,6 +269,9 @@ public class FindChatTargetActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onTaskErr(Exception e) {
                         e.printStackTrace();
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         listview.stopLoadMore();
                         swipe.setEnabled(true);
                         dismissLoadingDialog();
