@@ -155,6 +155,8 @@ public class SearchUserToShareActivity extends BaseActivity implements View.OnCl
             case REQUEST_CODE:
                 // 选择好友页面点了相应的好友，刷新页面
                 if (resultCode == RESULT_OK) {
+                    isLast = false;
+                    mPageNum = 1;
                     requestData(TYPE_USER, search_et_search.getText().toString().trim());
                 }
                 break;
@@ -780,6 +782,13 @@ public class SearchUserToShareActivity extends BaseActivity implements View.OnCl
                 // The message goes to the socket before its content is rewritten, so the socket
                 // gets the raw content and only the copy saved locally below gets the display text
                 // and unescaped characters. Keep this order.
+                if (webSocketClientService == null) {
+                    webSocketClientService = WebSocketClientService.getInstance();
+                    if (webSocketClientService == null) {
+                        showToast(R.string.jiazaishibai);
+                        return;
+                    }
+                }
                 webSocketClientService.sendMessage(chatContent.getContentType(), chatContent, LoginManager.getLoginUserID(), mShareInfo.getUserSongId());
                 if (!TextUtils.isEmpty(mShareInfo.getUserSongId()))
                     chatContent.setContent(getString(R.string.share_song_by_chat_content));
