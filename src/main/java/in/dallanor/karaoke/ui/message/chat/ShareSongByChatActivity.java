@@ -337,6 +337,9 @@ public class ShareSongByChatActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onTaskErr(Exception e) {
                     isLoading = false;
+                    if (mPageNum > 0) {
+                        mPageNum--;
+                    }
                     mSwipe.setRefreshing(false);
                     // Pull-to-refresh comes back after an error only when something is already
                     // shown.
