@@ -112,6 +112,12 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
         twitterFriendsFragment = new TwitterFriendsFragment();
 
         mFragmentMan = getSupportFragmentManager();
+        // Fragments restored from saved state are dropped, since the fields above hold new instances.
+        Fragment restored;
+        while ((restored = mFragmentMan.findFragmentById(R.id.fragment_layout)) != null) {
+            mFragmentMan.beginTransaction().remove(restored).commit();
+            mFragmentMan.executePendingTransactions();
+        }
         FragmentTransaction transaction = mFragmentMan.beginTransaction();
         transaction.add(R.id.fragment_layout, gaaoFriendsFragment).commit();
         // The first tab must be recorded as current here, because switchContent hides
