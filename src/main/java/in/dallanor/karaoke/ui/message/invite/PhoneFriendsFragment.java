@@ -201,6 +201,10 @@ public class PhoneFriendsFragment extends BaseFragment {
 				}
 			}
 
+			if (cursor != null) {
+				cursor.close();
+			}
+
 			// Always called, even with no contacts, so the empty-state UI is set.
 			requestPhoneFriends();
 			super.onQueryComplete(token, cookie, cursor);
