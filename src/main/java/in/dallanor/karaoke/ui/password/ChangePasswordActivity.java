@@ -99,26 +99,26 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.iv_change_password_see_old:
-                if (mEditTextPasswordOld.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEditTextPasswordOld.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     mEditTextPasswordOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mEditTextPasswordOld.setSelection(mEditTextPasswordOld.getText().length());
                     see_old.setImageResource(R.drawable.showpassword);
                     mEditTextPasswordOld.setTypeface(Typeface.DEFAULT);
                 } else {
-                    mEditTextPasswordOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPasswordOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEditTextPasswordOld.setSelection(mEditTextPasswordOld.getText().length());
                     see_old.setImageResource(R.drawable.showpassword_on);
                     mEditTextPasswordOld.setTypeface(Typeface.DEFAULT);
                 }
                 break;
             case R.id.iv_change_password_see_new:
-                if (mEditTextPasswordNew.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (mEditTextPasswordNew.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     mEditTextPasswordNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mEditTextPasswordNew.setSelection(mEditTextPasswordNew.getText().length());
                     see_new.setImageResource(R.drawable.showpassword);
                     mEditTextPasswordNew.setTypeface(Typeface.DEFAULT);
                 } else {
-                    mEditTextPasswordNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPasswordNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEditTextPasswordNew.setSelection(mEditTextPasswordNew.getText().length());
                     see_new.setImageResource(R.drawable.showpassword_on);
                     mEditTextPasswordNew.setTypeface(Typeface.DEFAULT);
