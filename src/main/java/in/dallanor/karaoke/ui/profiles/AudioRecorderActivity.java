@@ -186,6 +186,8 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
 
     }
@@ -228,6 +230,9 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
             uiHandler.sendEmptyMessage(MSG_ALERT);
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            uiHandler.sendEmptyMessage(MSG_ALERT);
         }
     }
 
@@ -696,20 +701,24 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
             if (duration - start >= 0 && volumeList.size() > 1) {
                 perTime = (duration - start) / (volumeList.size() - 1);
             }
-            initListForPlay();
+            synchronized (volumeListShow) {
+                initListForPlay();
+            }
             for (int i = 0; i < volumeListPlay.size(); i++) {
                 if (!isPlaying) {
                     return;
                 }
-                double db = volumeListPlay.get(i);
-                System.out.println("db:" + db);
-                // Same bounded push as while recording: the newest goes to the front and the
-                // oldest drops once the row is full. A volumeMaxCount of 0 means not yet measured,
-                // so there is no cap.
-                if (volumeMaxCount != 0 && volumeListShow.size() == volumeMaxCount) {
-                    volumeListShow.remove(volumeListShow.size() - 1);
+                synchronized (volumeListShow) {
+                    double db = volumeListPlay.get(i);
+                    System.out.println("db:" + db);
+                    // Same bounded push as while recording: the newest goes to the front and the
+                    // oldest drops once the row is full. A volumeMaxCount of 0 means not yet measured,
+                    // so there is no cap.
+                    if (volumeMaxCount != 0 && volumeListShow.size() == volumeMaxCount) {
+                        volumeListShow.remove(volumeListShow.size() - 1);
+                    }
+                    volumeListShow.add(0, db);
                 }
-                volumeListShow.add(0, db);
                 Message msg_volume = new Message();
                 msg_volume.what = MSG_VOLUME;
                 msg_volume.arg1 = 1;
@@ -762,10 +771,12 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
                         // is negative infinity, and 1, which gives 0 dB.
                         db = 20 * Math.log10(ratio);
                         volumeList.add(db);
-                        if (volumeMaxCount != 0 && volumeListShow.size() == volumeMaxCount) {
-                            volumeListShow.remove(volumeListShow.size() - 1);
+                        synchronized (volumeListShow) {
+                            if (volumeMaxCount != 0 && volumeListShow.size() == volumeMaxCount) {
+                                volumeListShow.remove(volumeListShow.size() - 1);
+                            }
+                            volumeListShow.add(0, db);
                         }
-                        volumeListShow.add(0, db);
 
                         Message msg_volume = new Message();
                         msg_volume.what = MSG_VOLUME;
@@ -818,7 +829,9 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
                         // 创建一画布
                         canvas = new Canvas(bitmap);
                     }
-                    drawVolume(msg.arg1);
+                    synchronized (volumeListShow) {
+                        drawVolume(msg.arg1);
+                    }
                     break;
                 case MSG_UPLOAD_MODE:// 上传模式
                     recordLayout.setVisibility(View.GONE);
