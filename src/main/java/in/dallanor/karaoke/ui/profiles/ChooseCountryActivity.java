@@ -75,8 +75,11 @@ public class ChooseCountryActivity extends BaseActivity implements View.OnClickL
         mTextViewNoChoose.setText(getString(R.string.no_show_position));
 
         if (getIntent() != null) {
-            // A missing "language" extra yields null here rather than keeping the "EN" default.
-            mLanguageType = getIntent().getStringExtra("language");
+            // A missing "language" extra keeps the "EN" default.
+            String language = getIntent().getStringExtra("language");
+            if (language != null) {
+                mLanguageType = language;
+            }
         } else {
             LogUtils.e("调用选择国家页面时未传当前语言类型");
         }
