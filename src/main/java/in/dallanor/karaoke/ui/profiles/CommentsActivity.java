@@ -238,13 +238,20 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             mIsRunning = true;
             // The owner uid is passed as null when the owner is the logged-in user; otherwise the
             // owner's uid is sent. The page number goes as a string.
-            new CommentListTask(this, mOwnerUID.equals(LoginManager.getLoginUserID()) ? null : mOwnerUID, ""+ mPageNum) {
+            final int pageNum = mPageNum;
+            new CommentListTask(this, mOwnerUID.equals(LoginManager.getLoginUserID()) ? null : mOwnerUID, ""+ pageNum) {
                 @Override
                 public void onTaskSucceed(List<CommentsInfo> res) {
                     isBottom = false;
                     // Clears the loading flags first, so a later scroll or refresh can start the
                     // next request whatever happens below.
                     commonResult();
+                    if (pageNum != mPageNum) {
+                        // The page counter was reset while this page was loading, so the result is
+                        // dropped and the requested page is loaded instead.
+                        loadData();
+                        return;
+                    }
                     if (mPageNum == 1) {
                         mDatas.clear();
                     }
