@@ -203,10 +203,12 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
     private void loadFollowsData() {
         // For the logged-in user's own list the uid goes as null; for anyone else their uid is
         // sent. The page number goes as a string.
+        final List<FriendInfo> datas = mDatas;
         new FollowsListTask(this, mOwnerUID.equals(LoginManager.getLoginUserID()) ? null : mOwnerUID, "" + mPageNum) {
 
             @Override
             public void onTaskSucceed(List<FriendInfo> obj) {
+                if (datas != mDatas) return;
                 // Page 1 replaces the list and later pages append. An empty later page leaves
                 // mPageNum as is, so the next scroll asks for the same number again.
                 if (mPageNum == 1) {
@@ -243,6 +245,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onTaskErr(Exception e) {
+                if (datas != mDatas) return;
                 swipeRefreshLayout.setRefreshing(false);
                 mListView.stopLoadMore();
                 setEmpty();
@@ -282,10 +285,12 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
     private void loadFansData() {
         // Same request and paging rules as loadFollowsData, for the fans list.
+        final List<FriendInfo> datas = mDatas;
         new FansListTask(this, mOwnerUID.equals(LoginManager.getLoginUserID()) ? null : mOwnerUID, "" + mPageNum) {
 
             @Override
             public void onTaskSucceed(List<FriendInfo> obj) {
+                if (datas != mDatas) return;
                 if (mPageNum == 1) {
                     if (obj == null || obj.isEmpty()) {
                         setEmpty();
@@ -294,6 +299,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                         mDatas.clear();
                         mDatas.addAll(obj);
                         if (obj.size() >= 10) {
+                            mListView.stopLoadMore();
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -302,6 +308,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                         mListView.stopLoadMore();
                     } else {
                         if (obj.size() >= 10) {
+                            mListView.stopLoadMore();
                         }
                         mPageNum++;
                         mDatas.addAll(obj);
@@ -318,6 +325,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onTaskErr(Exception e) {
+                if (datas != mDatas) return;
                 swipeRefreshLayout.setRefreshing(false);
                 mListView.stopLoadMore();
                 setEmpty();
@@ -460,6 +468,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
         mOwnerUID = getIntent().getStringExtra("in.dallanor.karaoke.uid");
         mFriendsType = getIntent().getIntExtra("gaao_type_follows_fans", CodeConstants.CODE_FRIEND_FANS);
+        isHasNumber = getIntent().getBooleanExtra("hasNumber", false);
         if (CodeConstants.CODE_FRIEND_FANS == mFriendsType) {
             setTitleText(R.string.title_fans);
             mNoFriendsNotice.setText(R.string.fensi_list_nodata);
