@@ -449,14 +449,11 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             public void setResponse(List<PhotoInfo> obj) {//为null时，即取消返回
                 if (obj == null) {
                     avatar_dialog.show();
-                    if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.mAvatarPath)) {
-                        if (mHeadImageFile != null) {
-                            int width = mContext.getResources().getDisplayMetrics().widthPixels;
-                            FrescoUtils2.load(avatar_large).setUrlType(FRESCOURITYPE.FILEURI).url(mHeadImageFile.getAbsolutePath()).resize(width,width).build();
-                        } else {
-
-                            FrescoUtils.setImage(FRESCOURITYPE.HTTPURI, mUserInfo.mAvatarPath, avatar_large);
-                        }
+                    if (mHeadImageFile != null) {
+                        int width = mContext.getResources().getDisplayMetrics().widthPixels;
+                        FrescoUtils2.load(avatar_large).setUrlType(FRESCOURITYPE.FILEURI).url(mHeadImageFile.getAbsolutePath()).resize(width,width).build();
+                    } else if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.mAvatarPath)) {
+                        FrescoUtils.setImage(FRESCOURITYPE.HTTPURI, mUserInfo.mAvatarPath, avatar_large);
                     } else {
                         avatar_large.setImageResource(R.drawable.placeholder_circle_avatar);
                     }
