@@ -475,6 +475,7 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
         }
         EventBus.getDefault().unregister(this);
         playerManager.removeStatuChangerListener(deFaultStatusChangeListener);
+        player.release();
     }
 
     @Override
@@ -1458,7 +1459,7 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                     } else if (top_audio_btn_layout.getVisibility() == View.VISIBLE &&
                             top_bg_btn_layout.getVisibility() == View.VISIBLE) {
                         hideTopButtons();
-                    } else if (ownerInfo.mAudioSec > 1 || !TextUtils.isEmpty(audio_url)) {
+                    } else if (ownerInfo != null && (ownerInfo.mAudioSec > 1 || !TextUtils.isEmpty(audio_url))) {
                         showPlayButtons();
                     }
                     time_top_click = System.currentTimeMillis();
@@ -1959,10 +1960,13 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                 } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
                     e.printStackTrace();
                     isPreparing = false;
+                    mHandler.removeMessages(5);
+                    showPlayButtons();
                     top_bg.setClickable(true);
                 } catch (IOException e) {
                     e.printStackTrace();
                     isPreparing = false;
+                    mHandler.removeMessages(5);
                     showPlayButtons();
                     top_bg.setClickable(true);
                 }
@@ -2249,7 +2253,7 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                 mPersonalSpaceLikeAdapter.notifyDataSetChanged();
             } else if (isLike.equals("1")) {
 
-                likesListPage = 1;
+                likesListPage = 0;
                 loadLikesList();
             }
         }
