@@ -158,7 +158,7 @@ public class FillInMobileNumberFragment extends BaseFragment {
     }
 
     /**
-     * Trimmed current text. sendCaptcha sends this value to the server.
+     * Trimmed current text. sendCaptcha sends the verified number passed to it, not this value.
      */
     public String getMobileNumber() {
         return mEditText.getText().toString().trim();
@@ -224,6 +224,11 @@ public class FillInMobileNumberFragment extends BaseFragment {
                                         ((RegistActivityWithMoblie) mContext).goNext();
                                     }
                                 }, 1000);
+                            } else {
+                                regist_checkbar_pb.setVisibility(View.INVISIBLE);
+                                if (isAdded()) {
+                                    showToast(R.string.failed_to_check_moblie_number);
+                                }
                             }
                         }
 
@@ -254,7 +259,7 @@ public class FillInMobileNumberFragment extends BaseFragment {
         if (!ConnectUtil.isNetworkAvailable(mContext)) {
             showToast(R.string.net_no_connected);
         } else {
-            new SendMobileCaptchaTask(mContext, getMobileNumber()) {
+            new SendMobileCaptchaTask(mContext, mobileNumber) {
                 @Override
                 public void onTaskSucceed(BasicResponse obj) {
                     if (ResponseCode.RESP_OK.equals(obj.mCode)) {
