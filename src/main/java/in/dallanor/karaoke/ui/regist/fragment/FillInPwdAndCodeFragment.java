@@ -167,7 +167,7 @@ public class FillInPwdAndCodeFragment extends BaseFragment {
                     mTextViewNext.setEnabled(false);
                     return;
                 }
-                if (mEdit_Code.getText().length() > 0) {
+                if (mEdit_Code.getText().length() >= 4) {
                     mPwdHint.setVisibility(View.INVISIBLE);
                     mTextViewNext.setBackgroundResource(R.drawable.selector_orange_orangelight);
                     mTextViewNext.setTextColor(getResources().getColor(R.color.white));
@@ -187,7 +187,7 @@ public class FillInPwdAndCodeFragment extends BaseFragment {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_NEXT && mEdit_Code.getText().length() > 0
+                if (actionId == EditorInfo.IME_ACTION_NEXT && mEdit_Code.getText().length() >= 4
                         && mEdit_Pwd.getText().length() >= 6 && mEdit_Pwd.getText().length() <= 16) {
                     String code = mEdit_Code.getText().toString().trim();
                     mPwd = MD5Utils.getMD5String(mEdit_Pwd.getText().toString());
