@@ -82,6 +82,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The listener is registered only once the poll has found the service.
         if (webSocketClientService != null) {
             webSocketClientService.removeSendMessageStateChangeListener(defaultSendMessageStateChangListener);
@@ -121,12 +122,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The clicked view's tag is expected to hold the BlackListInfo of its row.
-        blackListInfo = (BlackListInfo) v.getTag();
         switch (v.getId()) {
             case R.id.black_list_unlocked_btn:
                 // A click is ignored while an earlier request has not yet reported success or
                 // failure.
-                if (blacking) return;
+                if (blacking || webSocketClientService == null) return;
+                blackListInfo = (BlackListInfo) v.getTag();
                 webSocketClientService.blackListRequest(blackListInfo, "removeblacklist");
                 blacking = true;
                 break;
