@@ -50,6 +50,7 @@ import in.dallanor.karaoke.commbean.UploadFailSong;
 import in.dallanor.karaoke.database.RecordSongDataBase;
 import in.dallanor.karaoke.database.UploadFailSongDataBase;
 import in.dallanor.karaoke.media.MVRecorder;
+import in.dallanor.karaoke.media.MergeInfo;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.task.LatestReleaseTask;
 import in.dallanor.karaoke.net.task.SongListTask;
@@ -173,6 +174,18 @@ public class SingJobsTest {
         preview.findViewById(R.id.preview_publish).performClick();
         assertEquals(app.getString(R.string.alert_6), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    /** D3: a vocal shift chosen before the preview plays is kept when it starts, so the take is merged as it is heard. */
+    @Test
+    public void d3_previewKeepsTheShiftWhenPlaybackStarts() throws Exception {
+        login("d3s");
+        PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, recordMp3(song(7002), "", 3500)).setup().get();
+        preview.findViewById(R.id.preview_adjust_right).performClick();
+        int shifted = ((MergeInfo) ReflectionHelpers.getField(preview, "mergeInfo")).getMoveTime();
+        assertNotEquals(1000, shifted);
+        preview.findViewById(R.id.preview_playorpause).performClick();
+        assertEquals(shifted, ((MergeInfo) ReflectionHelpers.getField(preview, "mergeInfo")).getMoveTime());
     }
 
     /** D4: a take sung over the whole song is published from its preview and shows in the hall's "New" tab. */

@@ -532,7 +532,7 @@ public class PreViewMP3Activity extends BaseActivity implements
 		case R.id.preview_playorpause:
 			// Three states: stopped starts playback, playing pauses, and paused resumes.
 			if (!musicPlayer.isPlaying()) {
-				mergeInfo.setMoveTime(1000);
+				mergeInfo.setMoveTime(((int) (showAdjustText() * 1000)) + 1000);
 				musicPlayer
 						.start(((int) (showAdjustText() * 1000)) + 1000);
 				// A fresh start reloads the lyric and reapplies the stored volumes, so the player
@@ -885,8 +885,8 @@ public class PreViewMP3Activity extends BaseActivity implements
 					public void onClick(CustomConfirmDialog dialog) {
 						FlurryUtils.logEvent_preview_abort();
 						AFUtils.logEvent_preview_abort(getApplicationContext());
-						// The confirm button finishes the activity and stops playback without
-						// dismissing the dialog.
+						// The confirm button finishes the activity and stops playback; the dialog
+						// dismisses itself after this callback.
 						finish();
 						musicPlayer.stop();
 					}
