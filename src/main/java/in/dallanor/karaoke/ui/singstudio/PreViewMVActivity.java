@@ -374,8 +374,9 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.preview_playorpause:// 暂停播放
 			if (musicPlayer.isPlaying() == false) {
-				mergeInfo.setMoveTime(1000);
-				musicPlayer.start((int) (showAdjustText() * 1000) + 1000);
+				int offset = (int) (showAdjustText() * 1000) + 1000;
+				mergeInfo.setMoveTime(offset);
+				musicPlayer.start(offset);
 				lyricView.loadLyric(musicPlayer.getLyric(), this);
 			} else {
 				if (musicPlayer.isPause() == false) {
@@ -540,9 +541,9 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					File file = new File(filePath);
 					RecordSong recordSong = getRecordSong(file);
+					recordSong.setTags(TextUtils.isEmpty(currentTag) ? "" : currentTag);
 					int id = RecordSongDataBase.getInstance(getApplicationContext()).saveRecordSong(recordSong);
 					recordSong.setId(id);
-					recordSong.setTags(TextUtils.isEmpty(currentTag) ? "" : currentTag);
 					if (LoginManager.needLogin() == false) {
 						int loginState = LoginManager.isOnlyEmailLogin();
 						if (loginState == 0) {// 登录情况错误
@@ -797,8 +798,8 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(outFile_mp4);
 			// Takes the sync frame nearest 1,000,000 microseconds (1 s) into the recorded video as
 			// a still background. onStart clears it once playback begins and onStop puts it back.
@@ -807,6 +808,12 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 			bgImg = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		if (bgImg != null) {
 			mvSurfaceView.setBackgroundDrawable(new BitmapDrawable(bgImg));
