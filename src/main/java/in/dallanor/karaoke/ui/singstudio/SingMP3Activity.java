@@ -882,6 +882,7 @@ public class SingMP3Activity extends BaseActivity implements OnClickListener {
                         if (SingMP3Activity.this != null && !SingMP3Activity.this.isFinishing() && downloadMusicDialog != null) {
                             downloadMusicDialog.dismiss();
                         }
+                        showErrorAlert();
                     }
                     break;
 
