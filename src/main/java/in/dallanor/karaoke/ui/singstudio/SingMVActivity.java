@@ -698,6 +698,7 @@ public class SingMVActivity extends BaseActivity implements OnClickListener {
         // onResume rebuilds them.
         if (musicRECMVManager != null) {
             musicRECMVManager.stop(false);
+            initSuccess = false;
         }
         if (mergeDialog != null && mergeDialog.isShowing()) {
             mergeDialog.dismiss();
@@ -1100,6 +1101,7 @@ public class SingMVActivity extends BaseActivity implements OnClickListener {
                             if (downloadMusicDialog != null) {
                                 downloadMusicDialog.dismiss();
                             }
+                            handler.sendEmptyMessage(-1);
                         }
                         break;
                     case -1:
@@ -1144,10 +1146,12 @@ public class SingMVActivity extends BaseActivity implements OnClickListener {
                         }
                         afterLoadSongInfo();
                         downLoadCount();
-                        // This runs the same layout and camera setup as onResume. It must come
-                        // after afterLoadSongInfo, which sets afterLoaded, or that setup is
-                        // skipped.
-                        onResume();
+                        // This repeats the control and camera setup of onResume, which skipped it
+                        // while the song was not yet loaded.
+                        sing_camera.setVisibility(View.VISIBLE);
+                        rec_start.setVisibility(View.VISIBLE);
+                        rec_finish.setVisibility(View.GONE);
+                        initCameraLayout(true);
 
                         Intent intent = new Intent();
                         intent.setAction("in.dallanor.karaoke.DownloadComp");
