@@ -44,9 +44,6 @@ public class PlaySongView extends FrameLayout {
 	TimerTask task = new TimerTask() {			
 		public void run() {	
 			if(!ispause){
-				if(!IsPlaying){
-					recLen ++;	//没有动画播放时，每个周期recLen+1
-				}
 				handler.sendEmptyMessage(1);
 			}
 			
@@ -61,6 +58,9 @@ public class PlaySongView extends FrameLayout {
             // ticks: at 9 (about 1.8 s) the next image is put into mImageView2, and at 10 (2 s)
             // flag advances and the transition starts.
             case 1:            	
+            	if(!IsPlaying){
+            		recLen ++;	//没有动画播放时，每个周期recLen+1
+            	}
             	if(imageList.size()==1){
             		mImageView1.setImageBitmap(imageList.get(0));
 				mImageView2.setImageBitmap(imageList.get(0));
@@ -74,7 +74,7 @@ public class PlaySongView extends FrameLayout {
 						recLen = 0;
 						rotation();
 					}
-					if (flag == imageList.size() - 1) {	//flag播放到最后一张，下次播放从第一张开始
+					if (flag >= imageList.size()) {	//flag超过最后一张，从第一张开始
 						flag = 0;
 						recLen = 0;
 					}
