@@ -60,7 +60,7 @@ import in.dallanor.karaoke.commbean.Lyric;
 			}
 		}
 		canvas.drawBitmap(bit, 0,0, new Paint());
-		if(bit!=null&&bit.isRecycled()){
+		if(bit!=null&&!bit.isRecycled()){
 			bit.recycle();
 		}
 	}
