@@ -91,6 +91,7 @@ public class PreViewRecordActivity extends BaseActivity implements View.OnClickL
 	private MVSurfaceView mvSurfaceView;
 	private Bitmap defaultMp4;
 	private PowerManager.WakeLock wakeLock;
+	private int playGeneration = 0;
 	private LinearLayout body_layout;
 	
 	@Override
@@ -107,6 +108,11 @@ public class PreViewRecordActivity extends BaseActivity implements View.OnClickL
 			// Grabs the sync frame nearest 1,000,000 µs (1 s). It is shown as the surface
 			// background whenever the MV is not playing.
 			defaultMp4 = mmr.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				LogUtils.d(e);
+			}
 		}
 		
 		listener = new MyOnUpdateListener();
@@ -469,7 +475,7 @@ public class PreViewRecordActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		// The animation is cleared on the UI thread because stop also runs from PlayThread and the
 		// completion listener.
 		getHandler().post(new Runnable() {
@@ -478,7 +484,10 @@ public class PreViewRecordActivity extends BaseActivity implements View.OnClickL
 				avatar.clearAnimation();
 			}
 		});
+		playGeneration++;
 		isPlaying = false;
+		isPause = false;
+		releaseWakeLock();
 		try {
 			if (player != null) {
 				player.stop();
@@ -546,22 +555,32 @@ public class PreViewRecordActivity extends BaseActivity implements View.OnClickL
 		start();
 	}
 
-	public void start() {
+	public synchronized void start() {
+		final int generation = playGeneration;
 
 		// MediaPlayer.create blocks, so prepare runs off the UI thread. The disk animation starts
 		// right away on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (playThread == null) {
-					playThread = new PlayThread();
-				}
-				prepare();
-				if (playThread != null && !playThread.isAlive()) {
-					playThread.start();
+				synchronized (PreViewRecordActivity.this) {
+					if (generation != playGeneration || isPlaying) {
+						return;
+					}
+					if (playThread == null) {
+						playThread = new PlayThread();
+					}
+					prepare();
+					if (player == null) {
+						stop();
+						return;
+					}
+					if (playThread != null && !playThread.isAlive()) {
+						playThread.start();
 
-					if (listener != null)
-						listener.onStart();
+						if (listener != null)
+							listener.onStart();
+					}
 				}
 			}
 		}).start();
