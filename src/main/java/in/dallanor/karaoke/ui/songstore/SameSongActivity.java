@@ -451,6 +451,8 @@ public class SameSongActivity extends BaseActivity {
                     mSameSongAdapter.setTypeNoData(0);
                     isRequest = false;
                     dismissLoadingDialog();
+                    if (mListView != null)
+                        mListView.stopLoadMore();
                     // Failures carrying RESP_NO_SHOW are dropped without a toast. All other
                     // failures show the generic alert.
                     if (ResponseCode.RESP_NO_SHOW.equals(e.getMessage())) {
