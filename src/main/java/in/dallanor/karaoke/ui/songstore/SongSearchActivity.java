@@ -77,6 +77,10 @@ public class SongSearchActivity extends BaseActivity implements View.OnClickList
      */
     private boolean hasMore;
     private boolean isLoading;
+    /**
+     * Counts searches, so replies for an earlier search are dropped.
+     */
+    private int mSearchId;
 
     private List<SingerSearchInfo> singers = new ArrayList<SingerSearchInfo>();
     private List<SongInfo> songs = new ArrayList<SongInfo>();
@@ -206,24 +210,30 @@ public class SongSearchActivity extends BaseActivity implements View.OnClickList
         mHistroyLayout.setVisibility(View.GONE);
         KeyBoardUtils.closeKeyboard(mContext);
         showLoadingDialog();
+        mSearchId++;
         requestData(1);
     }
 
     private void requestData(final int page) {
         isLoading = true;
         final int type = mType;
+        final int searchId = mSearchId;
         String p = String.valueOf(page);
         String psize = String.valueOf(PAGESIZE);
         if (type == TYPE_SINGER) {
             new SingerSearchListTask(this, mKeyword, p, psize, lang, String.valueOf(type)) {
                 @Override
                 public void onTaskSucceed(List<SingerSearchInfo> obj) {
-                    showResult(type, page, obj);
+                    if (searchId == mSearchId) {
+                        showResult(type, page, obj);
+                    }
                 }
 
                 @Override
                 public void onTaskErr(Exception e) {
-                    showError(e);
+                    if (searchId == mSearchId) {
+                        showError(e);
+                    }
                 }
             }.execute();
         } else if (type == TYPE_SONG) {
@@ -234,38 +244,50 @@ public class SongSearchActivity extends BaseActivity implements View.OnClickList
                     new MergeDownloadSongTask(mContext, obj) {
                         @Override
                         protected void onPostExecute(List<SongInfo> result) {
-                            showResult(type, page, result);
+                            if (searchId == mSearchId) {
+                                showResult(type, page, result);
+                            }
                         }
                     }.executeOnExecutor(GaaoApplication.THREAD_POOL);
                 }
 
                 @Override
                 public void onTaskErr(Exception e) {
-                    showError(e);
+                    if (searchId == mSearchId) {
+                        showError(e);
+                    }
                 }
             }.execute();
         } else if (type == TYPE_USER) {
             new UserSearchListTask(this, mKeyword, p, psize) {
                 @Override
                 public void onTaskSucceed(List<UserProfileInfo> obj) {
-                    showResult(type, page, obj);
+                    if (searchId == mSearchId) {
+                        showResult(type, page, obj);
+                    }
                 }
 
                 @Override
                 public void onTaskErr(Exception e) {
-                    showError(e);
+                    if (searchId == mSearchId) {
+                        showError(e);
+                    }
                 }
             }.execute();
         } else {
             new TagSearchTask(this, mKeyword, p, psize) {
                 @Override
                 public void onTaskSucceed(TagSearchBean obj) {
-                    showResult(type, page, obj.getResults());
+                    if (searchId == mSearchId) {
+                        showResult(type, page, obj.getResults());
+                    }
                 }
 
                 @Override
                 public void onTaskErr(Exception e) {
-                    showError(e);
+                    if (searchId == mSearchId) {
+                        showError(e);
+                    }
                 }
             }.execute();
         }
