@@ -142,8 +142,10 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         mTab_hot_layout.performClick();
         mHotdata.clear();
         mNewdata.clear();
+        mHotPage = mNewPage = 1;
+        mHotTotal = mNewTotal = 0;
         // Clears the old tag's header and lists before loading the tag named in the new intent.
-        // The tag id is left as it was.
+        // The tag id is read from the new intent as well.
         mTagName = "";
         mTagDetailInfo = null;
         // The banner placeholder is sized to the full screen width by 75.
@@ -157,6 +159,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         mTagDetailNewAdapter.placeholder_height = mListHeight;
         mTagDetailNewAdapter.setState(1);
         mTagName = intent.getStringExtra("tagName");
+        mTagId = intent.getLongExtra("tagId", 0L);
         setTitleTextNoUpper(mTagName);
         isLoadTagDetail = false;
         loadTagDetail();
@@ -251,6 +254,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
                 // Only the visible tab is reloaded. The other tab's flag is preset.
                 if (showHOT) {
                     loadNewListSucceed = true;
+                    mHotPage = 1;
                     if (mHotdata.isEmpty()) {
                         mTagDetailHotAdapter.setState(1);
                         mTagDetailHotAdapter.notifyDataSetChanged();
@@ -258,6 +262,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
                     loadHot();
                 } else {
                     loadHotListSucceed = true;
+                    mNewPage = 1;
                     if (mNewdata.isEmpty()) {
                         mTagDetailNewAdapter.setState(1);
                         mTagDetailNewAdapter.notifyDataSetChanged();
