@@ -188,14 +188,15 @@ public class NewSingerFragment extends BaseFragment {
         }
         // Every path below must end in dismissLoadingView: offline, CDN error, JSON without a
         // timestamp, bad JSON, list download error, and both database reads.
+        final String key = singer_key;
         showLoadingView();
         if (NetUtil.isConnected(mContext)) {
-            SingerCdnTask cdnTask = new SingerCdnTask(mContext,singer_key) {
+            SingerCdnTask cdnTask = new SingerCdnTask(mContext,key) {
                 @Override
                 public void onTaskSucceed(String result) {
                     // The stored timestamp is per singer_key, so each language is checked
                     // separately against the CDN.
-                    long timestamp = GaaoSharedPref.getSingerTimesTamp(singer_key);
+                    long timestamp = GaaoSharedPref.getSingerTimesTamp(key);
                     try {
                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
                         if (jsonObject.has("timestamp")) {
@@ -206,7 +207,7 @@ public class NewSingerFragment extends BaseFragment {
                                 NBSAsyncTaskInstrumentation.execute(new AsyncTask<Void, Void, Cursor>() {
                                     @Override
                                     protected Cursor doInBackground(Void... params) {
-                                        return GaaoApplication.getSingerInfoDB().querySingerListInfo(singer_key);
+                                        return GaaoApplication.getSingerInfoDB().querySingerListInfo(key);
                                     }
 
                                     @Override
@@ -231,6 +232,8 @@ public class NewSingerFragment extends BaseFragment {
                                             if (list != null)
                                                 list.setAdapter(singerListAdapter);
                                         } else {
+                                            if (result != null)
+                                                result.close();
                                             if (list != null)
                                                 setEmptyView(list);
                                         }
@@ -241,7 +244,7 @@ public class NewSingerFragment extends BaseFragment {
                                 // Timestamps differ, so the list is fetched from the CDN's "url".
                                 // If "url" is absent, getString throws and the catch below shows
                                 // the empty view.
-                                SingerListTask singerListTask = new SingerListTask(mContext.getApplicationContext(), jsonObject.getString("url"), singer_key
+                                SingerListTask singerListTask = new SingerListTask(mContext.getApplicationContext(), jsonObject.getString("url"), key
                                 ) {
                                     @Override
                                     public void onTaskSucceed(List<SingerInfo> obj) {
@@ -249,12 +252,12 @@ public class NewSingerFragment extends BaseFragment {
                                             @Override
                                             protected Cursor doInBackground(Void... params) {
                                                 // The downloaded list replaces the stored one, and its timestamp marks it current.
-                                                GaaoApplication.getSingerInfoDB().deleteAllInfos(singer_key);
+                                                GaaoApplication.getSingerInfoDB().deleteAllInfos(key);
                                                 for (SingerInfo info : obj) {
-                                                    GaaoApplication.getSingerInfoDB().saveInfos(info, singer_key);
+                                                    GaaoApplication.getSingerInfoDB().saveInfos(info, key);
                                                 }
-                                                GaaoSharedPref.putSingerTimesTamp(jsonObject.optLong("timestamp"), singer_key);
-                                                return GaaoApplication.getSingerInfoDB().querySingerListInfo(singer_key);
+                                                GaaoSharedPref.putSingerTimesTamp(jsonObject.optLong("timestamp"), key);
+                                                return GaaoApplication.getSingerInfoDB().querySingerListInfo(key);
                                             }
 
                                             @Override
@@ -275,6 +278,8 @@ public class NewSingerFragment extends BaseFragment {
                                                     if (list != null)
                                                         list.setAdapter(singerListAdapter);
                                                 } else {
+                                                    if (result != null)
+                                                        result.close();
                                                     if (list != null)
                                                         setEmptyView(list);
                                                 }
