@@ -364,7 +364,8 @@ public class RecommendSongFragment extends BaseFragment implements
         }
 
         /**
-         * A single instance is created on the first call and returned on every later call.
+         * A single instance is created on the first call and returned on every later call until
+         * it is destroyed.
          */
         public static RecommendSongFragment getInstance() {
                 if(sFragment == null){
@@ -569,6 +570,7 @@ public class RecommendSongFragment extends BaseFragment implements
                 public boolean handleMessage(Message msg) {
                         switch (msg.what) {
                                 case INFOS_TOPIC_EVENT_OVER:
+                                        mEventSubjectTagBannerList = (List<ZhuanjiInfoAndEventInfo>) msg.obj;
                                         fillBanner();
                                         break;
                                 case BANNER_LOAD_OVER:
@@ -578,7 +580,7 @@ public class RecommendSongFragment extends BaseFragment implements
                                         new Thread() {
                                                 @Override
                                                 public void run() {
-                                                        mEventSubjectTagBannerList.clear();
+                                                        final List<ZhuanjiInfoAndEventInfo> list = new ArrayList<ZhuanjiInfoAndEventInfo>();
                                                         // The result of the last successful load is kept.
                                                         // After an error or when offline, the banner is
                                                         // rebuilt from the previous info, or stays empty if
@@ -590,7 +592,7 @@ public class RecommendSongFragment extends BaseFragment implements
                                                                 if (mEventSubjectTagBannerListInfo.getEvents() != null) {
                                                                         for (int i = 0; i < mEventSubjectTagBannerListInfo
                                                                                 .getEvents().size(); i++) {
-                                                                                mEventSubjectTagBannerList
+                                                                                list
                                                                                         .add(new ZhuanjiInfoAndEventInfo(
                                                                                                 2,
                                                                                                 null,
@@ -603,7 +605,7 @@ public class RecommendSongFragment extends BaseFragment implements
 
                                                                         for (int i = 0; i < mEventSubjectTagBannerListInfo
                                                                                 .getSubjects().size(); i++) {
-                                                                                mEventSubjectTagBannerList
+                                                                                list
                                                                                         .add(new ZhuanjiInfoAndEventInfo(
                                                                                                 1,
                                                                                                 mEventSubjectTagBannerListInfo
@@ -615,7 +617,7 @@ public class RecommendSongFragment extends BaseFragment implements
                                                                 if (mEventSubjectTagBannerListInfo.getTags() != null) {
                                                                         for (int i = 0; i < mEventSubjectTagBannerListInfo
                                                                                 .getTags().size(); i++) {
-                                                                                mEventSubjectTagBannerList
+                                                                                list
                                                                                         .add(new ZhuanjiInfoAndEventInfo(
                                                                                                 3,
                                                                                                 null,
@@ -627,7 +629,7 @@ public class RecommendSongFragment extends BaseFragment implements
                                                                 }
 
                                                         }
-                                                        handler.sendEmptyMessage(INFOS_TOPIC_EVENT_OVER);
+                                                        handler.obtainMessage(INFOS_TOPIC_EVENT_OVER, list).sendToTarget();
                                                 }
                                         }.start();
                                         break;
@@ -738,6 +740,9 @@ public class RecommendSongFragment extends BaseFragment implements
 
                 final View adContair = LayoutInflater.from(mContext).inflate(R.layout.recommendsong_native_ad, null);
                 adContair.setTag("ads");
+                if (nativeExpressAdView != null) {
+                        nativeExpressAdView.destroy();
+                }
                 nativeExpressAdView = (NativeExpressAdView) adContair.findViewById(R.id.adView);
                 nativeExpressAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
@@ -804,6 +809,9 @@ public class RecommendSongFragment extends BaseFragment implements
         @Override
         public void onDestroy() {
                 super.onDestroy();
+                if (sFragment == this) {
+                        sFragment = null;
+                }
                 // Only the ad view from the latest insertAdLayout call is destroyed here.
                 if (nativeExpressAdView != null) {
                         nativeExpressAdView.destroy();
