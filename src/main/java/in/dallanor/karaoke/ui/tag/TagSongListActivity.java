@@ -191,7 +191,11 @@ public class TagSongListActivity extends BaseActivity {
                         songInfos.clear();
                         songInfos.addAll(obj);
                     }
-                    // The loading dialog opened above is closed in the merge step, not here.
+                    if (songInfos.isEmpty()) {
+                        dismissLoadingDialog();
+                        setEmptyView(songList);
+                    }
+                    // With songs to show, the loading dialog opened above is closed in the merge step.
                     refershDownloadState();
                 }
             }
