@@ -29,6 +29,7 @@ public class AdsUtil {
     public void loadFbInterstitialAds(Context context) {
         // Each call creates a new ad and replaces the field, so show and destroy act only on the
         // latest one.
+        destoryFbInterstitialAds();
         interstitialAd = new InterstitialAd(context, FB_INTERSTITIALAD_UNITID);
         interstitialAd.loadAd();
     }
