@@ -65,7 +65,7 @@ public class DateUtil {
             SimpleDateFormat tmpFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             tmpFormat.setTimeZone(TimeZone.getTimeZone(hopetoGMT));
             String currentTimeHopeStr = tmpFormat.format(new Date(currentTime));
-            long distanceTime = tmpFormat.parse(currentTimeHopeStr).getTime() - currentTime;
+            long distanceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentTimeHopeStr).getTime() - currentTime;
             currentTime = longDateFromServer - distanceTime;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class DateUtil {
             }
         } else if (mill - 1 > 0) {
             if (mill == 60) {
-                sb.append("1s");
+                sb.append("1m");
             } else {
                 sb.append(mill).append("s");
             }
