@@ -10,13 +10,13 @@ import android.text.TextUtils;
  */
 public class DeviceUtil {
     /**
-     * The clipboard service is cached from the first context passed in; later contexts only reuse
+     * The clipboard service is cached from the application context of the first context passed in; later contexts only reuse
      * it.
      */
     private static ClipboardManager clip;
 
     private static ClipboardManager newInstance(Context context) {
-        if (clip == null) clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clip == null) clip = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         return clip;
     }
 
