@@ -576,10 +576,11 @@ public class FileUtil {
                 if (file.isDirectory()) {
                     renameAllSuffixByDirectory(file.getAbsolutePath(), oldSuffix, newSuffix);
                 } else if (file.isFile() && file.getName().toLowerCase().endsWith(oldSuffix.toLowerCase())) {
-                    // The new path is the whole absolute path in lower case with every match of
-                    // the old suffix swapped, e.g. "/a/Song.MP3" with ".mp3" to ".m4a" becomes
-                    // "/a/song.m4a".
-                    File newFile = new File(file.getAbsolutePath().toLowerCase().replace(oldSuffix.toLowerCase(), newSuffix));
+                    // The new path keeps the parent directory and takes the file name in lower case
+                    // with the old suffix at its end swapped, e.g. "/a/Song.MP3" with ".mp3" to
+                    // ".m4a" becomes "/a/song.m4a".
+                    String name = file.getName();
+                    File newFile = new File(file.getParentFile(), name.substring(0, name.length() - oldSuffix.length()).toLowerCase() + newSuffix);
                     file.renameTo(newFile);
                 }
             }
