@@ -282,17 +282,21 @@ public class FrescoUtils {
                                 // produced the result, so the callback is handed to the main
                                 // thread when needed.
                                 if (Thread.currentThread() != Looper.getMainLooper().getThread()) { //不在主线程，需要将回调Looper到主线程回调
+                                    final CloseableReference<CloseableImage> postedReference = imageReference.clone();
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // The reference is closed in the finally block before
-                                            // a posted runnable runs, so the bitmap may already be
-                                            // released by then. A recycled or null bitmap falls
-                                            // back to the placeholder resource.
-                                            if (bitmap != null && !bitmap.isRecycled()) {
-                                                frescoBitmapCallback.getBitmap(bitmap);
-                                            } else {
-                                                frescoBitmapCallback.getBitmap(NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.placeholder_square_picture));
+                                            // The posted runnable holds its own clone of the
+                                            // reference, closed after the callback runs. A recycled
+                                            // or null bitmap falls back to the placeholder resource.
+                                            try {
+                                                if (bitmap != null && !bitmap.isRecycled()) {
+                                                    frescoBitmapCallback.getBitmap(bitmap);
+                                                } else {
+                                                    frescoBitmapCallback.getBitmap(NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.placeholder_square_picture));
+                                                }
+                                            } finally {
+                                                postedReference.close();
                                             }
                                         }
                                     });
@@ -394,11 +398,9 @@ public class FrescoUtils {
             @Override
             public void isInDiskCache(boolean isIn) {
 
-                // isInBitmapMemoryCache only covers decoded bitmaps. evictFromMemoryCache removes
-                // the URI from the memory caches.
-                if ((imagePipeline.isInBitmapMemoryCache(uri))) {
-                    imagePipeline.evictFromMemoryCache(uri);
-                }
+                // evictFromMemoryCache removes the URI from the memory caches, decoded and
+                // encoded, so it runs unconditionally.
+                imagePipeline.evictFromMemoryCache(uri);
                 // Disk eviction happens only when the check reports the URI on disk.
                 if (isIn) {
                     imagePipeline.evictFromDiskCache(uri);
