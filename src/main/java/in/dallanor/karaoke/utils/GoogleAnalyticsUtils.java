@@ -173,7 +173,7 @@ public class GoogleAnalyticsUtils {
 
     /**
      * Sent under the "duration" category, although it carries no duration. The device model goes
-     * in a hit field whose key is the CATEGORY_MODEL string "model", not in the category or label.
+     * in the label and also in a hit field whose key is the CATEGORY_MODEL string "model".
      */
     public static void recordSongMobilePhoneModel(Context context) {
         GaaoApplication application = (GaaoApplication) context.getApplicationContext();
@@ -183,6 +183,7 @@ public class GoogleAnalyticsUtils {
         tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(CATEGORY_DURATION).setAction(EVENT_RECORD_SONG_MOBILE_PHONE_MODEL)
                         .set(CATEGORY_MODEL, Build.MODEL)
+                        .setLabel(Build.MODEL)
                         .build()
         );
     }
@@ -444,7 +445,7 @@ public class GoogleAnalyticsUtils {
 
     /**
      * The version strings go into the hit as two extra fields, oldVersion and newVersion, through
-     * setAll. They are not in the label or value. Any entry with the same key as a builder field
+     * setAll. They are also joined into the label, but not the value. Any entry with the same key as a builder field
      * would replace that field.
      */
     public static void countUpdateAPP(Context context, String oldVersion, String newVersion) {
@@ -459,6 +460,7 @@ public class GoogleAnalyticsUtils {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(CATEGORY_COUNTING)
                 .setAction(EVENT_UPDATE_APP)
+                .setLabel(oldVersion + " -> " + newVersion)
                 .setAll(map)
                 .build());
     }
@@ -533,12 +535,12 @@ public class GoogleAnalyticsUtils {
     }
 
     /**
-     * The value is handed unchanged to the tracker's setSessionTimeout. No event is sent.
+     * The value is converted to seconds and handed to the tracker's setSessionTimeout. No event is sent.
      */
     public static void setSessionContinueMillis(Context context, long millis) {
         GaaoApplication application = (GaaoApplication) context.getApplicationContext();
 
         Tracker tracker = application.tracker();
-        tracker.setSessionTimeout(millis);
+        tracker.setSessionTimeout(millis / 1000);
     }
 }

@@ -33,6 +33,10 @@ public class HitBuilders {
         public EventBuilder setAction(String action) {
             return set("&ea", action);
         }
+
+        public EventBuilder setLabel(String label) {
+            return set("&el", label);
+        }
     }
 
     public static class TimingBuilder extends HitBuilder<TimingBuilder> {
