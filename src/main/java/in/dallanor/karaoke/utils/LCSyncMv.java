@@ -29,8 +29,9 @@ public class LCSyncMv {
     public static Template[] syncFromConnection(String string, Context po_Context) throws Exception {
         Template[] templates = null;
         JSONObject obj = null;
+        InputStream is = null;
         try {
-            InputStream is = po_Context.getResources().getAssets().open("mvres.json");
+            is = po_Context.getResources().getAssets().open("mvres.json");
             byte[] localJson = new byte[is.available()];
             is.read(localJson);
             String res = new String(localJson, "UTF-8");
@@ -39,6 +40,14 @@ public class LCSyncMv {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         JSONArray array;
         int i = 0;
