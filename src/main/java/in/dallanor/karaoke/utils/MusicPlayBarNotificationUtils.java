@@ -20,6 +20,7 @@ public class MusicPlayBarNotificationUtils {
     private static Notification mNotification;
     private static Context mContext;
     private static RemoteViews mRemoteViews;
+    private static RemoteViews mBaseRemoteViews;
     public static final String NOTFICATION_PAUSE = "gaao_notfication_pause";
     public static final String NOTFICATION_RESUME = "gaao_notfication_resume";
     public static final String NOTFICATION_CLOSE = "gaao_notfication_close";
@@ -39,11 +40,9 @@ public class MusicPlayBarNotificationUtils {
 
     private static void init(Context context, Bitmap avatarBitmap, String songName, String userName) {
         mContext = context;
-        // One RemoteViews is kept for the life of the process and mutated on every call. mContext
+        // A new RemoteViews is created on every call. mContext
         // is replaced by the latest caller.
-        if (mRemoteViews == null) {
-            mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_play_bar);
-        }
+        mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_play_bar);
 
         mRemoteViews.setImageViewBitmap(R.id.iv_avatar, avatarBitmap);
         mRemoteViews.setTextViewText(R.id.tv_song_name, songName);
@@ -92,16 +91,14 @@ public class MusicPlayBarNotificationUtils {
         Intent closeNotificationIntent = new Intent(context,NotificationCloseTransferService.class);
         PendingIntent closeNotificationPendingIntent = PendingIntent.getService(context, 0,closeNotificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.ib_close, closeNotificationPendingIntent);
+        mBaseRemoteViews = mRemoteViews.clone();
 
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setContent(mRemoteViews).setSmallIcon(R.drawable.notification_log)
                 .setOngoing(true);
-        // The notification is built only on the first call. Later calls repost that same object
-        // under the fixed id.
-        if (mNotification == null) {
-            mNotification = builder.build();
-        }
+        // The notification is rebuilt on every call and posted under the fixed id.
+        mNotification = builder.build();
 
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,6 +122,7 @@ public class MusicPlayBarNotificationUtils {
         if (mRemoteViews == null || mNotificationManager == null || mContext == null) {
             return;
         }
+        mRemoteViews = mBaseRemoteViews.clone();
         Intent playOrPauseNotificationIntent = new Intent(mContext, NotificationPlayTransferService.class);
         // 正在播放，显示暂停
         if (ResumeOrPause) {
@@ -140,9 +138,7 @@ public class MusicPlayBarNotificationUtils {
         Notification.Builder builder = new Notification.Builder(mContext);
         builder.setContent(mRemoteViews).setSmallIcon(R.drawable.notification_log)
                 .setOngoing(true);
-        if (mNotification == null) {
-            mNotification = builder.build();
-        }
+        mNotification = builder.build();
         mNotificationManager.notify(MusicPlayBarNotificationId,mNotification);
     }
 
