@@ -29,6 +29,7 @@ import in.dallanor.karaoke.utils.logger.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,11 +37,11 @@ import org.simple.eventbus.EventBus;
 
 public class SongUploadManager {
   private final String TAG="SongUploadManager";
-  private boolean isRunning=false;
+  private volatile boolean isRunning=false;
   /**
    * Static queue shared by all callers. Index 0 is the task currently being uploaded.
    */
-  private static List<UploadTask> list=new ArrayList<>();
+  private static List<UploadTask> list=Collections.synchronizedList(new ArrayList<UploadTask>());
   private static SongUploadManager instance;
   private Handler handler;
   private Context mcontext;
@@ -110,8 +111,9 @@ public class SongUploadManager {
 
   public void stop(){
       if (list.size()>0) {
-        list.get(0).stop(list.get(0).uploadFailSong.getId());
-        list.remove(0);
+        UploadTask head=list.get(0);
+        head.stop(head.uploadFailSong.getId());
+        list.remove(head);
       }
   }
 
@@ -149,7 +151,7 @@ public class SongUploadManager {
     this.handler=handler;
   }
 
-  public void executeNew(){
+  public synchronized void executeNew(){
     if (!isRunning) {
       isRunning = true;
       new Thread(new Runnable() {
@@ -172,7 +174,12 @@ public class SongUploadManager {
                     list.get(0).startUploadNew(list.get(0).uploadFailSong.getId());
                   }
                 }else {
-                  isRunning=false;
+                  synchronized (SongUploadManager.this) {
+                    if (list.isEmpty()) {
+                      isRunning=false;
+                      break;
+                    }
+                  }
                 }
 
                 Thread.sleep(1000);
@@ -424,10 +431,10 @@ public class SongUploadManager {
   }
 
   /**
-   * Assumes the head is the task that just finished, because only the head is ever uploaded.
+   * Removes the head only when it is the task that just finished.
    */
   private void uploadSuccessData(UserSongAdd userSongAdd,UploadFailSong uploadFailSong){
-    if (list!=null&&list.size()>0) {
+    if (list!=null&&list.size()>0&&list.get(0).uploadFailSong.getId()==uploadFailSong.getId()) {
       list.remove(0);
     }
     //作品新Id广播给作品列表
@@ -536,11 +543,15 @@ public class SongUploadManager {
       }
     } else if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
       Log.e("upload", "getLocal with GPS");
-      Location location = manager
-          .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-      if (location != null) {
-        latitude=location.getLatitude();
-        longitude=location.getLongitude();
+      try {
+        Location location = manager
+            .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location != null) {
+          latitude=location.getLatitude();
+          longitude=location.getLongitude();
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
