@@ -377,8 +377,8 @@ public class SpannableStringUtil {
                             }
                         }
                     }else {
-                        // A non-digit resets a run that has not reached ten digits.
-                        if (count < 10) {
+                        // A non-digit resets any run in progress, including one longer than ten digits.
+                        if (start != -1) {
                             start = -1;
                             count = 0;
                         }
