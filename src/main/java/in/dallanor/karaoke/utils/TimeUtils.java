@@ -19,7 +19,7 @@ public class TimeUtils {
         long year = 12L;
 
         long t = Long.parseLong(String.valueOf(dateTime));
-        long time = System.currentTimeMillis() - (t * 1);
+        long time = System.currentTimeMillis() / 1000 - (t * 1);
 
         // Integer division runs before the float divide, so ceil has nothing to round up and every
         // count is floored.
@@ -32,8 +32,9 @@ public class TimeUtils {
 
 
         Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(t * 1000);
         long showYear = cal.get(Calendar.YEAR);
-        long showMonth = (cal.get(Calendar.MONTH)) ;
+        long showMonth = (cal.get(Calendar.MONTH)) + 1;
         long showDay = cal.get(Calendar.DAY_OF_MONTH);
 
         long showHour = cal.get(Calendar.HOUR_OF_DAY);
@@ -73,8 +74,8 @@ public class TimeUtils {
             sb.append("刚刚");
         }
 
-        // "前" is added to everything except "刚刚" and month counts above 12.
-        if (month1 <= 12 && !sb.toString().equals("刚刚")) {
+        // "前" is added to everything except "刚刚" and month counts of 12 and above.
+        if (month1 < 12 && !sb.toString().equals("刚刚")) {
             sb.append("前");
         }
 
