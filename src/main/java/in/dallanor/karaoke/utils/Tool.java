@@ -15,6 +15,7 @@ import in.dallanor.karaoke.ui.login.LoginManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,9 +43,8 @@ public class Tool {
 
 	public static float getBili(Context con) {
 		int m = con.getResources().getDisplayMetrics().densityDpi;
-		// Both operands are ints, so the quotient is a whole number before widening to float, e.g.
-		// 240 dpi gives 1.0.
-		return m / 160;
+		// The divisor is a float, so the quotient keeps its fraction, e.g. 240 dpi gives 1.5.
+		return m / 160f;
 	}
 
 	/**
@@ -74,9 +74,12 @@ public class Tool {
 		String[] strs = str.trim().split(regex);
 		float[] results = new float[strs.length];
 		for (int i = 0; i < results.length; i++) {
-			// Each token is read as an int and widened, so "1,2.5,x" gives [1, 0, 0]; tokens with
-			// surrounding spaces also fall to 0.
-			results[i] = parseInt(strs[i]);
+			// Each token is read as a float, so "1,2.5,x" gives [1, 2.5, 0].
+			try {
+				results[i] = Float.parseFloat(strs[i]);
+			} catch (NumberFormatException e) {
+				results[i] = 0;
+			}
 		}
 		return results;
 	}
@@ -132,16 +135,23 @@ public class Tool {
 		Date temp = new Date(time);
 		Date temp_now = new Date(System.currentTimeMillis());
 		String returnDate = "";
-		// Date.getDay() is the weekday (0 = Sunday to 6 = Saturday), so these branches compare
-		// weekdays, not calendar dates.
-		if (temp.getDay() > temp_now.getDay()) {
+		// These branches compare calendar dates in the local time zone.
+		java.text.SimpleDateFormat sdfDay = new java.text.SimpleDateFormat(
+				"yyyyMMdd");
+		String day = sdfDay.format(temp);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(temp_now);
+		String today = sdfDay.format(cal.getTime());
+		cal.add(Calendar.DAY_OF_MONTH, -1);
+		String yesterday = sdfDay.format(cal.getTime());
+		if (!day.equals(today) && !day.equals(yesterday)) {
 			returnDate = sdf1.format(temp);
 		} else {
-			if (temp_now.getDay() - temp.getDay() == 1) {
+			if (day.equals(yesterday)) {
 
 				returnDate = GaaoApplication.getInstance().getString(R.string.zuotian);
 			} else {
-				if (temp_now.getDay() == temp.getDay()) {
+				if (day.equals(today)) {
 					returnDate = sdf2.format(temp);
 				} else {
 					returnDate = sdf1.format(temp);
@@ -163,8 +173,13 @@ public class Tool {
 		try {
 			InputStream is = context.getResources().getAssets()
 					.open("mvres.json");
-			byte[] localJson = new byte[is.available()];
-			is.read(localJson);
+			byte[] localJson;
+			try {
+				localJson = new byte[is.available()];
+				is.read(localJson);
+			} finally {
+				is.close();
+			}
 			String res = new String(localJson, "UTF-8");
 
 			obj = NBSJSONObjectInstrumentation.init(res);
