@@ -19,7 +19,7 @@ public class ViewHightUtil {
 	public static int setListViewHeightBasedOnChildren(ListView listView,Context context,boolean isLoadMore) {
 		int height = 0;
 		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter != null) {
+		if (listAdapter != null && listAdapter.getCount() > 0) {
 			int totalHeight = 0;
 			View listItem = listAdapter.getView(0, null, listView);
 			listItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
@@ -57,8 +57,8 @@ public class ViewHightUtil {
 			int mRequestedNumColumns = 0;
 			int mRequestedHorizontalSpacing =0;
 			try {
-				// Reads private GridView fields by reflection. If this fails, both values stay 0
-				// and the modulo below throws ArithmeticException.
+				// Reads private GridView fields by reflection. If this fails, the column count
+				// falls back to getNumColumns().
 				Field mRequestedNumColumnsfiled = gridViewClass.getDeclaredField("mRequestedNumColumns");
 				mRequestedNumColumnsfiled.setAccessible(true);
 				mRequestedNumColumns=(int) mRequestedNumColumnsfiled.get(gridView);
@@ -69,6 +69,9 @@ public class ViewHightUtil {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mRequestedNumColumns == 0) {
+					mRequestedNumColumns = gridView.getNumColumns();
+				}
 			}
 			//获取GridViewItem的数目是否为该行列的整数倍,
 			if(listAdapter.getCount()%mRequestedNumColumns>0){
@@ -89,9 +92,9 @@ public class ViewHightUtil {
 				totalHeight = emptyViewHeight;
 			}
 			ViewGroup.LayoutParams params = gridView.getLayoutParams();
-			// Horizontal spacing is added between rows, plus a fixed 15 px. With 0 rows this gives
+			// Vertical spacing is added between rows, plus a fixed 15 px. With 0 rows this gives
 			// emptyViewHeight - spacing + 15.
-			params.height = totalHeight+(row-1)*mRequestedHorizontalSpacing+15;
+			params.height = totalHeight+(row-1)*gridView.getVerticalSpacing()+15;
 			gridView.setLayoutParams(params);
 			height = params.height;
 		}
