@@ -855,7 +855,7 @@ public class SingMP3Activity extends BaseActivity implements OnClickListener {
                                 if (file.exists()
                                         && file.getName().toLowerCase()
                                         .endsWith(".mp3")) {
-                                    File temp = new File(file.getAbsolutePath()
+                                    File temp = new File(file.getParentFile(), file.getName()
                                             .toLowerCase()
                                             .replace(".mp3", ".gaao"));
                                     file.renameTo(temp);

@@ -1077,9 +1077,9 @@ public class SingMVActivity extends BaseActivity implements OnClickListener {
                                     if (file != null && file.exists() && file.getName().toLowerCase().endsWith(".mp3")) {
                                         // Renaming every .mp3 to .gaao is what lets
                                         // checkExistence, which requires Url_1 to end in ".gaao",
-                                        // accept these files on a later launch. The whole absolute
-                                        // path is lowercased in the new name.
-                                        File temp = new File(file.getAbsolutePath().toLowerCase().replace(".mp3", ".gaao"));
+                                        // accept these files on a later launch. The file name is
+                                        // lowercased in the new name; its folder stays.
+                                        File temp = new File(file.getParentFile(), file.getName().toLowerCase().replace(".mp3", ".gaao"));
                                         file.renameTo(temp);
                                     }
                                 }
