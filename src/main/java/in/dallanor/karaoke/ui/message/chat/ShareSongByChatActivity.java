@@ -196,6 +196,13 @@ public class ShareSongByChatActivity extends BaseActivity implements View.OnClic
                             ChatContent chatContent = CommbeanUtil.FriendInfo2ChatContent(mData.get(position), sendDate, mShareInfo, ShareSongByChatActivity.this);
                             // The message is sent before its content is rewritten below, so the
                             // socket gets the original text and only the local copy is changed.
+                            if (webSocketClientService == null) {
+                                webSocketClientService = WebSocketClientService.getInstance();
+                                if (webSocketClientService == null) {
+                                    showToast(R.string.jiazaishibai);
+                                    return;
+                                }
+                            }
                             webSocketClientService.sendMessage(chatContent.getContentType(), chatContent, LoginManager.getLoginUserID(), mShareInfo.getUserSongId());
                             // For a song share, the stored and displayed copy shows this fixed
                             // line instead of the sent payload.
