@@ -53,6 +53,9 @@ public class NearByViewHolder extends BaseViewHolder<FeedInfo> {
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, feedInfo.getCover_url() + "?imageView/1/w/200/h/200", cover, 200, 200);
         } else if (feedInfo.getPicList().size() > 0) {
             FrescoUtils.resizeImage(FRESCOURITYPE.HTTPURI, feedInfo.getPicList().get(0) + "?imageView/1/w/200/h/200", cover, 200, 200);
+        } else {
+            // Without a picture a recycled holder drops the previous item's cover.
+            cover.setController(null);
         }
         songName.setText(feedInfo.getDisplaySongName());
         singerName.setText(feedInfo.getUser_name());
