@@ -144,13 +144,13 @@ public class DownloadMusicDialog extends AlertDialog
 
     @Override
     public void dismiss() {
+        mHandler.removeMessages(CHANGER_BORADER_IMAGER);
+        mHandler.removeMessages(CHANGER_TIPS_TEXT);
         if (mContext != null && !((Activity) mContext).isFinishing()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) mContext).isDestroyed()) {
                 return;
             }
             super.dismiss();
-            mHandler.removeMessages(CHANGER_BORADER_IMAGER);
-            mHandler.removeMessages(CHANGER_TIPS_TEXT);
         }
     }
     public void setProgress(int num)
