@@ -63,7 +63,7 @@ public class MusicPlayer {
 
     private int totalTime = 0;
     private long totalSize = 0;
-    private boolean isPlaying = false, isPause = false;
+    private volatile boolean isPlaying = false, isPause = false;
 
     private long playTime = 0;
     private MVSurfaceView surface;

@@ -31,7 +31,7 @@ public class MusicRecorder {
     
     private static final int STOPRECORD = 1;
     
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private Lyric curlrc;
     private String curmp3;
     private PlayThread playThread;
