@@ -40,11 +40,9 @@ public class FrescoCacheUtils {
         FrescoCacheUtils.isIndisk(uri, new FrescoUriIsInCacheCallback() {
             @Override
             public void isInDiskCache(boolean isInCache) {
-                // Memory eviction does not depend on the disk answer. It runs whenever the bitmap
-                // is in memory.
-                if (imagePipeline.isInBitmapMemoryCache(uri)) {//清除内存中缓存
-                    imagePipeline.evictFromMemoryCache(uri);
-                }
+                // Memory eviction does not depend on the disk answer. It always runs, so the
+                // encoded memory cache is cleared too.
+                imagePipeline.evictFromMemoryCache(uri);//清除内存中缓存
 
                 if (isInCache) {
                     imagePipeline.evictFromDiskCache(uri);//清除磁盘缓存
