@@ -187,16 +187,23 @@ public class BitMapGetFrescoRequestBuilder extends FrescoRequestBuilder
                         // values from the moment the result arrived.
                         if (mHandler != null && Thread.currentThread() != Looper.getMainLooper().getThread())
                         {
+                            // The posted runnable holds its own clone of the reference, closed
+                            // after the callbacks run, so the bitmap stays valid until then.
+                            final CloseableReference<CloseableImage> postedReference = imageReference.clone();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mFrescoBitmapCallback != null)
-                                    {
-                                        mFrescoBitmapCallback.getBitmap(bitmap);
-                                    }
-                                    if (mFrescoBitmapCallbackWithUrl != null)
-                                    {
-                                        mFrescoBitmapCallbackWithUrl.getBitmap(bitmap,mUrl);
+                                    try {
+                                        if (mFrescoBitmapCallback != null)
+                                        {
+                                            mFrescoBitmapCallback.getBitmap(bitmap);
+                                        }
+                                        if (mFrescoBitmapCallbackWithUrl != null)
+                                        {
+                                            mFrescoBitmapCallbackWithUrl.getBitmap(bitmap,mUrl);
+                                        }
+                                    } finally {
+                                        postedReference.close();
                                     }
                                 }
                             });
