@@ -12,6 +12,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -132,9 +133,12 @@ public class GifFrescoRequestBuilder extends FrescoRequestBuilder
     }
 
     private void request(Uri uri) {
-        ImageRequest request = ImageRequestBuilder
-                .newBuilderWithSource(uri)
-                .build();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder
+                .newBuilderWithSource(uri);
+        if (mWidth > 0 && mHeight > 0) {
+            requestBuilder.setResizeOptions(new ResizeOptions(mWidth, mHeight));
+        }
+        ImageRequest request = requestBuilder.build();
 
         // The placeholder goes onto the hierarchy the view has now. When a context is set, the
         // hierarchy built below replaces it and does not carry this placeholder.
