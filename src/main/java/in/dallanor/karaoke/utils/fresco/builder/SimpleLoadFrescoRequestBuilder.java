@@ -45,6 +45,7 @@ public class SimpleLoadFrescoRequestBuilder extends FrescoRequestBuilder {
      * A value of -1 means unset; any value of 0 or more makes build() apply rounding.
      */
     protected float                          mRadius      = -1;
+    private   boolean                        mRoundAsCircle;
     protected float                          mTopLeft     = -1, mTopRight = -1,
                                              mBottomRight = -1,
                                              mBottomLeft  = -1;
@@ -137,6 +138,7 @@ public class SimpleLoadFrescoRequestBuilder extends FrescoRequestBuilder {
             mContext = context;
         }
         this.mRadius = radius;
+        this.mRoundAsCircle = true;
         return this;
     }
 
@@ -255,7 +257,9 @@ public class SimpleLoadFrescoRequestBuilder extends FrescoRequestBuilder {
             RoundingParams roundingParams;
             // Only a positive mRadius gives one radius for every corner; otherwise the four corner
             // values are used as they stand.
-            if(mRadius>0){
+            if(mRoundAsCircle){
+                roundingParams=RoundingParams.asCircle();
+            }else if(mRadius>0){
                 roundingParams=RoundingParams.fromCornersRadius(mRadius);
             }else{
                 roundingParams=RoundingParams.fromCornersRadii(mTopLeft,mTopRight,mBottomRight,mBottomLeft);
