@@ -177,11 +177,15 @@ public class BitMapGetFrescoRequestBuilder extends FrescoRequestBuilder
         DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber = new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                // A null result sends no callback.
+                // A null result, or an image that is not a static bitmap, sends no callback.
                 CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 if (imageReference != null) {
                     try {
                         CloseableImage image = imageReference.get();
+                        if (!(image instanceof CloseableStaticBitmap))
+                        {
+                            return;
+                        }
                         final Bitmap bitmap = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
                         // The runnable captures the bitmap and url, so the callbacks see the
                         // values from the moment the result arrived.
