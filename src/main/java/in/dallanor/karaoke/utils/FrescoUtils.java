@@ -275,9 +275,11 @@ public class FrescoUtils {
                         CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                         if (imageReference != null) {
                             try {
-                                // The cast assumes a static bitmap result.
-                                CloseableStaticBitmap image = (CloseableStaticBitmap) imageReference.get();
-                                final Bitmap bitmap = image.getUnderlyingBitmap();
+                                // A result that is not a static bitmap gets the placeholder, as a
+                                // null bitmap does.
+                                CloseableImage image = imageReference.get();
+                                final Bitmap bitmap = image instanceof CloseableStaticBitmap
+                                        ? ((CloseableStaticBitmap) image).getUnderlyingBitmap() : null;
                                 // With CallerThreadExecutor this method runs on whatever thread
                                 // produced the result, so the callback is handed to the main
                                 // thread when needed.
