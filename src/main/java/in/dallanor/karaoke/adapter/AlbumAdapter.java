@@ -34,7 +34,7 @@ public class AlbumAdapter extends BaseProfileAdapter<PictureScanningUtil.ImageFo
 	@Override
 	public View creatItemView(Context context, int position, View convertView, ViewGroup parent) {
 
-		LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater mInflater = LayoutInflater.from(context);
 
 		ViewHolder viewHolder = null;
 		// Rows are recycled: child views are looked up once on inflation and cached in the tag,

@@ -33,14 +33,14 @@ public class AlbumContentAdapter extends BaseProfileAdapter<File> {
 
 	@Override
 	public View creatItemView(final Context context, int position, View convertView, ViewGroup parent) {
-		LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater mInflater = LayoutInflater.from(context);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_grid_album_content, null);
 
 			viewHolder = new ViewHolder();
 			viewHolder.mImageView = (SimpleDraweeView) convertView.findViewById(R.id.child_image);
-			viewHolder.child_click_view = (View) convertView.findViewById(R.id.child_click_view);
+			viewHolder.child_click_view = convertView.findViewById(R.id.child_click_view);
 			// Runs only when a row is inflated, so w keeps the value from the last inflation. The
 			// context must be an Activity, or the cast throws.
 			w = ImageUtil.setImgSize((Activity) context, viewHolder.mImageView, 2, 1.0f, 3);

@@ -74,7 +74,7 @@ public class EventCompetitionAllAdapter extends BaseAdapter{
 
             holder = new ViewHolder();
             // 左：
-            holder.leftView = (View)convertView.findViewById(R.id.item_listview_left);
+            holder.leftView = convertView.findViewById(R.id.item_listview_left);
             holder.item_feed_iv_cover1 = (SimpleDraweeView)holder.leftView.findViewById(R.id.item_feed_iv_cover);
             holder.item_feed_tv_singername1=(TextView)holder.leftView.findViewById(R.id.item_feed_tv_singername);
             holder.item_feed_tv_songname1=(TextView)holder.leftView.findViewById(R.id.item_feed_tv_songname);
@@ -93,7 +93,7 @@ public class EventCompetitionAllAdapter extends BaseAdapter{
             holder.item_feed_iv_cover1.setLayoutParams(linearParams);
 
             // 右：
-            holder.rightView = (View)convertView.findViewById(R.id.item_listview_right);
+            holder.rightView = convertView.findViewById(R.id.item_listview_right);
             holder.item_feed_iv_cover2 = (SimpleDraweeView)holder.rightView.findViewById(R.id.item_feed_iv_cover);
             holder.item_feed_tv_singername2=(TextView)holder.rightView.findViewById(R.id.item_feed_tv_singername);
             holder.item_feed_tv_songname2=(TextView)holder.rightView.findViewById(R.id.item_feed_tv_songname);

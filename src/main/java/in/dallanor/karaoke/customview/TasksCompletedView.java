@@ -166,12 +166,12 @@ public class TasksCompletedView extends View {
 	private float getXFromAngle(double angle) {
 		// Subtracting 90 matches the arc's top start. Angle 0 gives the point straight above the
 		// centre.
-		return (float)(mXCenter + (float)Math.cos(Math.toRadians(angle - 90)) * mRingRadius);
+		return mXCenter + (float)Math.cos(Math.toRadians(angle - 90)) * mRingRadius;
 	}
 
 	/** 根据角度和半径计算Y轴坐标值 */
 	private float getYFromAngle(double angle) {
-		return (float)(mYCenter + (float)Math.sin(Math.toRadians(angle - 90)) * mRingRadius);
+		return mYCenter + (float)Math.sin(Math.toRadians(angle - 90)) * mRingRadius;
 	}
 	
 	public float getThumbXFromAngle(double angle) {

@@ -54,7 +54,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "PRIMARY KEY AUTOINCREMENT, thread_id integer, start_pos "
 					+ "integer, end_pos integer, compelete_size integer,url char)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists song_download_info(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, thread_id integer, start_pos "
 							+ "integer, end_pos integer, compelete_size integer,url char)");
@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "song_singer_tw char,download_pos integer, url char, url_1 char, url_2 char, "
 					+ "url_3 char, url_4 char, delayorigin integer, delayinst integer, lang char)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists song_info(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, song_id integer, singer_id integer, song_pic_url "
 							+ "char, song_pic_cover char, song_name char, song_name_tw char, song_singer char, "
@@ -80,7 +80,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "char, singercover char, singer_name char, singer_name_tw char, type "
 					+ "char )");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists singer_info(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, singer_id integer, dict char, dict_tw "
 							+ "char, singercover char, singer_name char, singer_name_tw char, type "
@@ -100,7 +100,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ ", content_THAI char, content_TY char, content_PT char, content_JP char"
 					+ ", content_CAN char, content_IN char, lang char, content_PB char,subTarget text)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists news(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, "
 							+ " uid long, date long "
@@ -116,7 +116,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "createTime long not null, songTime long not null, filePath char not null, "
 					+ "lyric char, isMV integer,eventCode char,isHeadphone integer,status integer,tag char,subName text)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists record_song(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, songID long not null, songName char not null, "
 							+ "createTime long not null, songTime long not null, filePath char not null, "
@@ -129,7 +129,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "not null, imageID char, imageHTTP char, filePath char not null, "
 					+ "mood char, isMV integer, eventCode char, lyric char,isHeadphone integer,location char,isShareLongitudeAndLatitude integer,tag char,subName text)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists upload_fail_song(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, songID long not null, uID long not null, songName "
 							+ "char not null, songTime long not null, coverPic char not null, coverID long "
@@ -148,7 +148,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 		}
 		
@@ -163,7 +163,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 		}
 		if (!(db instanceof SQLiteDatabase)) {
@@ -172,7 +172,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "char, headImage char, latest_content char, isFollow integer, code integer "
 					+ ", noRead integer , sendDate long)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists chat_say_hello(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, ownerId char not null, uid long not null, senderName "
 							+ "char, headImage char, latest_content char, isFollow integer, code integer "
@@ -184,7 +184,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					+ "char, content char, isRead integer, isSender integer, sendState "
 					+ "integer, sendDate long, code integer, isFollow integer, userSongId char, songName char, songPic char, songdesc char, loadState integer, subName text, isShowDate integer)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists chat_content(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, uid long not null, ownerId long, senderName char, headImage char, contentType "
 							+ "char, content char, isRead integer, isSender integer, sendState "
@@ -194,7 +194,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			db.execSQL("create table if not exists blacklist_initiative(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT, uid long not null, ownerId long not null, headImg char, userName char, type char)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists blacklist_initiative(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, uid long not null, ownerId long not null, headImg char, userName char, type char)");
 		}
@@ -202,7 +202,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			db.execSQL("create table if not exists blacklist_passivity(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT, uid long not null, ownerId long not null, type char)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+			NBSSQLiteInstrumentation.execSQL(db,
 					"create table if not exists blacklist_passivity(_id integer "
 							+ "PRIMARY KEY AUTOINCREMENT, uid long not null, ownerId long not null, type char)");
 		}
@@ -211,14 +211,14 @@ public class DBHelper extends SQLiteOpenHelper{
 			db.execSQL("create table if not exists search_histroy(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT,uid text not null,key text not null,createTime text,type long)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create table if not exists search_histroy(_id integer "
+			NBSSQLiteInstrumentation.execSQL(db, "create table if not exists search_histroy(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT,uid text not null,key text not null,createTime text,type long)");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("create table if not exists content_filter(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT,filterID long,name char)");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create table if not exists content_filter(_id integer "
+			NBSSQLiteInstrumentation.execSQL(db, "create table if not exists content_filter(_id integer "
 					+ "PRIMARY KEY AUTOINCREMENT,filterID long,name char)");
 		}
 
@@ -239,7 +239,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table news add content_PB char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table news add content_PB char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table news add content_PB char");
         	  }
     		// The singer tables are created here for old files, just as onCreate creates them for
     		// new ones.
@@ -253,7 +253,7 @@ public class DBHelper extends SQLiteOpenHelper{
     			if (!(db instanceof SQLiteDatabase)) {
     				db.execSQL(sql);
     			} else {
-    				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+    				NBSSQLiteInstrumentation.execSQL(db, sql);
     			}
     			// Stores 0L under each singerKeyMap key. This only happens on upgrades from below
     			// 2; onCreate never writes these timestamps.
@@ -267,7 +267,7 @@ public class DBHelper extends SQLiteOpenHelper{
         		  db.execSQL("create table if not exists search_histroy(_id integer "
         				  + "PRIMARY KEY AUTOINCREMENT,uid text not null,key text not null,createTime text)");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create table if not exists search_histroy(_id integer "
+        		  NBSSQLiteInstrumentation.execSQL(db, "create table if not exists search_histroy(_id integer "
         				  + "PRIMARY KEY AUTOINCREMENT,uid text not null,key text not null,createTime text)");
         	  }
           }
@@ -277,12 +277,12 @@ public class DBHelper extends SQLiteOpenHelper{
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table record_song add tag char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table record_song add tag char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table record_song add tag char");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table upload_fail_song add tag char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table upload_fail_song add tag char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table upload_fail_song add tag char");
         	  }
           }
           // content_filter uses "if not exists", so it is harmless if the table is already there.
@@ -293,7 +293,7 @@ public class DBHelper extends SQLiteOpenHelper{
         		  db.execSQL("create table if not exists content_filter(_id integer "
         				  + "PRIMARY KEY AUTOINCREMENT,filterID long,name char)");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create table if not exists content_filter(_id integer "
+        		  NBSSQLiteInstrumentation.execSQL(db, "create table if not exists content_filter(_id integer "
         				  + "PRIMARY KEY AUTOINCREMENT,filterID long,name char)");
         	  }
         	  // This depends on search_histroy existing, either from onCreate or from the version
@@ -301,57 +301,57 @@ public class DBHelper extends SQLiteOpenHelper{
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table search_histroy add type long");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table search_histroy add type long");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table search_histroy add type long");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add userSongId char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add userSongId char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add userSongId char");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add songName char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add songName char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add songName char");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add songPic char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add songPic char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add songPic char");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add songdesc char");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add songdesc char");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add songdesc char");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add loadState integer");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add loadState integer");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add loadState integer");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add subName text");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add subName text");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add subName text");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table chat_content add isShowDate integer");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table chat_content add isShowDate integer");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table chat_content add isShowDate integer");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table upload_fail_song add subName text");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table upload_fail_song add subName text");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table upload_fail_song add subName text");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table record_song add subName text");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table record_song add subName text");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table record_song add subName text");
         	  }
         	  if (!(db instanceof SQLiteDatabase)) {
         		  db.execSQL("alter table news add subTarget text");
         	  } else {
-        		  NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table news add subTarget text");
+        		  NBSSQLiteInstrumentation.execSQL(db, "alter table news add subTarget text");
         	  }
           }
           LogUtils.e("数据库更新");
@@ -374,7 +374,7 @@ public class DBHelper extends SQLiteOpenHelper{
             if (!(db instanceof SQLiteDatabase)) {
             	cursor = db.rawQuery(sql, null);
             } else {
-            	cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+            	cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             // getColumnIndex returns -1 when the column is absent.
             if (cursor != null && cursor.getColumnIndex(columnName) != -1) {                

@@ -168,7 +168,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			while (cursor.moveToNext()) {
 				News news = new News();
@@ -282,7 +282,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				database.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, sql);
+				NBSSQLiteInstrumentation.execSQL(database, sql);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +305,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				database.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)database, sql);
+				NBSSQLiteInstrumentation.execSQL(database, sql);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -439,7 +439,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
@@ -469,7 +469,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("News", where, null);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "News", where, null);
+				result = NBSSQLiteInstrumentation.delete(db, "News", where, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -495,7 +495,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("News", where, whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "News", where, whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "News", where, whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -528,7 +528,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { uid });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { uid });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { uid });
 			}
 			news = new News();
 			if (cursor.moveToNext()) {
@@ -617,21 +617,21 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {  
 				db.update(whereChatList, cv, "uid=? and code=?", whereValue);
 			} else {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, whereChatList, cv, "uid=? and code=?", whereValue);
+				NBSSQLiteInstrumentation.update(db, whereChatList, cv, "uid=? and code=?", whereValue);
 			}
 			
 			String [] whereValueChat = {String.valueOf(chatList.getUid())};
 			if (!(db instanceof SQLiteDatabase)) {  
 				db.update("chat_say_hello", cv, "uid=?", whereValueChat);
 			} else {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "chat_say_hello", cv, "uid=?", whereValueChat);
+				NBSSQLiteInstrumentation.update(db, "chat_say_hello", cv, "uid=?", whereValueChat);
 			}
 			
 			String sql = "select latest_content, sendDate from chat_say_hello where ownerId=? order by sendDate desc";
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { userId });
 			}
 			if(cursor.moveToFirst()){
 				// 用最新一条打招呼内容更新聊天列表中的打招呼项
@@ -689,7 +689,7 @@ public class NewsDataBase {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(sql, new String[] {});
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {});
 		}
 		cursor.moveToFirst();
 		int c = cursor.getInt(0);
@@ -707,7 +707,7 @@ public class NewsDataBase {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(sql, new String[] {});
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {});
 		}
 		cursor.moveToFirst();
 		int c = cursor.getInt(0);
@@ -735,7 +735,7 @@ public class NewsDataBase {
 		if (!(db instanceof SQLiteDatabase)) {  
 			db.update(whereChatList, cv, "uid=? and code=?", whereValue);
 		} else {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, whereChatList, cv, "uid=? and code=?", whereValue);
+			NBSSQLiteInstrumentation.update(db, whereChatList, cv, "uid=? and code=?", whereValue);
 		}
 	
 	}
@@ -755,7 +755,7 @@ public class NewsDataBase {
 		if (!(db instanceof SQLiteDatabase)) {  
 			db.update(whereChatList, cv, "uid=?", whereValue);
 		} else {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, whereChatList, cv, "uid=?", whereValue);
+			NBSSQLiteInstrumentation.update(db, whereChatList, cv, "uid=?", whereValue);
 		}
 	
 	}
@@ -808,7 +808,7 @@ public class NewsDataBase {
 				if (!(db instanceof SQLiteDatabase)) {
 					cursor = db.rawQuery(sql, new String[] {});
 				} else {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {});
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {});
 				}
 				
 				cursor.moveToFirst();
@@ -828,7 +828,7 @@ public class NewsDataBase {
 					if (!(db instanceof SQLiteDatabase)) { 
 						db.update("chat_say_hello", cv, "uid=?", whereValue);
 					} else {
-						NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "chat_say_hello", cv, "uid=?", whereValue);
+						NBSSQLiteInstrumentation.update(db, "chat_say_hello", cv, "uid=?", whereValue);
 					}
 				}
 			}
@@ -878,7 +878,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { senderUid });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { senderUid });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { senderUid });
 			}
 			while (cursor.moveToNext()) {
 				// Rows with a non-zero isSender are skipped, so only a received message is
@@ -922,7 +922,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { userId });
 			}
 			if (cursor.moveToFirst()) {
 				chatContent1.setUid(cursor.getLong(0));
@@ -957,7 +957,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			while (cursor.moveToNext()) {
 				ChatList chatList2 = new ChatList();
@@ -1006,7 +1006,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			if (cursor.moveToFirst()) {
 				chatList = new ChatList();
@@ -1052,7 +1052,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			if (cursor.moveToFirst()) {
 				chatList = new ChatList();
@@ -1074,7 +1074,7 @@ public class NewsDataBase {
 				if (!(database instanceof SQLiteDatabase)) {
 					cursor = database.rawQuery(sql, selectionArgs);
 				} else {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+					cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 				}
 				if (cursor.moveToFirst()) {
 					chatList = new ChatList();
@@ -1109,7 +1109,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { userId });
 			}
 			while (cursor.moveToNext()) {
 				ChatList chatList = new ChatList();
@@ -1145,7 +1145,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { userId });
 			}
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
@@ -1180,7 +1180,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			while (cursor.moveToNext()) {
 				ChatContent chatContent = new ChatContent();
@@ -1237,7 +1237,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { sendDate });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { sendDate });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { sendDate });
 			}
 			cursor.moveToFirst();
 			int has = cursor.getInt(0);
@@ -1252,7 +1252,7 @@ public class NewsDataBase {
 				if (!(database instanceof SQLiteDatabase)) { 
 					count = database.update("chat_content", cv, "sendDate=?", whereValue);
 				} else {
-					count = NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "chat_content", cv, "sendDate=?", whereValue);
+					count = NBSSQLiteInstrumentation.update(database, "chat_content", cv, "sendDate=?", whereValue);
 				}
 			}
 
@@ -1283,7 +1283,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { sendDate });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { sendDate });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { sendDate });
 			}
 			cursor.moveToFirst();
 			int has = cursor.getInt(0);
@@ -1300,7 +1300,7 @@ public class NewsDataBase {
 				if (!(database instanceof SQLiteDatabase)) { 
 					count = database.update("chat_content", cv, "sendDate=?", whereValue);
 				} else {
-					count = NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "chat_content", cv, "sendDate=?", whereValue);
+					count = NBSSQLiteInstrumentation.update(database, "chat_content", cv, "sendDate=?", whereValue);
 				}
 			}
 
@@ -1330,7 +1330,7 @@ public class NewsDataBase {
 				if (!(database instanceof SQLiteDatabase)) { 
 					count = database.update("chat_content", cv, "uid=? and sendDate=?", whereValue);
 				} else {
-					count = NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "chat_content", cv, "uid=? and sendDate=?", whereValue);
+					count = NBSSQLiteInstrumentation.update(database, "chat_content", cv, "uid=? and sendDate=?", whereValue);
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1355,7 +1355,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { senderId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { senderId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { senderId });
 			}
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
@@ -1384,7 +1384,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { senderId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { senderId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { senderId });
 			}
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
@@ -1416,7 +1416,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { userId });
 			}
 			while(cursor.moveToNext()){
 				uIds.add(cursor.getLong(0));
@@ -1430,7 +1430,7 @@ public class NewsDataBase {
 				if (!(database instanceof SQLiteDatabase)) {
 					cursor = database.rawQuery(sql, new String[] {});
 				} else {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] {});
+					cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] {});
 				}
 				cursor.moveToFirst();
 				count += cursor.getInt(0);
@@ -1460,7 +1460,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { userId });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { userId });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { userId });
 			}
 			if (cursor.moveToFirst()){
 				latest_content = cursor.getString(0);
@@ -1525,7 +1525,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete(table, "uid=? and code=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, table, "uid=? and code=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, table, "uid=? and code=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1550,7 +1550,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("chat_content", "uid=? and sendDate=? and ownerId=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "chat_content", "uid=? and sendDate=? and ownerId=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "chat_content", "uid=? and sendDate=? and ownerId=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1574,7 +1574,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete(table, "uid=? and code=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, table, "uid=? and code=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, table, "uid=? and code=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1598,7 +1598,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 			
 			// The uid equals the code in every seed row, so (uid, code) pairs like (101, 101)
@@ -1644,7 +1644,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, selectionArgs);
 			}
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
@@ -1675,7 +1675,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("chat_say_hello", "uid=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "chat_say_hello", "uid=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "chat_say_hello", "uid=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1700,7 +1700,7 @@ public class NewsDataBase {
 				if (!(db instanceof SQLiteDatabase)) {
 					result = db.delete("chat_say_hello", "uid=?", whereValue);
 				} else {
-					result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "chat_say_hello", "uid=?", whereValue);
+					result = NBSSQLiteInstrumentation.delete(db, "chat_say_hello", "uid=?", whereValue);
 				}
 			}
 		} catch (Exception e) {
@@ -1728,7 +1728,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { loginUid });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { loginUid });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { loginUid });
 			}
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
@@ -1761,7 +1761,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.insert("blacklist_initiative", null, cv) ;
 			} else {
-				result = NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "blacklist_initiative", null, cv);
+				result = NBSSQLiteInstrumentation.insert(db, "blacklist_initiative", null, cv);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1788,7 +1788,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.insert("blacklist_passivity", null, cv) ;
 			} else {
-				result = NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "blacklist_passivity", null, cv);
+				result = NBSSQLiteInstrumentation.insert(db, "blacklist_passivity", null, cv);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1812,7 +1812,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("blacklist_passivity", "ownerId=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "blacklist_passivity", "ownerId=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "blacklist_passivity", "ownerId=?", whereValue);
 			}
 			
 		} catch (Exception e) {
@@ -1838,7 +1838,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			cursor.moveToFirst();
 			result = cursor.getInt(0);
@@ -1870,7 +1870,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, selectionArgs);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, selectionArgs);
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, selectionArgs);
 			}
 			cursor.moveToFirst();
 			result = cursor.getInt(0);
@@ -1900,7 +1900,7 @@ public class NewsDataBase {
 			if (!(database instanceof SQLiteDatabase)) {
 				cursor = database.rawQuery(sql, new String[] { loginUid });
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)database, sql, new String[] { loginUid });
+				cursor = NBSSQLiteInstrumentation.rawQuery(database, sql, new String[] { loginUid });
 			}
 			while (cursor.moveToNext()) {
 				BlackListInfo blackList = new BlackListInfo();
@@ -1938,7 +1938,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("blacklist_initiative", "uid=? and ownerId=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "blacklist_initiative", "uid=? and ownerId=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "blacklist_initiative", "uid=? and ownerId=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1963,7 +1963,7 @@ public class NewsDataBase {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.delete("blacklist_passivity", "uid=? and ownerId=?", whereValue);
 			} else {
-				result = NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "blacklist_passivity", "uid=? and ownerId=?", whereValue);
+				result = NBSSQLiteInstrumentation.delete(db, "blacklist_passivity", "uid=? and ownerId=?", whereValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

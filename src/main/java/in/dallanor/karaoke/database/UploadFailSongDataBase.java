@@ -64,7 +64,7 @@ public class UploadFailSongDataBase {
             if(!(db instanceof SQLiteDatabase)){
                 c=db.rawQuery("select last_insert_rowid() from upload_fail_song", null);
             }else{
-                c=NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select last_insert_rowid() from upload_fail_song", null);
+                c=NBSSQLiteInstrumentation.rawQuery(db, "select last_insert_rowid() from upload_fail_song", null);
             }
             try {
                 if (c.moveToFirst()) {
@@ -93,7 +93,7 @@ public class UploadFailSongDataBase {
             if(!(db instanceof SQLiteDatabase)){
                 c=db.rawQuery(sql, selectionArgs);
             }else{
-                c=NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, selectionArgs);
+                c=NBSSQLiteInstrumentation.rawQuery(db, sql, selectionArgs);
             }
             // Column indexes follow the order of the select list, so both must change together.
             while (c.moveToNext()) {
@@ -139,7 +139,7 @@ public class UploadFailSongDataBase {
             if(!(db instanceof SQLiteDatabase)){
                 db.delete("upload_fail_song", whereClause, whereArgs);
             }else{
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "upload_fail_song", whereClause, whereArgs);
+                NBSSQLiteInstrumentation.delete(db, "upload_fail_song", whereClause, whereArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class UploadFailSongDataBase {
             if(!(db instanceof SQLiteDatabase)){
                 c=db.rawQuery(sql, null);
             }else{
-                c=NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+                c=NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             while (c.moveToNext()) {
                 UploadFailSong upsong = new UploadFailSong();

@@ -340,7 +340,7 @@ public class MusicRecorder {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(fileName),false);
-            byte data[] = new byte[(int) (RECORD_SAMPLES_RATE * 2 * 1000 / 1000)];// 延迟1000ms，1000ms*采样频率*声道数*采样精度/8/1000
+            byte data[] = new byte[RECORD_SAMPLES_RATE * 2 * 1000 / 1000];// 延迟1000ms，1000ms*采样频率*声道数*采样精度/8/1000
             outputStream.write(data, 0, data.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class MusicRecorder {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(fileName),true);
-            byte data[] = new byte[(int) (RECORD_SAMPLES_RATE * 2 * 1000 / 1000)];// 延迟1000ms，1000ms*采样频率*声道数*采样精度/8/1000
+            byte data[] = new byte[RECORD_SAMPLES_RATE * 2 * 1000 / 1000];// 延迟1000ms，1000ms*采样频率*声道数*采样精度/8/1000
             outputStream.write(data, 0, data.length);
         } catch (Exception e) {
             e.printStackTrace();

@@ -156,8 +156,8 @@ public class AsynHttpConnection
 						Iterator<String> it = param.keySet().iterator();
 						while (it.hasNext())
 						{
-							String key = (String) it.next();
-							String value = (String) param.get(key);
+							String key = it.next();
+							String value = param.get(key);
 							Log.i("key", "key =" + key + " value=" + value);
 							multipartEntity.addPart(key, new StringBody(value,
 									Charset.forName("UTF-8")));

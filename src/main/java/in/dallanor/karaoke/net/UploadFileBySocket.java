@@ -236,23 +236,23 @@ public class UploadFileBySocket {
                         switch (type) {
                             case 1:
 
-                                final UserSongAdd userSongAdd = (UserSongAdd) new UserSongAddParser().getRespEntity(ss).mResp;
+                                final UserSongAdd userSongAdd = new UserSongAddParser().getRespEntity(ss).mResp;
                                 uploadSuccessOnUiThread(type, context, userSongAdd, null, null, null, progressCallBack);
                                 break;
                             case 2:
 
-                                final List<PhotoInfo> obj = (List<PhotoInfo>) new PhotoParser().getRespEntity(ss).mResp;
+                                final List<PhotoInfo> obj = new PhotoParser().getRespEntity(ss).mResp;
                                 uploadSuccessOnUiThread(type, context, null, obj, null, null, progressCallBack);
                                 break;
                             case 3:
                                 uploadSuccessOnUiThread(type, context, null, null, null, null, progressCallBack);
                                 break;
                             case 4:
-                                final UserProfileInfo userProfileInfo = (UserProfileInfo) new UserProfileInfoParser().getRespEntity(ss).mResp;
+                                final UserProfileInfo userProfileInfo = new UserProfileInfoParser().getRespEntity(ss).mResp;
                                 uploadSuccessOnUiThread(type, context, null, null, userProfileInfo, null, progressCallBack);
                                 break;
                             case 5:
-                                final BasicResponse basicResponse = (BasicResponse) new BasicResponseParser().getRespEntity(ss).mResp;
+                                final BasicResponse basicResponse = new BasicResponseParser().getRespEntity(ss).mResp;
                                 uploadSuccessOnUiThread(type, context, null, null, null, basicResponse, progressCallBack);
                                 break;
                         }

@@ -355,7 +355,7 @@ public class WebSocketClientService extends Service {
     }
 
     private void saveMessage(String message) throws Exception {
-        List<ChatContent> obj = (List<ChatContent>) new ChatContentParser().getRespEntity(message).mResp;
+        List<ChatContent> obj = new ChatContentParser().getRespEntity(message).mResp;
         if (obj.size() == 1) {
             newMessageCount++;
         } else {

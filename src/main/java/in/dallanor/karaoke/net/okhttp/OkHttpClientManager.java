@@ -150,13 +150,13 @@ public class OkHttpClientManager {
         if (request == null) return null;
 
         Call call = !(mOkHttpClient instanceof OkHttpClient) ? mOkHttpClient.newCall(request)
-                : NBSOkHttp2Instrumentation.newCall((OkHttpClient) mOkHttpClient, request);
+                : NBSOkHttp2Instrumentation.newCall(mOkHttpClient, request);
         return call.execute();
     }
 
     private Call enqueue(Request request, Callback responseCallback) {
         Call call = !(mOkHttpClient instanceof OkHttpClient) ? mOkHttpClient.newCall(request)
-                : NBSOkHttp2Instrumentation.newCall((OkHttpClient) mOkHttpClient, request);
+                : NBSOkHttp2Instrumentation.newCall(mOkHttpClient, request);
         call.enqueue(responseCallback);
         return call;
     }
@@ -176,12 +176,12 @@ public class OkHttpClientManager {
         BaseRequestBuilder baseRequestBuilder = new BaseRequestBuilder();
 
         Request.Builder builder = baseRequestBuilder.url(url).post(encodingBuilder.build());
-        return !(builder instanceof Request.Builder) ? builder.build() : NBSOkHttp2Instrumentation.build((Request.Builder) builder);
+        return !(builder instanceof Request.Builder) ? builder.build() : NBSOkHttp2Instrumentation.build(builder);
     }
 
     private static Request getGetRequest(String url) {
         Request.Builder builder = new BaseRequestBuilder().url(url);
-        return !(builder instanceof Request.Builder) ? builder.build() : NBSOkHttp2Instrumentation.build((Request.Builder) builder);
+        return !(builder instanceof Request.Builder) ? builder.build() : NBSOkHttp2Instrumentation.build(builder);
     }
 
     private static String fromResponseToString(Response response) throws IOException {
@@ -213,9 +213,9 @@ public class OkHttpClientManager {
         final File fileTemp = file;
 
         Request.Builder requestBuilder = new Request.Builder().url(url);
-        Request request = !(requestBuilder instanceof Request.Builder) ? requestBuilder.build() : NBSOkHttp2Instrumentation.build((Request.Builder) requestBuilder);
+        Request request = !(requestBuilder instanceof Request.Builder) ? requestBuilder.build() : NBSOkHttp2Instrumentation.build(requestBuilder);
 
-        Call call = !(mOkHttpClient instanceof  OkHttpClient) ? mOkHttpClient.newCall(request) : NBSOkHttp2Instrumentation.newCall((OkHttpClient) mOkHttpClient,request);
+        Call call = !(mOkHttpClient instanceof  OkHttpClient) ? mOkHttpClient.newCall(request) : NBSOkHttp2Instrumentation.newCall(mOkHttpClient,request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -291,9 +291,9 @@ public class OkHttpClientManager {
         final File fileTemp = file;
 
         Request.Builder requestBuilder = new Request.Builder().url(url);
-        Request request = !(requestBuilder instanceof Request.Builder) ? requestBuilder.build() : NBSOkHttp2Instrumentation.build((Request.Builder) requestBuilder);
+        Request request = !(requestBuilder instanceof Request.Builder) ? requestBuilder.build() : NBSOkHttp2Instrumentation.build(requestBuilder);
 
-        Call call = !(mOkHttpClient instanceof  OkHttpClient) ? mOkHttpClient.newCall(request) : NBSOkHttp2Instrumentation.newCall((OkHttpClient) mOkHttpClient,request);
+        Call call = !(mOkHttpClient instanceof  OkHttpClient) ? mOkHttpClient.newCall(request) : NBSOkHttp2Instrumentation.newCall(mOkHttpClient,request);
 
         call.enqueue(new Callback() {
             @Override

@@ -23,7 +23,7 @@ public abstract class BaseRequestParser<T> {
 
         // Null or empty input returns null instead of throwing.
         if (!TextUtils.isEmpty(jsonResp)) {
-            entity = (BaseRespInfo) GsonManager.getInstance().getObjectFromJSON(jsonResp, BaseRespInfo.class);
+            entity = GsonManager.getInstance().getObjectFromJSON(jsonResp, BaseRespInfo.class);
             // getData() must be non-null here or this throws. parser receives the data
             // re-serialized through toString.
             parser(entity.getData().toString());

@@ -21,7 +21,7 @@ public class PhotoParser extends AbsJsonParser<List<PhotoInfo>> {
     @Override
     List<PhotoInfo> parser(JSONObject jsonObj) throws Exception {
 
-        LogUtils.i("上传照片返回数据：" + (!(jsonObj instanceof JSONObject) ? jsonObj.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObj)));
+        LogUtils.i("上传照片返回数据：" + (!(jsonObj instanceof JSONObject) ? jsonObj.toString() : NBSJSONObjectInstrumentation.toString(jsonObj)));
 
         ArrayList<PhotoInfo> list = new ArrayList<PhotoInfo>();
 

@@ -14,13 +14,13 @@ public class RecommendFriendsNetParser extends AbsJsonParser<RecommendFriendsNet
     @Override
     RecommendFriendsNetBean parser(JSONObject jsonObj) throws Exception {
 
-        return GsonManager.getInstance().getObjectFromJSON(!(jsonObj instanceof JSONObject) ? jsonObj.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObj),RecommendFriendsNetBean.class);
+        return GsonManager.getInstance().getObjectFromJSON(!(jsonObj instanceof JSONObject) ? jsonObj.toString() : NBSJSONObjectInstrumentation.toString(jsonObj),RecommendFriendsNetBean.class);
     }
 
     /**
      * Uses the same mapping for a cached response so cached and live data produce the same bean.
      */
     public  static RecommendFriendsNetBean parserCache(JSONObject jsonObject) throws Exception {
-        return GsonManager.getInstance().getObjectFromJSON(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject),RecommendFriendsNetBean.class);
+        return GsonManager.getInstance().getObjectFromJSON(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject),RecommendFriendsNetBean.class);
     }
 }

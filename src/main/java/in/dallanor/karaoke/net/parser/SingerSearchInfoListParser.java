@@ -39,7 +39,7 @@ public class SingerSearchInfoListParser extends AbsJsonParser<List<SingerSearchI
      */
     public static List<SingerSearchInfo> parserCache(JSONArray jsonArray) {
         Gson gson = new Gson();
-        List<SingerSearchInfo> singerSearchInfos = gson.fromJson(!(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray),new TypeToken<List<SingerSearchInfo>>(){}.getType());
+        List<SingerSearchInfo> singerSearchInfos = gson.fromJson(!(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray),new TypeToken<List<SingerSearchInfo>>(){}.getType());
         return singerSearchInfos;
     }
 

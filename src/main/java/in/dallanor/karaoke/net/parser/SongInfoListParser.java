@@ -42,7 +42,7 @@ public class SongInfoListParser extends BaseSongInfoParser {
      */
     public static List<SongInfo> parserCache(JSONArray arr) throws Exception {
         Gson gson = new Gson();
-        List<SongInfo> songInfos = gson.fromJson(!(arr instanceof JSONArray) ? arr.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) arr),new TypeToken<List<SongInfo>>(){}.getType());
+        List<SongInfo> songInfos = gson.fromJson(!(arr instanceof JSONArray) ? arr.toString() : NBSJSONArrayInstrumentation.toString(arr),new TypeToken<List<SongInfo>>(){}.getType());
         return songInfos;
     }
 }

@@ -13,7 +13,7 @@ public class StringParser extends AbsJsonParser<String>{
     String parser(JSONObject jsonObj) throws Exception {
         // For any non-null jsonObj the second branch runs. A null one fails with
         // NullPointerException in toString.
-        return (!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString((JSONObject)jsonObj);
+        return (!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString(jsonObj);
     }
 
 }

@@ -16,7 +16,7 @@ public class TagDetailInfoParser extends AbsJsonParser<TagDetailInfo> {
     TagDetailInfo parser(JSONObject jsonObj) throws Exception {
         // The object is turned back into text first, because this getObjectFromJSON call takes a
         // string.
-        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString((JSONObject)jsonObj), TagDetailInfo.class);
+        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString(jsonObj), TagDetailInfo.class);
     }
 
 }

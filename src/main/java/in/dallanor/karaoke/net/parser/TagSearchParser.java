@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TagSearchParser extends AbsJsonParser<TagSearchBean> {
     @Override
     TagSearchBean parser(JSONObject jsonObj) throws Exception {
-        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString((JSONObject)jsonObj), TagSearchBean.class);
+        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString(jsonObj), TagSearchBean.class);
     }
 
     /**
@@ -21,6 +21,6 @@ public class TagSearchParser extends AbsJsonParser<TagSearchBean> {
      * instance. It declares no checked exception.
      */
     public static TagSearchBean parserCache(JSONObject jsonObj){
-        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString((JSONObject)jsonObj), TagSearchBean.class);
+        return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString(jsonObj), TagSearchBean.class);
     }
 }

@@ -13,7 +13,7 @@ public class UserSongAddParser extends AbsJsonParser<UserSongAdd>{
 	UserSongAdd parser(JSONObject jsonObj) throws Exception {
 		// Maps the whole response to UserSongAdd through GsonManager. A null object fails with
 		// NullPointerException before any mapping.
-		return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString((JSONObject)jsonObj),UserSongAdd.class);
+		return GsonManager.getInstance().getObjectFromJSON((!(jsonObj instanceof JSONObject))?jsonObj.toString() :NBSJSONObjectInstrumentation.toString(jsonObj),UserSongAdd.class);
 	}
 
 }

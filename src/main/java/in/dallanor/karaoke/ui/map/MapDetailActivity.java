@@ -277,7 +277,7 @@ public class MapDetailActivity extends BaseActivity implements GoogleMap.OnCamer
                 @Override
                 public void getBitmap(Bitmap bitmap) {
                     Drawable drawable = new BitmapDrawable(bitmap);
-                    GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) imageView.getHierarchy();
+                    GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
                     hierarchy.setImage(drawable, 1, true);
                     imageView.setHierarchy(hierarchy);
                     Bitmap bitmapView = createDrawableFromView(MapDetailActivity.this, view);

@@ -1523,7 +1523,7 @@ public class SingMVActivity extends BaseActivity implements OnClickListener {
                 // Converts the bar position back to a playback position. For example, total 200000
                 // and progress 500 of max 1000 give 100000. This only runs for user drags, and the
                 // value is applied on release.
-                this.progress = (int) (musicOrigMp3Play.getTotal() * progress / seekBar.getMax());
+                this.progress = musicOrigMp3Play.getTotal() * progress / seekBar.getMax();
             }
         }
 

@@ -1789,10 +1789,10 @@ public class NewPersonalSpaceFragment extends BaseFragment implements View.OnCli
                 // Example from 0x7f000000 to 0 at fraction 0.5: alpha is 127 + (int)(0.5 * -127) =
                 // 127 - 63 = 64, giving 0x40000000. The cast truncates toward zero, so -63.5
                 // becomes -63.
-                return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                        (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                        (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                        (int) ((startB + (int) (fraction * (endB - startB))));
+                return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                        ((startR + (int) (fraction * (endR - startR))) << 16) |
+                        ((startG + (int) (fraction * (endG - startG))) << 8) |
+                        (startB + (int) (fraction * (endB - startB)));
             }
         }, startColor, endColor);
         valueAnimator.setDuration(250);
