@@ -217,16 +217,14 @@ public class CustomPhotosDialog {
                 if (requestCode == 0) {
                     corpImage(url,activity);
                 } else if (requestCode == 2) {
-                    // Cases 0, 1 and 2 are the values of DEFAULT_OPTION, HEAD_PORTRAIT_OPTION and
-                    // PROFILE_BACKGROUND_OPTION.
                     switch (photos_type) {
-                        case 0:
+                        case DEFAULT_OPTION:
                             UploadPhotoFile(data.getStringExtra("picPath"),activity, DEFAULT_OPTION);
                             break;
-                        case 1:
+                        case HEAD_PORTRAIT_OPTION:
                             UploadPhotoFile(data.getStringExtra("picPath"),activity, HEAD_PORTRAIT_OPTION);
                             break;
-                        case 2:
+                        case PROFILE_BACKGROUND_OPTION:
                             UploadPhotoFile(data.getStringExtra("picPath"),activity, PROFILE_BACKGROUND_OPTION);
                             break;
                         default:

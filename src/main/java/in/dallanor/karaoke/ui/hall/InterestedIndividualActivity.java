@@ -116,9 +116,9 @@ public class InterestedIndividualActivity extends BaseActivity implements View.O
     }
 
     private void doFinish() {
-        // -1 is RESULT_OK. Both the return button and the back key end here, so the caller always
+        // Both the return button and the back key end here, so the caller always
         // gets RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -43,7 +43,7 @@ public class ChooseRegionActivity extends BaseActivity {
         mCountryName = "";
         mCountryID = "";
         mData = new ArrayList<>();
-        mResultCode = -1;
+        mResultCode = RESULT_OK;
         mLanguageType = "";
     }
 
@@ -90,8 +90,7 @@ public class ChooseRegionActivity extends BaseActivity {
             mCountryName = getIntent().getStringExtra("country");
             mCountryID = getIntent().getStringExtra("countryID");
             mLanguageType = getIntent().getStringExtra("languageType");
-            // A missing extra gives -1, which is the value of RESULT_OK.
-            mResultCode = getIntent().getIntExtra("resultCode", -1);
+            mResultCode = getIntent().getIntExtra("resultCode", RESULT_OK);
         }
         // Without a country name the city list stays empty, so nothing can be chosen and only back
         // leaves the page.

@@ -98,7 +98,7 @@ public class NewSongActivity extends BaseActivity implements
     private RecordSongFragment mRecordSongFragment;
     private CustomOperateDialog langDialog;
     /**
-     * Set once the user picks a language. It makes back and return report -1 (Activity.RESULT_OK)
+     * Set once the user picks a language. It makes back and return report RESULT_OK
      * to the caller.
      */
     private boolean isChangLang;// 是否改变语言
@@ -489,10 +489,10 @@ public class NewSongActivity extends BaseActivity implements
      */
     @Override
     public void onReturnClick(View v) {
-        // -1 equals Activity.RESULT_OK, which tells the caller the library language changed.
+        // RESULT_OK tells the caller the library language changed.
         // finish is called directly in both exit paths, so the result is always set first.
         if (isChangLang) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }
@@ -500,7 +500,7 @@ public class NewSongActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         if (isChangLang) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }
