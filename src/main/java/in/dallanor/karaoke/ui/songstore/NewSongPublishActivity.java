@@ -324,7 +324,7 @@ public class NewSongPublishActivity extends BaseActivity {
             }
             publishActivity.location = result;
             publishActivity.tvLocation.setText(result);
-            publishActivity.tvLocation.setOnClickListener(new NewSongPublishActivity$MyTask$1(this));
+            publishActivity.tvLocation.setOnClickListener(new HideLocationClickListener(this));
         }
     }
 

@@ -8,10 +8,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  * This is the click listener created inside MyTask. Clicking asks the owning publish activity to
  * hide the location.
  */
-class NewSongPublishActivity$MyTask$1 implements View.OnClickListener {
-  final in.dallanor.karaoke.ui.songstore.NewSongPublishActivity.MyTask task;
+class HideLocationClickListener implements View.OnClickListener {
+  final NewSongPublishActivity.MyTask task;
 
-  NewSongPublishActivity$MyTask$1(in.dallanor.karaoke.ui.songstore.NewSongPublishActivity.MyTask task) {
+  HideLocationClickListener(NewSongPublishActivity.MyTask task) {
     this.task = task;
   }
 
