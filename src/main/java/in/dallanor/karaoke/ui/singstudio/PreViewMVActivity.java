@@ -724,15 +724,15 @@ public class PreViewMVActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
+		boolean handled;
 		// Back is consumed and asks for confirmation instead of leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitAlert();
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	@Override
