@@ -15,7 +15,7 @@ import in.dallanor.karaoke.app.GaaoApplication;
 import in.dallanor.karaoke.commbean.EventMessage;
 import in.dallanor.karaoke.constants.ResponseCode;
 import in.dallanor.karaoke.net.okhttp.errorlistener.DefaultResponseCodeListener;
-import in.dallanor.karaoke.net.okhttp.responsehandler.HandlerManager2;
+import in.dallanor.karaoke.net.okhttp.responsehandler.HandlerManager;
 import in.dallanor.karaoke.net.parser.AbsJsonParser;
 import in.dallanor.karaoke.net.parser.RespEntity;
 import in.dallanor.karaoke.utils.ConnectUtil;
@@ -46,7 +46,7 @@ public abstract class BaseAsyncRequestTask<T> {
     private Exception mException;
     private Call mCall;
 
-    private HandlerManager2 handlerManger;
+    private HandlerManager handlerManager;
 
     private DefaultResponseCodeListener responseCodeListener;
     private static final String DEVICE_CODE = "dt";
@@ -181,7 +181,7 @@ public abstract class BaseAsyncRequestTask<T> {
 
     /**
      * Runs on the main thread. It turns a parsed entity into exactly one of onTaskSucceed or
-     * onTaskErr, or hands the choice to HandlerManager2.
+     * onTaskErr, or hands the choice to HandlerManager.
      */
     private void getResp(final RespEntity<T> result) {
         if (result != null) {
@@ -206,8 +206,8 @@ public abstract class BaseAsyncRequestTask<T> {
                 if (responseCodeListener == null) {
                     responseCodeListener = new DefaultResponseCodeListener();
                 }
-                handlerManger = new HandlerManager2(doSuccess, doError, responseCodeListener);
-                handlerManger.handlResponseCode(result.mCode);
+                handlerManager = new HandlerManager(doSuccess, doError, responseCodeListener);
+                handlerManager.handlResponseCode(result.mCode);
             } else {
                 mException = new Exception("Resp error");
                 onTaskErr(mException);

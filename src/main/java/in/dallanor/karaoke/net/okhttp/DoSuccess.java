@@ -1,7 +1,7 @@
 package in.dallanor.karaoke.net.okhttp;
 
 /**
- * Success action that getResp hands to HandlerManager2.
+ * Success action that getResp hands to HandlerManager.
  */
 public abstract class DoSuccess {
     public abstract void doSuccess();

@@ -12,7 +12,7 @@ public abstract  class IResponseCodeListener {
     protected DoError doError;
 
     /**
-     * HandlerManager2 sets both callbacks in its constructor, before any dispatch happens.
+     * HandlerManager sets both callbacks in its constructor, before any dispatch happens.
      */
     public void setDoSuccess(DoSuccess doSuccess) {
         this.doSuccess = doSuccess;

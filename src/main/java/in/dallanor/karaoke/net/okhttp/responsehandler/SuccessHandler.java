@@ -1,7 +1,7 @@
 package in.dallanor.karaoke.net.okhttp.responsehandler;
 
 /**
- * Handles code 0, and HandlerManager2 also uses it as the initial handler.
+ * Handles code 0, and HandlerManager also uses it as the initial handler.
  */
 public class SuccessHandler extends ResponseHandler {
     @Override

@@ -7,7 +7,7 @@ import in.dallanor.karaoke.net.okhttp.errorlistener.IResponseCodeListener;
 /**
  * 节点管理
  */
-public class HandlerManager2 {
+public class HandlerManager {
     private DoSuccess doSuccess;
     private DoError doError;
 
@@ -19,7 +19,7 @@ public class HandlerManager2 {
      * Both callbacks are injected into the listener before any handler exists. A null listener
      * throws in setResponseCodeListener.
      */
-    public HandlerManager2(DoSuccess doSuccess, DoError doError, IResponseCodeListener codeListener){
+    public HandlerManager(DoSuccess doSuccess, DoError doError, IResponseCodeListener codeListener){
         this.doSuccess = doSuccess;
         this.doError = doError;
         setResponseCodeListener(codeListener);
