@@ -68,7 +68,7 @@ import in.dallanor.karaoke.ui.settings.SettingActivity;
 import in.dallanor.karaoke.ui.settings.SettingGcmActivity;
 
 /**
- * Jobs G1-G9 through the account and settings screens against the stand-in server. Captcha codes
+ * Sign-up, log-in, passwords and settings through the account and settings screens against the stand-in server. Captcha codes
  * are read from the server's log, as a user would read the SMS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +86,9 @@ public class AccountJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** G1: main screen, me, log in with Facebook; the settings log out again. */
+    /** Main screen, me, log in with Facebook; the settings log out again. */
     @Test
-    public void g1_loginFromMyPageAndLogout() throws Exception {
+    public void loginFromMyPageAndLogout() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.login_facebook).performClick();
         waitFor(login::isFinishing);
@@ -103,9 +103,9 @@ public class AccountJobsTest {
         waitFor(() -> main.get().findViewById(R.id.space_login).isShown());
     }
 
-    /** G2: sign-up with a mobile number in three steps; the new account is logged in. */
+    /** Sign-up with a mobile number in three steps; the new account is logged in. */
     @Test
-    public void g2_registerWithMobile() throws Exception {
+    public void registerWithMobile() throws Exception {
         String phone = phone();
         RegistActivityWithMoblie regist = openFromLogin(R.id.login_regist, RegistActivityWithMoblie.class);
         registSteps(regist, phone, "secret1", "Reg" + run);
@@ -115,9 +115,9 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login(phone, "secret1")).getResultCode());
     }
 
-    /** G3: forgotten password: number, then code and new password; the new one logs in. */
+    /** Forgotten password: number, then code and new password; the new one logs in. */
     @Test
-    public void g3_resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         String phone = register("secret1");
         LoginManager.logout(app);
         GaaoSharedPref.saveSendCaptchaTime(0, ""); // a minute later: the sign-up code no longer holds back a new one
@@ -134,9 +134,9 @@ public class AccountJobsTest {
     }
 
 
-    /** G4: change password from the settings; the app logs out and the new password logs in. */
+    /** Change password from the settings; the app logs out and the new password logs in. */
     @Test
-    public void g4_changePassword() throws Exception {
+    public void changePassword() throws Exception {
         String phone = register("secret1");
         ChangePasswordActivity change = fromSettings(R.id.setting_change_password, ChangePasswordActivity.class);
         type(change, R.id.change_password_edit_old, "secret1");
@@ -147,9 +147,9 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login(phone, "secret2")).getResultCode());
     }
 
-    /** G5: a social account binds a mobile number (with a password, as it has none); number and password then log in. */
+    /** A social account binds a mobile number (with a password, as it has none); number and password then log in. */
     @Test
-    public void g5_bindMobile() throws Exception {
+    public void bindMobile() throws Exception {
         socialLogin();
         String phone = phone();
         BindMobileActivity bind = fromSettings(R.id.setting_bind_mobile, BindMobileActivity.class);
@@ -162,9 +162,9 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login(phone, "secret1")).getResultCode());
     }
 
-    /** G6: the settings link Facebook (its token goes back to the caller), switch language, clear the cache, check for updates. */
+    /** The settings link Facebook (its token goes back to the caller), switch language, clear the cache, check for updates. */
     @Test
-    public void g6_settingsHub() throws Exception {
+    public void settingsHub() throws Exception {
         socialLogin();
         SettingActivity settings = fromMyPage();
         GridView platforms = (GridView) settings.findViewById(R.id.setting_platforms);
@@ -200,9 +200,9 @@ public class AccountJobsTest {
         assertNotNull(shadowOf(settings).getResultIntent().getStringExtra("facebookToken"));
     }
 
-    /** G7: about, FAQ, policy and terms from the settings; about's social page opens in the in-app browser. */
+    /** About, FAQ, policy and terms from the settings; about's social page opens in the in-app browser. */
     @Test
-    public void g7_aboutFaqPolicyTerms() throws Exception {
+    public void aboutFaqPolicyTerms() throws Exception {
         socialLogin();
         SettingActivity settings = fromMyPage();
         Class<?>[] pages = {FAQActivity.class, PolicyActivity.class, ServiceActivity.class};
@@ -220,9 +220,9 @@ public class AccountJobsTest {
         assertEquals("https://social-one.example/page", shadowOf(firstWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** G8: feedback with a contact email is sent; the screen shows its thanks. */
+    /** Feedback with a contact email is sent; the screen shows its thanks. */
     @Test
-    public void g8_feedback() throws Exception {
+    public void feedback() throws Exception {
         socialLogin();
         FeedbackActivity feedback = fromSettings(R.id.setting_feedback, FeedbackActivity.class);
         String text = "Echo on my takes " + run;
@@ -233,9 +233,9 @@ public class AccountJobsTest {
         assertTrue(log().contains(text));
     }
 
-    /** G9: another listener reports a recording from the listen screen; the report reaches the team. */
+    /** Another listener reports a recording from the listen screen; the report reaches the team. */
     @Test
-    public void g9_reportRecording() throws Exception {
+    public void reportRecording() throws Exception {
         String singer = socialLogin();
         FeedInfo song = publish();
         socialLogin();

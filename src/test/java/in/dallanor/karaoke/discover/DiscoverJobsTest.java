@@ -62,7 +62,7 @@ import in.dallanor.karaoke.ui.hall.fragment.FeedFragment2016;
 import in.dallanor.karaoke.ui.map.MapActivity;
 import in.dallanor.karaoke.ui.profiles.ProfileActivity;
 
-/** Jobs B1-B7 from the main screen against the stand-in server, then the faults mended on their paths. */
+/** The discovery jobs from the main screen against the stand-in server, then the faults mended on their paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
     private Application app;
@@ -84,9 +84,9 @@ public class DiscoverJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** B1: the chart and the latest list show recordings; a tap plays one, a second tap opens the listen screen. */
+    /** The chart and the latest list show recordings; a tap plays one, a second tap opens the listen screen. */
     @Test
-    public void b1_homeFeeds() throws Exception {
+    public void homeFeeds() throws Exception {
         login("bea");
         int song = publish(0, 0);
         login("ann");
@@ -100,9 +100,9 @@ public class DiscoverJobsTest {
         assertEquals(NewListenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B2: on a fresh server, "guess you like" heads with four of its own users and lists their recordings; like, follow and report reach the server. */
+    /** On a fresh server, "guess you like" heads with four of its own users and lists their recordings; like, follow and report reach the server. */
     @Test
-    public void b2_guessYouLike() throws Exception {
+    public void guessYouLike() throws Exception {
         AppTestSupport.restartServer();
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
@@ -129,9 +129,9 @@ public class DiscoverJobsTest {
         waitFor(() -> app.getString(R.string.listen_feedback_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** B3: "people you may like" follows a user and returns RESULT_OK to the guess-you-like tab. */
+    /** "People you may like" follows a user and returns RESULT_OK to the guess-you-like tab. */
     @Test
-    public void b3_peopleYouMayLike() throws Exception {
+    public void peopleYouMayLike() throws Exception {
         login("ann");
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_like).performClick();
@@ -148,9 +148,9 @@ public class DiscoverJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(people).getResultCode());
     }
 
-    /** B4: the listen screen plays the chosen recording; a like is stored and counted. */
+    /** The listen screen plays the chosen recording; a like is stored and counted. */
     @Test
-    public void b4_listen() throws Exception {
+    public void listen() throws Exception {
         login("bea");
         int song = publish(0, 0);
         login("ann");
@@ -168,9 +168,9 @@ public class DiscoverJobsTest {
         assertEquals("1", song(song).getIsLike());
     }
 
-    /** B5: from the listen screen a comment is written, shown and stored. */
+    /** From the listen screen a comment is written, shown and stored. */
     @Test
-    public void b5_comments() throws Exception {
+    public void comments() throws Exception {
         login("bea");
         int song = publish(0, 0);
         login("ann");
@@ -186,9 +186,9 @@ public class DiscoverJobsTest {
         waitFor(() -> song(song).getComments_num() == 1);
     }
 
-    /** B6: who liked a recording lists the user who liked it. */
+    /** Who liked a recording lists the user who liked it. */
     @Test
-    public void b6_whoLiked() throws Exception {
+    public void whoLiked() throws Exception {
         login("bea");
         int song = publish(0, 0);
         login("ann");
@@ -203,9 +203,9 @@ public class DiscoverJobsTest {
         waitFor(() -> shows(likers, "ann" + run));
     }
 
-    /** B7: the map icon asks once, then the map lists the recordings near the user. */
+    /** The map icon asks once, then the map lists the recordings near the user. */
     @Test
-    public void b7_map() throws Exception {
+    public void map() throws Exception {
         login("bea");
         int song = publish(-33.8688, 151.2093);
         login("ann");
@@ -233,7 +233,7 @@ public class DiscoverJobsTest {
         waitFor(() -> { layout(map); return near.getAdapter() != null && near.getAdapter().getCount() > 0 && ((FeedInfo) near.getItemAtPosition(1)).getId() == song; }, 20000);
     }
 
-    /** B1: the hall keeps the last latest list (ACache) and shows it when the device is offline. */
+    /** The hall keeps the last latest list (ACache) and shows it when the device is offline. */
     @Test
     public void hallShowsTheCachedListOffline() throws Exception {
         login("bea");
@@ -245,9 +245,9 @@ public class DiscoverJobsTest {
         waitFor(() -> !likes(offline, song).isEmpty());
     }
 
-    // ------------------------------------------------------------------ mended faults (jobs.md §6)
+    // ------------------------------------------------------------------ mended faults
 
-    /** B5: scrolled to its end, "guess you like" asks for the next page and grows past its first 20 rows. */
+    /** Scrolled to its end, "guess you like" asks for the next page and grows past its first 20 rows. */
     @Test
     public void guessYouLikeLoadsTheNextPage() throws Exception {
         login("bea");
@@ -264,7 +264,7 @@ public class DiscoverJobsTest {
         waitFor(() -> { layout(main); list.scrollListBy(2000); return rows.getCount() > 20; });
     }
 
-    /** B6: a tap on the listen screen's picture pauses the song, a second tap resumes it. */
+    /** A tap on the listen screen's picture pauses the song, a second tap resumes it. */
     @Test
     public void listenScreenPausesAndResumes() throws Exception {
         login("bea");
@@ -280,7 +280,7 @@ public class DiscoverJobsTest {
         waitFor(() -> player.getPlayWhenReadyStatus() && spinner.getVisibility() == View.GONE);
     }
 
-    /** B9: a like given on the listen screen shows in the hall's latest, chart and picks lists. */
+    /** A like given on the listen screen shows in the hall's latest, chart and picks lists. */
     @Test
     public void likeShowsInTheHallLists() throws Exception {
         login("bea");
@@ -301,7 +301,7 @@ public class DiscoverJobsTest {
         waitFor(() -> likes(chart, top).equals(liked) && likes(picks, top).equals(liked));
     }
 
-    /** B10: following someone from their profile page adds one to the count on my own page; unfollowing takes it off. */
+    /** Following someone from their profile page adds one to the count on my own page; unfollowing takes it off. */
     @Test
     public void followFromProfileCountsOnMyPage() throws Exception {
         String bea = login("bea");
@@ -321,7 +321,7 @@ public class DiscoverJobsTest {
         waitFor(() -> profile(bea).mIsFollowed == 0 && "0".equals(follows.getText().toString()));
     }
 
-    /** Refusals show their message: liking one's own recording (B4), a recording nobody liked (B6), the map without Google Maps (B7). */
+    /** Refusals show their message: liking one's own recording, a recording nobody liked, the map without Google Maps. */
     @Test
     public void refusalsShowTheirMessage() throws Exception {
         login("ann");

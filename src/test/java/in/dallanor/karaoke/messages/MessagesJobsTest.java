@@ -108,8 +108,8 @@ import in.dallanor.karaoke.utils.MusicPlayBarNotificationUtils;
 import in.dallanor.karaoke.utils.SaveNewsUtils;
 
 /**
- * Jobs A2, A4-A7 and F1-F4 against the stand-in server: each user is made through the app's own
- * login; the other side of a chat is a plain WebSocket with that user's cookie.
+ * The update, notifications, the play bar and messages against the stand-in server: each user is made through the
+ * app's own login; the other side of a chat is a plain WebSocket with that user's cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MessagesJobsTest.ShadowReusingBitmapFactory.class)
@@ -133,11 +133,11 @@ public class MessagesJobsTest {
     // ------------------------------------------------------------------ jobs
 
     /**
-     * A2: the launch offers the server's newer version; "update" downloads its APK whole, the signature check finds the
+     * The launch offers the server's newer version; "update" downloads its APK whole, the signature check finds the
      * device's app signed with the update's key, and the installer is started on the downloaded file.
      */
     @Test
-    public void a2_updateDownloadsAndInstallsAMatchingApk() throws Exception {
+    public void updateDownloadsAndInstallsAMatchingApk() throws Exception {
         File apk = new File(in.dallanor.karaoke.constants.FileConstants.WORK_FOLODER_APK);
         apk.delete();  // no earlier download to reuse
         LauncherActivity launcher = offerUpdate();
@@ -159,9 +159,9 @@ public class MessagesJobsTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** A2's error path: an update signed with another key than the device's app is deleted and a retry offered. */
+    /** The update's error path: an update signed with another key than the device's app is deleted and a retry offered. */
     @Test
-    public void a2_updateRefusesAnApkSignedWithAnotherKey() throws Exception {
+    public void updateRefusesAnApkSignedWithAnotherKey() throws Exception {
         LauncherActivity launcher = offerUpdate();
         byte[] served = served();
         // The device's app carries another key: the stand-in server's certificate.
@@ -181,9 +181,9 @@ public class MessagesJobsTest {
         assertFalse(apk.exists());
     }
 
-    /** A4: a push shows a notification; its tap with no screen open starts the launcher, which opens the likes. */
+    /** A push shows a notification; its tap with no screen open starts the launcher, which opens the likes. */
     @Test
-    public void a4_pushNotificationOpensItsListThroughTheLauncher() throws Exception {
+    public void pushNotificationOpensItsListThroughTheLauncher() throws Exception {
         String ann = login("ann");
         // Another user's topic whose id begins with this one's is not shown.
         MyGcmListenerService other = push("/topics/prod-message-LIKE-" + ann + "0", "fromuser", "Bea");
@@ -207,9 +207,9 @@ public class MessagesJobsTest {
         assertEquals(1, main.getIntExtra("click", 0));
     }
 
-    /** A5: a kind switched off in the push settings shows no notification; switched on again, it does. */
+    /** A kind switched off in the push settings shows no notification; switched on again, it does. */
     @Test
-    public void a5_pushSettingsChooseWhatIsShown() throws Exception {
+    public void pushSettingsChooseWhatIsShown() throws Exception {
         String ann = login("ann");
         Activity settings = Robolectric.buildActivity(SettingGcmActivity.class).setup().get();
         settings.findViewById(R.id.gcm_fans_checkbox).performClick();
@@ -222,9 +222,9 @@ public class MessagesJobsTest {
         waitForNotification(MyGcmListenerService.TYPE_MESSAGE_FANS);
     }
 
-    /** A6: a playing song puts up the play bar; its buttons pause, play, go next, open the listen screen and close. */
+    /** A playing song puts up the play bar; its buttons pause, play, go next, open the listen screen and close. */
     @Test
-    public void a6_playBarNotification() throws Exception {
+    public void playBarNotification() throws Exception {
         login("ann");
         List<FeedInfo> songs = new ArrayList<>();
         songs.add(listen(publish()));
@@ -253,9 +253,9 @@ public class MessagesJobsTest {
         assertFalse(player.getPlayWhenReadyStatus());
     }
 
-    /** A7: the chat service stores a message from another user, lists the chat and notifies; the tap opens that chat. */
+    /** The chat service stores a message from another user, lists the chat and notifies; the tap opens that chat. */
     @Test
-    public void a7_chatServiceStoresListsAndNotifies() throws Exception {
+    public void chatServiceStoresListsAndNotifies() throws Exception {
         String bea = login("bea");
         Peer peer = new Peer();
         String ann = login("ann");
@@ -277,9 +277,9 @@ public class MessagesJobsTest {
         assertEquals(Long.parseLong(bea), chat.getUid());
     }
 
-    /** F1: the message tab's rows, the notices' among them, open the notice lists, which show what the server's news holds. */
+    /** The message tab's rows, the notices' among them, open the notice lists, which show what the server's news holds. */
     @Test
-    public void f1_noticeListsShowTheServersNews() throws Exception {
+    public void noticeListsShowTheServersNews() throws Exception {
         String ann = login("ann");
         String song = publish();
         String bea = login("bea");
@@ -343,9 +343,9 @@ public class MessagesJobsTest {
         assertList(main, rows, 101, "Evening classics");
     }
 
-    /** F2: two users chat: sent, received, stored, read while open, refused while muted and sent again once unmuted. */
+    /** Two users chat: sent, received, stored, read while open, refused while muted and sent again once unmuted. */
     @Test
-    public void f2_chatWithAnotherUser() throws Exception {
+    public void chatWithAnotherUser() throws Exception {
         String bea = login("bea");
         Peer peer = new Peer();
         String ann = login("ann");
@@ -389,9 +389,9 @@ public class MessagesJobsTest {
         assertEquals("back again", peer.await("receivemessage").getJSONArray("results").getJSONObject(0).getString("content"));
     }
 
-    /** F3: a recording shared by chat with someone followed reaches them as a song card. */
+    /** A recording shared by chat with someone followed reaches them as a song card. */
     @Test
-    public void f3_shareRecordingByChat() throws Exception {
+    public void shareRecordingByChat() throws Exception {
         String bea = login("bea");
         Peer peer = new Peer();
         String ann = login("ann");
@@ -426,9 +426,9 @@ public class MessagesJobsTest {
         waitFor(() -> db.getChatContent(bea, 1, ann).get(0).getSendState() == 2);
     }
 
-    /** F4: a muted user is listed with the muted users and unmuted from there, here and on the server. */
+    /** A muted user is listed with the muted users and unmuted from there, here and on the server. */
     @Test
-    public void f4_unmuteFromTheMutedList() throws Exception {
+    public void unmuteFromTheMutedList() throws Exception {
         String bea = login("bea");
         String ann = login("ann");
         WebSocketClientService service = startChatService();
@@ -451,7 +451,7 @@ public class MessagesJobsTest {
 
     // ------------------------------------------------------------------ rules and error paths
 
-    /** B1, B2: an event notice opens the event, also from a cold start through the launcher. */
+    /** An event notice opens the event, also from a cold start through the launcher. */
     @Test
     public void eventNoticeColdStartOpensTheEvent() throws Exception {
         login("ann");
@@ -492,7 +492,7 @@ public class MessagesJobsTest {
         assertNull(notifications().getNotification(MyGcmListenerService.TYPE_MESSAGE_LIKE));
     }
 
-    /** B3: with no chat service running, the muted list starts it and then listens to it. */
+    /** With no chat service running, the muted list starts it and then listens to it. */
     @Test
     public void mutedListStartsTheChatService() throws Exception {
         login("ann");

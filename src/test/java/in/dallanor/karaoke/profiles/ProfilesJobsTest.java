@@ -74,7 +74,7 @@ import in.dallanor.karaoke.ui.profiles.ProfileEditActivity;
 import in.dallanor.karaoke.ui.songstore.SongSearchActivity;
 
 /**
- * Jobs E1-E9 (profiles, photos, friends) through the app's screens against the stand-in server.
+ * Profiles, photos and friends through the app's screens against the stand-in server.
  * Users are made through the app's own login; a picture "taken" by the camera is a PNG the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +93,9 @@ public class ProfilesJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** E1: the main screen's "me" page shows me; another user's page follows them (fans 1). Logged out, follow asks to log in. */
+    /** The main screen's "me" page shows me; another user's page follows them (fans 1). Logged out, follow asks to log in. */
     @Test
-    public void e1_myPageAndFollowAnotherUser() throws Exception {
+    public void myPageAndFollowAnotherUser() throws Exception {
         String bea = login("bea");
         login("ann");
         mePage("ann");
@@ -108,9 +108,9 @@ public class ProfilesJobsTest {
         assertTrue(shows(ShadowDialog.getLatestDialog(), R.string.account_login_ask));
     }
 
-    /** E2: my avatar opens the editor; name, memo and a city are saved and shown after my page reloads. A blank name is refused. */
+    /** My avatar opens the editor; name, memo and a city are saved and shown after my page reloads. A blank name is refused. */
     @Test
-    public void e2_editMyProfile() throws Exception {
+    public void editMyProfile() throws Exception {
         login("ann");
         Activity main = mePage("ann");
         main.findViewById(R.id.new_space_user_avatar).performClick();
@@ -146,9 +146,9 @@ public class ProfilesJobsTest {
         assertEquals(place, text(build(shadowOf(main).getNextStartedActivity()), R.id.edit_location));
     }
 
-    /** E3: my page's voice button opens the recorder; a take is recorded and uploaded, and my page shows its length. An empty take asks for the microphone. */
+    /** My page's voice button opens the recorder; a take is recorded and uploaded, and my page shows its length. An empty take asks for the microphone. */
     @Test
-    public void e3_recordVoiceIntroduction() throws Exception {
+    public void recordVoiceIntroduction() throws Exception {
         login("ann");
         Activity main = mePage("ann");
         main.findViewById(R.id.new_space_top_audio_btn).performClick();
@@ -179,9 +179,9 @@ public class ProfilesJobsTest {
         waitFor(() -> text(main, R.id.new_space_top_audio_play_text).matches("[1-9][0-9]*\"")); // about 2 s, by the wall clock
     }
 
-    /** E4: my album adds a photo taken with the camera and deletes it. An upload after the login lapsed asks to log in. */
+    /** My album adds a photo taken with the camera and deletes it. An upload after the login lapsed asks to log in. */
     @Test
-    public void e4_photoAlbumAddAndDelete() throws Exception {
+    public void photoAlbumAddAndDelete() throws Exception {
         login("ann");
         Activity photos = album();
         takePhoto(photos);
@@ -197,9 +197,9 @@ public class ProfilesJobsTest {
         assertEquals(0, photos(grid));
     }
 
-    /** E5: the local album lists a folder of the device, opens its pictures, crops one and hands "picPath" back up to the album screen, which uploads it. */
+    /** The local album lists a folder of the device, opens its pictures, crops one and hands "picPath" back up to the album screen, which uploads it. */
     @Test
-    public void e5_pickPictureFromDevice() throws Exception {
+    public void pickPictureFromDevice() throws Exception {
         login("ann");
         File folder = new File(app.getCacheDir(), "Camera" + run);
         File picture = png(new File(folder, "p.png"));
@@ -223,9 +223,9 @@ public class ProfilesJobsTest {
         waitFor(() -> photos(photos.findViewById(R.id.photoalbum_gridview)) == 1);
     }
 
-    /** E6: a tapped album photo opens full screen; "save" stores it and scans it in, a second save says it is already there. */
+    /** A tapped album photo opens full screen; "save" stores it and scans it in, a second save says it is already there. */
     @Test
-    public void e6_viewAndSavePhoto() throws Exception {
+    public void viewAndSavePhoto() throws Exception {
         login("ann");
         Activity photos = album();
         takePhoto(photos);
@@ -241,9 +241,9 @@ public class ProfilesJobsTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.save_image_exist)));
     }
 
-    /** E7: a user's fans list shows who followed them; my follows list unfollows. A user nobody follows shows the empty notice. */
+    /** A user's fans list shows who followed them; my follows list unfollows. A user nobody follows shows the empty notice. */
     @Test
-    public void e7_followersAndFollowing() throws Exception {
+    public void followersAndFollowing() throws Exception {
         String bea = login("bea");
         String ann = login("ann");
         Activity page = profile(bea);
@@ -262,9 +262,9 @@ public class ProfilesJobsTest {
         waitFor(() -> none.findViewById(R.id.empty_infor).isShown() && text(none, R.id.empty_infor).equals(app.getString(R.string.fensi_list_nodata)));
     }
 
-    /** E8: my guestbook link opens another user's board; a message is posted and counted, an empty one is refused. */
+    /** My guestbook link opens another user's board; a message is posted and counted, an empty one is refused. */
     @Test
-    public void e8_guestbook() throws Exception {
+    public void guestbook() throws Exception {
         String bea = login("bea");
         login("ann");
         Activity page = profile(bea);
@@ -282,11 +282,11 @@ public class ProfilesJobsTest {
     }
 
     /**
-     * E9: the message tab's "find friends" lists recommended users and follows one; an empty search is refused, a search
+     * The message tab's "find friends" lists recommended users and follows one; an empty search is refused, a search
      * opens the user search; for a user bound to Facebook, its Facebook tab gets their friends from the server.
      */
     @Test
-    public void e9_findAndFollowFriends() throws Exception {
+    public void findAndFollowFriends() throws Exception {
         login("bea");
         login("ann");
         Activity find = build(next(AppTestSupport.messageTabAction(R.id.message_center_find_friends), FindFriendsActivity.class));
@@ -312,11 +312,11 @@ public class ProfilesJobsTest {
     }
 
     /**
-     * E9, Twitter and Instagram tabs: for a user signed in with the service, the tab's own sign-in lists the other
+     * Find friends' Twitter and Instagram tabs: for a user signed in with the service, the tab's own sign-in lists the other
      * accounts linked to it.
      */
     @Test
-    public void e9_twitterAndInstagramTabsListAccountsLinkedToThem() throws Exception {
+    public void twitterAndInstagramTabsListAccountsLinkedToThem() throws Exception {
         int[] buttons = {R.id.login_twitter, R.id.login_instagram};
         int[] tabs = {R.id.tab_twitter, R.id.tab_instagram};
         int[] prompts = {R.id.tv_getpermission_twitter, R.id.tv_getpermission_instagram};
@@ -334,7 +334,7 @@ public class ProfilesJobsTest {
         }
     }
 
-    /** E2 rule: a name another user already holds is refused with "nickname exists", and the editor stays open. */
+    /** Profile editing refuses a name another user already holds is refused with "nickname exists", and the editor stays open. */
     @Test
     public void editProfileRefusesTakenName() throws Exception {
         login("bea");
@@ -348,7 +348,7 @@ public class ProfilesJobsTest {
 
     // ------------------------------------------------------------------ mended faults
 
-    /** B7: a profile hands its follow state back (result 12, "is_followed"); B15: a photo added to my album refreshes my page. */
+    /** A profile hands its follow state back (result 12, "is_followed"); a photo added to my album refreshes my page. */
     @Test
     public void mends_followResultAndMyPageRefresh() throws Exception {
         String bea = login("bea");

@@ -65,7 +65,7 @@ import in.dallanor.karaoke.ui.songstore.NewSongPublishActivity;
 import in.dallanor.karaoke.ui.songstore.PreViewRecordActivity;
 import in.dallanor.karaoke.utils.SongUploadManager;
 
-/** Jobs D1-D5: record over a downloaded accompaniment, preview and save, publish and upload, my recordings. */
+/** The singing jobs: record over a downloaded accompaniment, preview and save, publish and upload, my recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class SingJobsTest {
     private Application app;
@@ -78,9 +78,9 @@ public class SingJobsTest {
         Cookie.cleanCookie();
     }
 
-    /** D1: the song store's "sing" asks audio or video; audio downloads the package and records over it, in another key. */
+    /** The song store's "sing" asks audio or video; audio downloads the package and records over it, in another key. */
     @Test
-    public void d1_recordAudioOverDownloadedAccompaniment() throws Exception {
+    public void recordAudioOverDownloadedAccompaniment() throws Exception {
         login("d1");
         startMp3(song(7002), "");
         ((CompoundButton) studio.findViewById(R.id.sing_tone)).performClick();
@@ -109,9 +109,9 @@ public class SingJobsTest {
         assertTrue(ReflectionHelpers.getField(lines.get(1), "lyc").toString().startsWith("[Silver rain "));
     }
 
-    /** D2: the video studio records the camera over the accompaniment, encodes H.264 and muxes the MP4 for the preview. */
+    /** The video studio records the camera over the accompaniment, encodes H.264 and muxes the MP4 for the preview. */
     @Test
-    public void d2_recordMusicVideoWithTheCamera() throws Exception {
+    public void recordMusicVideoWithTheCamera() throws Exception {
         login("d2");
         // The device: a back and a front camera, and an H.264 encoder.
         for (int facing = 0; facing < 2; facing++) {
@@ -155,9 +155,9 @@ public class SingJobsTest {
         assertTrue(new File(next[0].getStringExtra("outFile_mp4")).length() > 0);
     }
 
-    /** D3 (and D5's preview): the take is previewed with an effect, saved as AAC and listed in my recordings. */
+    /** The take is previewed with an effect, saved as AAC and listed in my recordings. */
     @Test
-    public void d3_previewAdjustSaveAndListInMyRecordings() throws Exception {
+    public void previewAdjustSaveAndListInMyRecordings() throws Exception {
         login("d3");
         RecordSong take = savedTake(true);
         assertTrue(take.getFilePath().endsWith(".m4a") && new File(take.getFilePath()).length() > 0);
@@ -176,9 +176,9 @@ public class SingJobsTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
-    /** D3: a vocal shift chosen before the preview plays is kept when it starts, so the take is merged as it is heard. */
+    /** A vocal shift chosen before the preview plays is kept when it starts, so the take is merged as it is heard. */
     @Test
-    public void d3_previewKeepsTheShiftWhenPlaybackStarts() throws Exception {
+    public void previewKeepsTheShiftWhenPlaybackStarts() throws Exception {
         login("d3s");
         PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, recordMp3(song(7002), "", 3500)).setup().get();
         preview.findViewById(R.id.preview_adjust_right).performClick();
@@ -188,9 +188,9 @@ public class SingJobsTest {
         assertEquals(shifted, ((MergeInfo) ReflectionHelpers.getField(preview, "mergeInfo")).getMoveTime());
     }
 
-    /** D4: a take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
+    /** A take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
     @Test
-    public void d4_publishAWholeTakeToTheLatestFeed() throws Exception {
+    public void publishAWholeTakeToTheLatestFeed() throws Exception {
         login("d4");
         NewSongPublishActivity publish = publishScreenOfAWholeTake();
         RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
@@ -218,9 +218,9 @@ public class SingJobsTest {
         assertEquals(take.getSongID(), mine[0].getSongId());
     }
 
-    /** D5: a whole take whose upload is refused for a stale login is listed as "republish"; after login the retry publishes it. */
+    /** A whole take whose upload is refused for a stale login is listed as "republish"; after login the retry publishes it. */
     @Test
-    public void d5_myRecordingsRetryAFailedUpload() throws Exception {
+    public void myRecordingsRetryAFailedUpload() throws Exception {
         String uid = login("d5");
         NewSongPublishActivity publish = publishScreenOfAWholeTake();
         RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");

@@ -33,7 +33,7 @@ import in.dallanor.karaoke.ui.framework.MessageCenterFragment;
 import in.dallanor.karaoke.ui.init.LauncherActivity;
 import in.dallanor.karaoke.ui.init.NewGuideActivity;
 
-/** Jobs A1 (launch and routing) and A3 (app initialisation), from LauncherActivity. */
+/** Launch and routing, and the app's initialisation, from LauncherActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     /** Starts the splash, answers the stand-in server's update offer with "later", returns the screen it opens. */

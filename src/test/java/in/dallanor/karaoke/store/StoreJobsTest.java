@@ -59,7 +59,7 @@ import in.dallanor.karaoke.ui.songstore.ZhuantiActivity;
 import in.dallanor.karaoke.ui.tag.TagNoConfigSongListActivity;
 import in.dallanor.karaoke.ui.tag.TagSongListActivity;
 
-/** Jobs C1-C7 against the stand-in server, through the store's own screens. */
+/** The song store's jobs against the stand-in server, through the store's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     private Application app;
@@ -77,9 +77,9 @@ public class StoreJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** C1: the main screen's sing tab opens the store; the event banner opens C7; a recommended song is sung; a singer opens C2. */
+    /** The main screen's sing tab opens the store; the event banner opens the event; a recommended song is sung; a singer opens their songs. */
     @Test
-    public void c1_storeTabsFill() throws Exception {
+    public void storeTabsFill() throws Exception {
         GaaoFragmentActivity main = Robolectric.buildActivity(GaaoFragmentActivity.class).setup().get();
         main.findViewById(R.id.main_tab_sing).performClick();
         NewSongActivity store = (NewSongActivity) start(next(main));
@@ -99,9 +99,9 @@ public class StoreJobsTest {
         assertEquals(SingerDetailsActivity.class.getName(), next(store).getComponent().getClassName());
     }
 
-    /** C1: search finds songs (sing from the row; the word kept in the history), singers and tags (each opens its page). */
+    /** Search finds songs (sing from the row; the word kept in the history), singers and tags (each opens its page). */
     @Test
-    public void c1_searchSongsAndTags() throws Exception {
+    public void searchSongsAndTags() throws Exception {
         SongSearchActivity search = Robolectric.buildActivity(SongSearchActivity.class,
                 new Intent(app, SongSearchActivity.class).putExtra("lang", "EN")).setup().get();
         ListView list = (ListView) search.findViewById(R.id.search_list);
@@ -123,9 +123,9 @@ public class StoreJobsTest {
         assertEquals("#party", tag.getStringExtra("tagName"));
     }
 
-    /** C2: a singer's songs; sing carries the song to the studio. */
+    /** A singer's songs; sing carries the song to the studio. */
     @Test
-    public void c2_singerSongsSing() throws Exception {
+    public void singerSongsSing() throws Exception {
         SingerDetailsActivity singer = Robolectric.buildActivity(SingerDetailsActivity.class,
                 new Intent(app, SingerDetailsActivity.class).putExtra("singId", "41")).setup().get();
         ListView list = (ListView) singer.findViewById(R.id.songlist_list);
@@ -134,9 +134,9 @@ public class StoreJobsTest {
         assertEquals(41, ((SongInfo) singAudio(singer).getSerializableExtra("songinfo")).getSinger_id());
     }
 
-    /** C3: a subject lists its songs; a row opens the covers of that song. */
+    /** A subject lists its songs; a row opens the covers of that song. */
     @Test
-    public void c3_subjectSongs() throws Exception {
+    public void subjectSongs() throws Exception {
         ZhuantiActivity subject = Robolectric.buildActivity(ZhuantiActivity.class,
                 new Intent(app, ZhuantiActivity.class).putExtra("id", "3")).setup().get();
         ListView list = (ListView) subject.findViewById(R.id.zhuanti_lv);
@@ -145,9 +145,9 @@ public class StoreJobsTest {
         assertEquals(7001, ((SongInfo) next(subject).getSerializableExtra("songInfo")).getSong_id());
     }
 
-    /** C4: a tag page shows the tag; "join" opens its song list, whose sing carries the tag. */
+    /** A tag page shows the tag; "join" opens its song list, whose sing carries the tag. */
     @Test
-    public void c4_tagPageToSongList() throws Exception {
+    public void tagPageToSongList() throws Exception {
         TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class,
                 new Intent(app, TagDetailActivity.class).putExtra("tagName", "party")).setup().get();
         TextView describe = (TextView) ((ListView) page.findViewById(R.id.tag_detail_listview)).getAdapter()
@@ -162,9 +162,9 @@ public class StoreJobsTest {
         assertEquals("party", singAudio(songs).getStringExtra("tagName"));
     }
 
-    /** C4: a tag without a song list offers its singers; a singer's page keeps the tag and the event. */
+    /** A tag without a song list offers its singers; a singer's page keeps the tag and the event. */
     @Test
-    public void c4_noConfigSingersCarryTagAndEvent() throws Exception {
+    public void noConfigSingersCarryTagAndEvent() throws Exception {
         TagNoConfigSongListActivity tag = Robolectric.buildActivity(TagNoConfigSongListActivity.class,
                 new Intent(app, TagNoConfigSongListActivity.class).putExtra("tagName", "singoff").putExtra("eventID", "12")).setup().get();
         ListView singers = (ListView) tag.findViewById(R.id.list);
@@ -175,9 +175,9 @@ public class StoreJobsTest {
         assertEquals("12", singer.getStringExtra("eventID"));
     }
 
-    /** C5: from an event the header's sing is refused before the start and without enrolment, else carries the event. */
+    /** From an event the header's sing is refused before the start and without enrolment, else carries the event. */
     @Test
-    public void c5_eventSingRules() throws Exception {
+    public void eventSingRules() throws Exception {
         SongInfo song = new SongInfo();
         song.setSong_id(7002);
         song.setSong_name("Silver Rain");
@@ -196,9 +196,9 @@ public class StoreJobsTest {
         }
     }
 
-    /** C6: a downloaded accompaniment is listed and sung; a long press deletes its files and row. */
+    /** A downloaded accompaniment is listed and sung; a long press deletes its files and row. */
     @Test
-    public void c6_downloadedListSingDelete() throws Exception {
+    public void downloadedListSingDelete() throws Exception {
         File dir = new File(app.getFilesDir(), "banzou/7011");
         assertTrue(dir.mkdirs() && new File(dir, "a.mp3").createNewFile());
         SongInfo song = new SongInfo();
@@ -222,9 +222,9 @@ public class StoreJobsTest {
         assertEquals(before - 1, count(list));
     }
 
-    /** C7: an event page; its rules, all its entries, and a song of it sung for the event. */
+    /** An event page; its rules, all its entries, and a song of it sung for the event. */
     @Test
-    public void c7_eventRulesEntriesSing() throws Exception {
+    public void eventRulesEntriesSing() throws Exception {
         publishEntry();
         EventHome event = Robolectric.buildActivity(EventHome.class, new Intent(app, EventHome.class).putExtra("event_id", "12")).setup().get();
         ListView list = (ListView) event.findViewById(R.id.event_home_new_lv);
