@@ -81,7 +81,7 @@ public class SingJobsTest {
     /** The song store's "sing" asks audio or video; audio downloads the package and records over it, in another key. */
     @Test
     public void recordAudioOverDownloadedAccompaniment() throws Exception {
-        login("d1");
+        login("audio");
         startMp3(song(7002), "");
         ((CompoundButton) studio.findViewById(R.id.sing_tone)).performClick();
         PopupWindow keys = ReflectionHelpers.getField(studio, "toneAdjustPopupWindow");
@@ -112,7 +112,7 @@ public class SingJobsTest {
     /** The video studio records the camera over the accompaniment, encodes H.264 and muxes the MP4 for the preview. */
     @Test
     public void recordMusicVideoWithTheCamera() throws Exception {
-        login("d2");
+        login("video");
         // The device: a back and a front camera, and an H.264 encoder.
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -158,7 +158,7 @@ public class SingJobsTest {
     /** The take is previewed with an effect, saved as AAC and listed in my recordings. */
     @Test
     public void previewAdjustSaveAndListInMyRecordings() throws Exception {
-        login("d3");
+        login("preview");
         RecordSong take = savedTake(true);
         assertTrue(take.getFilePath().endsWith(".m4a") && new File(take.getFilePath()).length() > 0);
         assertEquals("Silver Rain", take.getSongName());
@@ -179,7 +179,7 @@ public class SingJobsTest {
     /** A vocal shift chosen before the preview plays is kept when it starts, so the take is merged as it is heard. */
     @Test
     public void previewKeepsTheShiftWhenPlaybackStarts() throws Exception {
-        login("d3s");
+        login("shift");
         PreViewMP3Activity preview = Robolectric.buildActivity(PreViewMP3Activity.class, recordMp3(song(7002), "", 3500)).setup().get();
         preview.findViewById(R.id.preview_adjust_right).performClick();
         int shifted = ((MergeInfo) ReflectionHelpers.getField(preview, "mergeInfo")).getMoveTime();
@@ -191,7 +191,7 @@ public class SingJobsTest {
     /** A take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
     @Test
     public void publishAWholeTakeToTheLatestFeed() throws Exception {
-        login("d4");
+        login("publish");
         NewSongPublishActivity publish = publishScreenOfAWholeTake();
         RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
         ((TextView) publish.findViewById(R.id.et_comment)).append("first take " + run);
@@ -221,14 +221,14 @@ public class SingJobsTest {
     /** A whole take whose upload is refused for a stale login is listed as "republish"; after login the retry publishes it. */
     @Test
     public void myRecordingsRetryAFailedUpload() throws Exception {
-        String uid = login("d5");
+        String uid = login("retry");
         NewSongPublishActivity publish = publishScreenOfAWholeTake();
         RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
         Cookie.cleanCookie();
         GaaoSharedPref.putCookieStr("U=" + uid + ",T=stale");
         publish.findViewById(R.id.publish_btn).performClick();
         waitFor(() -> SongUploadManager.getInstatnce(app).getCount() == 0, 30000);
-        assertEquals(uid, login("d5"));
+        assertEquals(uid, login("retry"));
         NewSongActivity store = Robolectric.buildActivity(NewSongActivity.class,
                 new Intent(app, NewSongActivity.class).putExtra("mode", NewSongActivity.MODE_RECORD)).setup().get();
         TextView state = row(store, take).findViewById(R.id.record_status_text);

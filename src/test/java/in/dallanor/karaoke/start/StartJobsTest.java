@@ -57,7 +57,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a1LaunchShowsTheGuideOnceThenTheMainScreen() throws Exception {
+    public void launchShowsTheGuideOnceThenTheMainScreen() throws Exception {
         Intent next = launch(launcherIntent());
         assertEquals(NewGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("login", false));
@@ -69,7 +69,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a1NotificationTypesRouteToTheirScreens() throws Exception {
+    public void notificationTypesRouteToTheirScreens() throws Exception {
         Intent main = launch(launcherIntent().putExtra("broadcastType", "gaao_broadcast_message_main"));
         assertEquals(1, main.getIntExtra("click", 0));
         GaaoFragmentActivity home = start(GaaoFragmentActivity.class, main);
@@ -89,7 +89,7 @@ public class StartJobsTest {
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
-    public void a3AppImportsCountriesAndFilterThenRefreshesTheFilterFromTheServer() throws Exception {
+    public void appImportsCountriesAndFilterThenRefreshesTheFilterFromTheServer() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has shared storage
         launch(launcherIntent());
         waitFor(() -> GaaoSharedPref.getWriteJsonEN() && GaaoSharedPref.getContentFilterWriteState(), 20000);
