@@ -51,6 +51,7 @@ import in.dallanor.karaoke.database.RecordSongDataBase;
 import in.dallanor.karaoke.database.UploadFailSongDataBase;
 import in.dallanor.karaoke.media.MVRecorder;
 import in.dallanor.karaoke.media.MergeInfo;
+import in.dallanor.karaoke.media.MusicPlayer;
 import in.dallanor.karaoke.net.Cookie;
 import in.dallanor.karaoke.net.task.LatestReleaseTask;
 import in.dallanor.karaoke.net.task.SongListTask;
@@ -186,6 +187,8 @@ public class SingJobsTest {
         assertNotEquals(1000, shifted);
         preview.findViewById(R.id.preview_playorpause).performClick();
         assertEquals(shifted, ((MergeInfo) ReflectionHelpers.getField(preview, "mergeInfo")).getMoveTime());
+        // The engine is shared: left playing, this short take's player would stop the next test's song at its own end.
+        ReflectionHelpers.<MusicPlayer>getField(preview, "musicPlayer").stop();
     }
 
     /** A take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
