@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,11 +35,14 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import in.dallanor.karaoke.AppTestSupport;
 import in.dallanor.karaoke.R;
@@ -191,11 +195,17 @@ public class SingJobsTest {
         ReflectionHelpers.<MusicPlayer>getField(preview, "musicPlayer").stop();
     }
 
-    /** A take sung over the whole song is published from its preview and shows in the hall's "New" tab. */
+    /** A take sung over the whole song is published from its preview, with a cover from the phone, and shows in the hall's "New" tab. */
     @Test
     public void publishAWholeTakeToTheLatestFeed() throws Exception {
         login("publish");
         NewSongPublishActivity publish = publishScreenOfAWholeTake();
+        publish.findViewById(R.id.tv_change_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_local_photo).performClick();
+        File picture = new File(app.getCacheDir(), "cover" + run + ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("picPath", picture.getPath()));
+        waitFor(() -> ReflectionHelpers.getField(publish, "cover") != null); // the album upload sent the picture
         RecordSong take = (RecordSong) publish.getIntent().getSerializableExtra("recordSong");
         ((TextView) publish.findViewById(R.id.et_comment)).append("first take " + run);
         publish.findViewById(R.id.publish_btn).performClick();

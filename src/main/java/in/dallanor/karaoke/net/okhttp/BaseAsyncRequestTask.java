@@ -99,7 +99,7 @@ public abstract class BaseAsyncRequestTask<T> {
             runTaskErrOnUiThread(mException);
         } else {
             try {
-                    mCall = OkHttpClientManager.getInstance().postAsyn(mUrl, params, new Callback() {
+                    Callback callback = new Callback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
                             LogUtils.d(e);
@@ -153,7 +153,11 @@ public abstract class BaseAsyncRequestTask<T> {
                             }
 
                         }
-                    });
+                    };
+                    // Added files go as a multipart form with the params, reporting to the
+                    // progress listener; without files the params go as a plain form.
+                    mCall = mListFile.isEmpty() ? OkHttpClientManager.getInstance().postAsyn(mUrl, params, callback)
+                            : OkHttpClientManager.getInstance().postAsynMultiFile(mUrl, mListFile, mListFileKey, params, callback, progressRequestListener);
             } catch (Exception e) {
                 LogUtils.d(e);
                 mException = e == null ? new Exception("code is 1000") : e;
