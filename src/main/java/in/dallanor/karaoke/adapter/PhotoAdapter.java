@@ -227,9 +227,7 @@ public class PhotoAdapter extends BaseProfileAdapter<PhotoInfo> {
                         }
                     });
                     CCDialog.show();
-                    // Returning false leaves the long press unconsumed, so the platform may still
-                    // deliver the click that opens the preview.
-                    return false;
+                    return true;
                 }
             });
         }

@@ -2,6 +2,7 @@ package in.dallanor.karaoke.profiles;
 
 import static in.dallanor.karaoke.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -187,7 +193,9 @@ public class ProfilesJobsTest {
         takePhoto(photos);
         AdapterView<?> grid = photos.findViewById(R.id.photoalbum_gridview);
         waitFor(() -> photos(grid) == 1);
-        cell(grid, 0).findViewById(R.id.child_click_view).performLongClick();
+        AppTestSupport.layout(photos);
+        longPress(grid.getChildAt(0).findViewById(R.id.child_click_view));
+        assertNull(shadowOf(photos).getNextStartedActivity()); // lifting the finger opens no preview over the dialog
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> app.getString(R.string.shanchuchenggong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, photos(grid));
@@ -515,6 +523,15 @@ public class ProfilesJobsTest {
 
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(cell(list, position), position, position);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View cell(AdapterView<?> list, int position) {
