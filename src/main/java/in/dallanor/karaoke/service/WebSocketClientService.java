@@ -439,7 +439,7 @@ public class WebSocketClientService extends Service {
             } else {//和单个人只有一条消息
                 notificationBuilder.setContentTitle(chatContent.getSenderName());
                 notificationBuilder.setContentText(chatContent.getContent());
-                intentClick.putExtra("gaao_key_chat", senderIdList.get(0));
+                intentClick.putExtra("gaao_key_chat", chatContent.getUid());
             }
             PendingIntent pendingIntentClick = PendingIntent.getBroadcast(WebSocketClientService.this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);//根据intent上的参数，判断是否和上一个相同，如果相同则直接更新后者
             PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(WebSocketClientService.this, 0, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
