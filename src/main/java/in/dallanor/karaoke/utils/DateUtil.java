@@ -20,8 +20,9 @@ public class DateUtil {
      * h:mm
      */
     public static String formatDisplayTime(long datetime) {
-        // Returns "" for datetime ≤ 0 or on any error. The year and day boundaries use the
-        // device's default time zone, while the printed time uses GMT+8.
+        // Returns "" for datetime ≤ 0 or on any error. Callers subtract timeDifferenceWithGMT8,
+        // so GMT+8 prints the device's wall time. The year and day boundaries are the device's
+        // dates read in GMT+8 as well, so the branch agrees with the printed date.
         String time = "";
         if (datetime > 0) {
             try {
@@ -29,9 +30,12 @@ public class DateUtil {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy");
                 // Formatting to "yyyy" and parsing back gives midnight on 1 January of the current
                 // year. The "dd-MM-yyyy" round trip gives today's midnight.
-                long year = df.parse(df.format(dateTime)).getTime();
+                SimpleDateFormat gmt8 = new SimpleDateFormat("yyyy");
+                gmt8.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                long year = gmt8.parse(df.format(dateTime)).getTime();
                 df = new SimpleDateFormat("dd-MM-yyyy");
-                long today = df.parse(df.format(dateTime)).getTime();
+                gmt8.applyPattern("dd-MM-yyyy");
+                long today = gmt8.parse(df.format(dateTime)).getTime();
                 if (datetime < year) {
                     df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     df.setTimeZone(TimeZone.getTimeZone("GMT+8"));

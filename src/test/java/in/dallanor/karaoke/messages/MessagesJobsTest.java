@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,8 +59,10 @@ import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.client.WebSocketClient;
@@ -104,6 +107,7 @@ import in.dallanor.karaoke.ui.settings.SettingGcmActivity;
 import in.dallanor.karaoke.ui.transfer.NotificationCloseTransferService;
 import in.dallanor.karaoke.ui.transfer.NotificationOpenNewListenerTransferActivity;
 import in.dallanor.karaoke.ui.transfer.NotificationPlayTransferService;
+import in.dallanor.karaoke.utils.DateUtil;
 import in.dallanor.karaoke.utils.MusicPlayBarNotificationUtils;
 import in.dallanor.karaoke.utils.SaveNewsUtils;
 
@@ -253,11 +257,16 @@ public class MessagesJobsTest {
         assertFalse(player.getPlayWhenReadyStatus());
     }
 
-    /** The chat service stores a message from another user, lists the chat and notifies; the tap opens that chat. */
+    /**
+     * The chat service stores a message from another user, lists the chat and notifies; the tap opens that chat. After
+     * two senders and a count reset by the open chat screen, one new message's tap opens its own sender's chat.
+     */
     @Test
     public void chatServiceStoresListsAndNotifies() throws Exception {
         String bea = login("bea");
         Peer peer = new Peer();
+        String cat = login("cat");
+        Peer catPeer = new Peer();
         String ann = login("ann");
         SaveNewsUtils.saveNews(app); // as the launch does: the first news make the chat list
         startChatService();
@@ -275,6 +284,42 @@ public class MessagesJobsTest {
         assertEquals("gaao_broadcast_chart", launch.getStringExtra("broadcastType"));
         ChatList chat = (ChatList) launch.getBundleExtra("gaao_broadcast_bundle").getSerializable("chatListItem");
         assertEquals(Long.parseLong(bea), chat.getUid());
+
+        peer.sendText(ann, "again");
+        waitForChatText("again");
+        catPeer.sendText(ann, "hi from Cat");
+        waitFor(() -> notifications().getNotification(CHAT_NOTIFY_ID).extras.getCharSequence(Notification.EXTRA_TITLE)
+                .toString().equals(app.getString(R.string.setting_gcm_title))); // two senders
+        GaaoSharedPref.setChatPageIsOpened(true); // as the open chat screen does: the count starts again
+        peer.sendText(ann, "seen");
+        waitFor(() -> ReflectionHelpers.<Integer>getField(WebSocketClientService.getInstance(), "newMessageCount") == 0);
+        GaaoSharedPref.setChatPageIsOpened(false);
+        catPeer.sendText(ann, "one more");
+        waitForChatText("one more").contentIntent.send();
+        launch = nextStarted(app);
+        chat = (ChatList) launch.getBundleExtra("gaao_broadcast_bundle").getSerializable("chatListItem");
+        assertEquals(Long.parseLong(cat), chat.getUid());
+    }
+
+    /** A chat time shows as the chat adapters pass it: a message from just after the device's midnight reads as today's clock. */
+    @Test
+    public void chatTimeJustAfterMidnightReadsAsToday() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Calendar sent = Calendar.getInstance();
+            sent.set(Calendar.HOUR_OF_DAY, 0);
+            sent.set(Calendar.MINUTE, 30);
+            assertEquals("00:30", DateUtil.formatDisplayTime(sent.getTimeInMillis() - DateUtil.timeDifferenceWithGMT8()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private Notification waitForChatText(String text) throws Exception {
+        waitFor(() -> notifications().getNotification(CHAT_NOTIFY_ID) != null
+                && text.equals(String.valueOf(notifications().getNotification(CHAT_NOTIFY_ID).extras.getCharSequence(Notification.EXTRA_TEXT))), 15000);
+        return notifications().getNotification(CHAT_NOTIFY_ID);
     }
 
     /** The message tab's rows, the notices' among them, open the notice lists, which show what the server's news holds. */
