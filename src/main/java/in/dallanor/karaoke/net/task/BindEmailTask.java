@@ -8,7 +8,7 @@ import in.dallanor.karaoke.net.parser.BasicResponseParser;
 public abstract class BindEmailTask extends BaseRequestTask<BasicResponse> {
 
     public BindEmailTask(Context context, String email, String pwd) {
-        super(context, "http://api.karaoke-app.example/user/register/bindEmail", new BasicResponseParser());
+        super(context, "https://api.karaoke-app.example/user/register/bindEmail", new BasicResponseParser());
         addParams("email", email);
         addParams("pwd", pwd);
     }

@@ -9,7 +9,7 @@ import in.dallanor.karaoke.net.parser.BasicResponseParser;
 public abstract class ChangePasswordTask extends BaseAsyncRequestTask<BasicResponse> {
 
     public ChangePasswordTask(Context context, String originalPd, String newPD) {
-        super(context, "http://api.karaoke-app.example/user/register/resetPwd", new BasicResponseParser());
+        super(context, "https://api.karaoke-app.example/user/register/resetPwd", new BasicResponseParser());
         addParams("oldpwd", originalPd);
         addParams("newpwd", newPD);
     }

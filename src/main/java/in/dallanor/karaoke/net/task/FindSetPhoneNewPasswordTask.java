@@ -9,7 +9,7 @@ import in.dallanor.karaoke.net.parser.BasicResponseParser;
 public abstract class FindSetPhoneNewPasswordTask extends BaseAsyncRequestTask<BasicResponse> {
 
     public FindSetPhoneNewPasswordTask(Context context, String telphone, String code, String pwd) {
-        super(context, "http://api.karaoke-app.example/user/phone/resetpwd", new BasicResponseParser());
+        super(context, "https://api.karaoke-app.example/user/phone/resetpwd", new BasicResponseParser());
         addParams("telphone", telphone);
         addParams("code", code);
         addParams("newpwd", pwd);
