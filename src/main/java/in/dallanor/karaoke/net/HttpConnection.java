@@ -49,6 +49,7 @@ public class HttpConnection {
         HttpURLConnection con = LCHttpClient.getHttpConnection(uRL);
         con.setRequestProperty("Content-Type", "multipart/form-data; boundary=7cd4a6d158c");
         con.setRequestMethod("POST");
+        con.setDoOutput(true);
         DataOutputStream dataOutputStream = new DataOutputStream(con.getOutputStream());
         if (prams != null && !prams.isEmpty()) {
             Iterator<String> iter = prams.keySet().iterator();
