@@ -10,4 +10,8 @@ public class BaseRespInfo<T> {
     public T getData() {
         return data;
     }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }

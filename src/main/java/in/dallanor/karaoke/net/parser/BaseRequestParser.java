@@ -2,6 +2,8 @@ package in.dallanor.karaoke.net.parser;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import in.dallanor.karaoke.commbean.gson.BaseRespInfo;
 import in.dallanor.karaoke.commbean.gson.GsonManager;
 
@@ -25,8 +27,8 @@ public abstract class BaseRequestParser<T> {
         if (!TextUtils.isEmpty(jsonResp)) {
             entity = GsonManager.getInstance().getObjectFromJSON(jsonResp, BaseRespInfo.class);
             // getData() must be non-null here or this throws. parser receives the data
-            // re-serialized through toString.
-            parser(entity.getData().toString());
+            // re-serialized as JSON, and its typed result replaces it.
+            entity.setData(parser(new Gson().toJson(entity.getData())));
         }
 
         return entity;

@@ -3,7 +3,8 @@ package in.dallanor.karaoke.net.parser;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.ParameterizedType;
 
 public class DataRequestParser<T> extends BaseRequestParser<T> {
 
@@ -13,8 +14,8 @@ public class DataRequestParser<T> extends BaseRequestParser<T> {
         // Null or empty data skips Gson entirely, so the result is null rather than an exception.
         if (!TextUtils.isEmpty(jsonData)) {
             Gson gson = new Gson();
-            obj = (T) gson.fromJson(jsonData, new TypeToken<T>() {
-            }.getType());
+            // T is read from the concrete subclass, as new TypeToken<T>() would only see a variable.
+            obj = (T) gson.fromJson(jsonData, ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
         }
         return (T) obj;
     }
