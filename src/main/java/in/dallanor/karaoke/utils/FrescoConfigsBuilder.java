@@ -170,17 +170,17 @@ public class FrescoConfigsBuilder {
     }
 
     /**
-     * setFrom copies every field of the given options, so it replaces values set by the setters
-     * before it. Only the setters after it are sure to take effect.
+     * setFrom copies every field of the given options, so it comes first and the flags given here
+     * take effect over it.
      */
     public static ImageDecodeOptions getImageDecodeOptions(boolean decodeAllFrames ,boolean decodePreviewFrame, boolean forceOldAnimationCode,ImageDecodeOptions imageDecodeOptions,int minDecodeIntervalMs )
     {
         ImageDecodeOptions newDecodeOptions = ImageDecodeOptions.newBuilder()
+                .setFrom(imageDecodeOptions)
                 .setBackgroundColor(Color.TRANSPARENT)
                 .setDecodeAllFrames(decodeAllFrames)
                 .setDecodePreviewFrame(decodePreviewFrame)
                 .setForceOldAnimationCode(forceOldAnimationCode)
-                .setFrom(imageDecodeOptions)
                 .setMinDecodeIntervalMs(minDecodeIntervalMs)
                 .setUseLastFrameForPreview(true)
                 .build();
