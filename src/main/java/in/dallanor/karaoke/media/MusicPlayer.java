@@ -572,6 +572,7 @@ public class MusicPlayer {
                 isingPlayer.setPlayWhenReady(false);
                 isingPlayer.blockingClearSurface();
                 isingPlayer.stop();
+                isingPlayer.release();
                 isingPlayer = null;
 
             } catch (Exception e) {

@@ -152,6 +152,11 @@ public class IsingPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         setState(STATE_IDLE);
     }
 
+    /** Frees the MediaPlayer; the player is not used after this. */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     public void setSurface(Surface surface) {
         this.surface = surface;
         mediaPlayer.setSurface(surface);
