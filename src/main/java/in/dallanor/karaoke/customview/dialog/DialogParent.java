@@ -18,6 +18,15 @@ public class DialogParent extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt with a recreated activity, it has lost its dialog and listeners: show nothing.
+        if (mDialog == null) {
+            setShowsDialog(false);
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return mDialog != null ? mDialog : super.onCreateDialog(savedInstanceState);
     }
